@@ -1,0 +1,60 @@
+package com.alipay.report.log;
+
+import com.ali.fixHelper;
+import com.alipay.report.provider.ReportProvider;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * 文件日志记录
+ *
+ */
+public final class FileLogger {
+
+    private File logFile = null;
+    private ReportProvider callback = null;
+
+    static {
+        // binds the native methods of this class
+        fixHelper.fixfunc(new int[]{451, 452});
+    }
+
+    /**
+     * The path is only wrapped in a File here. Nothing is opened or checked until the native
+     * methods run.
+     */
+    public FileLogger(String file, ReportProvider callback) {
+        super();
+        this.logFile = new File(file);
+        this.callback = callback;
+    }
+
+    public final native void a();
+
+    private native void b();
+
+    /**
+     * Builds {"type":"id","error":msg}. Returns an empty string if building the JSON throws.
+     */
+    private static String buildErrorJson(String msg) {
+        String ret = "";
+        JSONObject json = new JSONObject();
+        try {
+            json.put("type", "id");
+            json.put("error", msg);
+            ret = json.toString();
+        } catch (Exception e) {
+        }
+        return ret;
+    }
+
+    /**
+     * Lets other classes in the package run the private method b().
+     */
+    static void access$2400(FileLogger logger) {
+        logger.b();
+    }
+
+}

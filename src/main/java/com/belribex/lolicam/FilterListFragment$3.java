@@ -1,0 +1,27 @@
+package com.belribex.lolicam;
+
+import com.ali.fixHelper;
+import com.belribex.lolicam.entity.ImageFilterData;
+
+import java.util.Comparator;
+
+/**
+ * Raw Comparator, so compare receives plain Objects. a is the overload typed for ImageFilterData.
+ */
+class FilterListFragment$3 implements Comparator {
+    final FilterListFragment fragment;
+
+    static {
+        // Registers the implementations of this class's native methods.
+        fixHelper.fixfunc(new int[]{4190, 4191});
+    }
+
+    FilterListFragment$3(FilterListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public native int compare(Object filterData1, Object filterData2);
+
+    public native int a(ImageFilterData object1, ImageFilterData object2);
+}

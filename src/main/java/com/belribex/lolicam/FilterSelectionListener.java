@@ -1,0 +1,32 @@
+package com.belribex.lolicam;
+
+import android.widget.SeekBar;
+
+import com.ali.fixHelper;
+import com.belribex.lolicam.entity.ImageFilterData;
+
+/**
+ * Filter events for one CameraFragment. The fragment reference is final, so it never changes after
+ * construction.
+ */
+class FilterSelectionListener implements FilterListFragment.FilterListener {
+    final CameraFragment fragment;
+
+    // Binds the hot-fixed native method bodies.
+    static {
+        fixHelper.fixfunc(new int[]{3405, 3406, 3407});
+    }
+
+    FilterSelectionListener(CameraFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public native void a(ImageFilterData data);
+
+    @Override
+    public native void a();
+
+    @Override
+    public native void a(SeekBar seekBar, int progress, boolean fromUser);
+}

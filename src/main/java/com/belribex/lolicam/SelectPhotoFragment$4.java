@@ -1,0 +1,27 @@
+package com.belribex.lolicam;
+
+import android.view.View;
+
+import com.ali.fixHelper;
+
+/**
+ * Click handler bound to one fragment; it keeps that fragment reachable while it is registered.
+ */
+class SelectPhotoFragment$4
+        implements View.OnClickListener
+{
+    final SelectPhotoFragment fragment;
+
+    static
+    {
+        fixHelper.fixfunc(new int[]{33, 1});
+    }
+
+    SelectPhotoFragment$4(SelectPhotoFragment paramSelectPhotoFragment)
+    {
+        fragment = paramSelectPhotoFragment;
+    }
+
+    @Override
+    public native void onClick(View paramView);
+}

@@ -1,0 +1,27 @@
+package com.belribex.lolicam;
+
+import android.view.View;
+
+import com.ali.fixHelper;
+
+/**
+ * Click handler bound to one fragment; it keeps that fragment reachable while it is registered.
+ */
+class SharePhotoFragment$2
+        implements View.OnClickListener
+{
+    final SharePhotoFragment fragment;
+
+    static
+    {
+        fixHelper.fixfunc(new int[]{3524, 1});
+    }
+
+    SharePhotoFragment$2(SharePhotoFragment paramSharePhotoFragment)
+    {
+        fragment = paramSharePhotoFragment;
+    }
+
+    @Override
+    public native void onClick(View paramView);
+}

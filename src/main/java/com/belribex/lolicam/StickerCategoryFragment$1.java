@@ -1,0 +1,28 @@
+package com.belribex.lolicam;
+
+import android.view.View;
+
+import com.ali.fixHelper;
+import com.belribex.lolicam.util.click.ClickDispatcher;
+
+/**
+ * Item click listener for one fragment; each click delivers the view and an int.
+ */
+class StickerCategoryFragment$1
+        implements ClickDispatcher.ItemClickListener
+{
+    final StickerCategoryFragment fragment;
+
+    static
+    {
+        fixHelper.fixfunc(new int[]{503, 1});
+    }
+
+    StickerCategoryFragment$1(StickerCategoryFragment paramStickerCategoryFragment)
+    {
+        fragment = paramStickerCategoryFragment;
+    }
+
+    @Override
+    public native void a(View paramView, int paramInt);
+}

@@ -1,0 +1,75 @@
+package com.belribex.lolicam.util;
+
+import com.ali.fixHelper;
+
+public class AppVersion implements Comparable {
+    private int major;
+    private int minor;
+    private int patch;
+    private int build;
+    private String versionText;
+
+    // Native method bodies are registered at runtime through fixHelper
+    static {
+        fixHelper.fixfunc(new int[]{622, 623, 624, 625, 626, 627, 628, 629, 630});
+    }
+
+    public AppVersion(String version) {
+        String[] parts = version.split("\\.");
+        int length = parts.length;
+        if (length >= 1) {
+            this.major = a(parts[0]);
+        }
+        if (length >= 2) {
+            this.minor = a(parts[1]);
+        }
+        if (length >= 3) {
+            this.patch = a(parts[2]);
+        }
+        if (length >= 4) {
+            this.build = a(parts[3]);
+        }
+        this.versionText = version;
+    }
+
+    public AppVersion(int major, int minor) {
+        this.major = major;
+        this.minor = minor;
+        this.versionText = major + "." + minor;
+    }
+
+    public AppVersion(int major, int minor, int patch) {
+        this.major = major;
+        this.minor = minor;
+        this.patch = patch;
+        this.versionText = major + "." + minor + "." + patch;
+    }
+
+    public AppVersion(int major, int minor, int patch, int build) {
+        this.major = major;
+        this.minor = minor;
+        this.patch = patch;
+        this.build = build;
+        this.versionText = major + "." + minor + "." + patch + "." + build;
+    }
+
+    private native int a(String segment);
+
+    public native int a(AppVersion other);
+
+    public native String a();
+
+    public native int b();
+
+    public native int c();
+
+    @Override
+    public native int compareTo(Object other);
+
+    public native int d();
+
+    public native int e();
+
+    @Override
+    public native String toString();
+}

@@ -1,0 +1,35 @@
+package com.pingplusplus.android.webpage;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+
+import com.ali.fixHelper;
+import com.pingplusplus.android.WebViewEx;
+import com.pingplusplus.android.z;
+
+class WebPaymentClient extends z {
+
+    final WebPaymentPage page;
+
+    static {
+        // binds the native methods of this class
+        fixHelper.fixfunc(new int[]{5266, 5267, 5268});
+    }
+
+    WebPaymentClient(WebPaymentPage page, WebViewEx webEx) {
+        super(webEx);
+        this.page = page;
+    }
+
+    @Override
+    public native boolean shouldOverrideUrlLoading(final WebView view, String url);
+
+    @Override
+    @TargetApi(11)
+    public native void onPageStarted(WebView view, String url, Bitmap favicon);
+
+    @Override
+    public native void onPageFinished(WebView webView, String url);
+
+}
