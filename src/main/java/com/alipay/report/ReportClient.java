@@ -82,9 +82,24 @@ public final class ReportClient implements ReportApi {
     }
 
     @Override
-    public final native DataReportResult a(DataReportRequest request);
+    public final DataReportResult a(DataReportRequest request) {
+        Thread thread = new Thread(new ReportTask(this, request));
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return access$2500();
+    }
 
     @Override
-    public final native boolean a(String src);
+    public final boolean a(String src) {
+        try {
+            return bugTrackService.logCollect(src);
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
 }

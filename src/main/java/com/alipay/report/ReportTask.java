@@ -27,6 +27,12 @@ import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        try {
+            ReportClient.access$2600(ReportClient.access$2400(client).reportData(request));
+        } catch (Exception e) {
+            ReportClient.access$2600(null);
+        }
+    }
 
 }

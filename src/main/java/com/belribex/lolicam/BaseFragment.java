@@ -1,5 +1,6 @@
 package com.belribex.lolicam;
 
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -28,48 +29,109 @@ public class BaseFragment extends Fragment {
     public BaseFragment() {
     }
 
-    public native void a(int flags, int code);
+    public void a(int flags, int code) {
+        pendingFlags = flags;
+        pendingCode = code;
+    }
 
     @Override
-    public native void a(@Nullable Bundle savedInstanceState);
+    public void a(@Nullable Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingFlags = savedInstanceState.getInt("pendingFlags", pendingFlags);
+            pendingCode = savedInstanceState.getInt("pendingCode", pendingCode);
+        }
+    }
 
     @Override
-    public native void L();
+    public void L() {
+        super.L();
+    }
 
     @Override
-    public native void M();
+    public void M() {
+        super.M();
+    }
 
     @Override
-    public native void h();
+    public void h() {
+        super.h();
+    }
 
     @Override
-    public native void j();
+    public void j() {
+        super.j();
+        a();
+    }
 
-    private native void a();
+    private void a() {
+        pendingFlags = 0;
+        pendingCode = 0;
+    }
 
     /**
      * The five-argument overload takes no back-stack flag, unlike the six-argument one.
      */
-    public native void a(Fragment fragment, int containerId, int enterAnim, int exitAnim, String tag);
+    public void a(Fragment fragment, int containerId, int enterAnim, int exitAnim, String tag) {
+        a(fragment, containerId, enterAnim, exitAnim, tag, false);
+    }
 
-    public native void a(Fragment fragment, int containerId, int enterAnim, int exitAnim, String tag, boolean addToBackStack);
+    public void a(Fragment fragment, int containerId, int enterAnim, int exitAnim, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(enterAnim, exitAnim);
+        transaction.replace(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
 
     /**
      * Takes one animation value instead of separate enter and exit animations.
      */
-    public native void a(Fragment fragment, int containerId, int animation, boolean addToBackStack);
+    public void a(Fragment fragment, int containerId, int animation, boolean addToBackStack) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setTransition(animation);
+        transaction.replace(containerId, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
 
-    public native void a(ab manager, int containerId);
+    public void a(ab manager, int containerId) {
+        a(manager, containerId, getClass().getName());
+    }
 
-    public native void a(ab manager, int containerId, String tag);
+    public void a(ab manager, int containerId, String tag) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (isAdded()) {
+            transaction.show(this);
+        } else {
+            transaction.add(containerId, this, tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
 
-    public native void c(Fragment fragment);
+    public void c(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
 
-    public native int c();
+    public int c() {
+        return pendingFlags;
+    }
 
-    public native boolean d(Fragment fragment);
+    public boolean d(Fragment fragment) {
+        return fragment != null && fragment.isAdded() && !fragment.isHidden();
+    }
 
-    public native int d();
+    public int d() {
+        return pendingCode;
+    }
 
-    public native Fragment c(String tag);
+    public Fragment c(String tag) {
+        return (Fragment) getChildFragmentManager().findFragmentByTag(tag);
+    }
 }

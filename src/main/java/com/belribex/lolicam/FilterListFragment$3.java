@@ -21,7 +21,11 @@ class FilterListFragment$3 implements Comparator {
     }
 
     @Override
-    public native int compare(Object filterData1, Object filterData2);
+    public int compare(Object filterData1, Object filterData2) {
+        return a((ImageFilterData) filterData1, (ImageFilterData) filterData2);
+    }
 
-    public native int a(ImageFilterData object1, ImageFilterData object2);
+    public int a(ImageFilterData object1, ImageFilterData object2) {
+        return Integer.compare(object1.getOrder(), object2.getOrder());
+    }
 }

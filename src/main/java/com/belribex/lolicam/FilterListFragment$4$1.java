@@ -19,5 +19,7 @@ class FilterListFragment$4$1 implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        FilterListFragment.access$2900(outerTask.fragment).notifyDataSetChanged();
+    }
 }

@@ -19,5 +19,8 @@ class FilterListFragment$4 implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        FilterListFragment.access$2700(fragment);
+        FilterListFragment.access$3000(fragment).post(new FilterListFragment$4$1(this));
+    }
 }

@@ -4,18 +4,31 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.adapter.FilterAdapter;
+import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.entity.ImageFilterData;
+import com.belribex.lolicam.util.ResourceDownloader;
+import com.belribex.lolicam.util.StorageUtils;
+import com.google.gson.Gson;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,10 +60,28 @@ public class FilterListFragment extends BaseFragment {
         }
 
         @Override
-        public native void handleMessage(Message message);
+        public void handleMessage(Message message) {
+            if (message.what == FilterAdapter.MSG_ITEM_CLICK) {
+                access$2500(FilterListFragment.this, message.arg1);
+                return;
+            }
+            ImageFilterData filter = (ImageFilterData) message.obj;
+            access$2900(FilterListFragment.this).notifyDataSetChanged();
+            if (message.what == MSG_DOWNLOADED) {
+                // Applied only if it is still the chosen one.
+                if (access$2800(FilterListFragment.this).indexOf(filter) == access$2900(FilterListFragment.this).getSelected()) {
+                    a(filter);
+                }
+            } else if (getActivity() != null) {
+                access$3100(FilterListFragment.this).setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.filters_download_failed, Toast.LENGTH_SHORT).show();
+            }
+        }
     };
     private FilterListener listener;
     private List<Object> items;
+    private static final int MSG_DOWNLOADED = 2;
+    private static final int MSG_DOWNLOAD_FAILED = 3;
 
     static {
         // Registers the implementations of this class's native methods.
@@ -119,48 +150,175 @@ public class FilterListFragment extends BaseFragment {
         return fragment;
     }
 
-    protected native void a();
+    protected void a() {
+        imagePath = getArguments() == null ? null : getArguments().getString(CutpasteActivity.KEY_IMAGE_PATH);
+        isCameraFilter = getArguments() != null && getArguments().getBoolean(KEY_IS_CAMERA_FILTER);
+        items = new ArrayList<Object>(av());
+        Collections.sort(items, new FilterListFragment$3(this));
+        adapter = new FilterAdapter(getActivity(), items, handler);
+    }
 
-    public native void a(FilterListener listener);
+    public void a(FilterListener listener) {
+        this.listener = listener;
+    }
 
-    public native void a(ImageFilterData filter);
+    /**
+     * Applies a filter on the device (the listener hears it and, outside the camera, the intensity
+     * bar shows), or downloads its pack first.
+     */
+    public void a(ImageFilterData filter) {
+        if (!filter.isLocal()) {
+            e(filter.getName());
+            return;
+        }
+        d(filter.getTitle());
+        seekBar.setProgress(seekBar.getMax());
+        if (isCameraFilter || filter.getLutPath() == null) {
+            seekBarLayout.setVisibility(View.GONE);
+        } else {
+            e();
+        }
+        if (listener != null) {
+            listener.onFilterSelected(filter);
+        }
+    }
 
-    public native void a(boolean cameraFilter);
+    public void a(boolean cameraFilter) {
+        isCameraFilter = cameraFilter;
+    }
 
     @Override
     @Nullable
-    public native View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.filters_list, container, false);
+        a();
+        d(view);
+        e(view);
+        return view;
+    }
 
-    private native void at();
+    private void at() {
+        new Thread(new FilterListFragment$4(this)).start();
+    }
 
-    public native SeekBar b();
+    public SeekBar b() {
+        return seekBar;
+    }
 
-    protected native void d(View view);
+    protected void d(View view) {
+        seekBarLayout = (RelativeLayout) view.findViewById(R.id.filters_seekbar_layout);
+        listLayout = (RelativeLayout) view.findViewById(R.id.filters_list_layout);
+        recyclerView = (RecyclerView) view.findViewById(R.id.filters_recycler);
+        seekBar = (SeekBar) view.findViewById(R.id.filters_seekbar);
+        titleText = (TextView) view.findViewById(R.id.filters_title);
+    }
 
-    private native void au();
+    /**
+     * Finds the packs already unzipped on the device (run off the main thread).
+     */
+    private void au() {
+        for (Object item : items) {
+            ImageFilterData filter = (ImageFilterData) item;
+            // Where ResourceDownloader unzips the pack of a filter: <base>/<name>2341<name>/<name>.
+            File dir = new File(StorageUtils.baseDir, filter.getName() + "2341" + filter.getName() + "/" + filter.getName());
+            if (filter.getUrl() != null && filter.getPath() == null && dir.isDirectory()) {
+                filter.setPath(dir.getPath());
+            }
+        }
+    }
 
-    public native void d(String title);
+    public void d(String title) {
+        titleText.setText(title);
+    }
 
-    public native void e();
+    /**
+     * Shows the intensity bar.
+     */
+    public void e() {
+        seekBarLayout.setVisibility(View.VISIBLE);
+    }
 
-    public native void f();
+    /**
+     * Cancels the filter: hides the intensity bar and tells the listener.
+     */
+    public void f() {
+        seekBarLayout.setVisibility(View.GONE);
+        adapter.setSelected(-1);
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
 
-    private native void e(String filterName);
+    private void e(String filterName) {
+        new Thread(new FilterListFragment$2(this, filterName)).start();
+    }
 
-    private native void e(int position);
+    private void e(int position) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        adapter.setSelected(position);
+        a((ImageFilterData) items.get(position));
+    }
 
-    private native void f(String filterName);
+    /**
+     * Downloads and unzips the pack of the named filter (off the main thread), then tells the
+     * handler whether it is now on the device.
+     */
+    private void f(String filterName) {
+        for (Object item : items) {
+            ImageFilterData filter = (ImageFilterData) item;
+            if (!filter.getName().equals(filterName)) {
+                continue;
+            }
+            try {
+                String dir = ResourceDownloader.downloadAndExtract(ApiHelper.resolve(filter.getUrl()),
+                        ResourceDownloader.createDirectory(StorageUtils.CACHE_PATH));
+                if (dir != null) {
+                    filter.setPath(dir + File.separator + filterName);
+                }
+            } catch (Exception e) {
+                Log.e("FilterListFragment", "download of " + filterName + " failed", e);
+            }
+            handler.obtainMessage(filter.isLocal() ? MSG_DOWNLOADED : MSG_DOWNLOAD_FAILED, filter).sendToTarget();
+        }
+    }
 
-    private native List<ImageFilterData> av();
+    private List<ImageFilterData> av() {
+        Reader reader = new InputStreamReader(getResources().openRawResource(R.raw.filters_list));
+        try {
+            return new Gson().fromJson(reader, new FilterListFragment$6(this).getType());
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     @Override
-    public native void h();
+    public void h() {
+        super.h();
+        at();
+    }
 
     @Override
-    public native void i();
+    public void i() {
+        super.i();
+        // Results that arrive while stopped are dropped; the next start looks at the packs again.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
-    public native void j();
+    public void j() {
+        super.j();
+        recyclerView.setAdapter(null);
+    }
 
-    private native void e(View view);
+    private void e(View view) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(adapter);
+        seekBar.setOnSeekBarChangeListener(new FilterListFragment$1(this));
+        seekBarLayout.setVisibility(View.GONE);
+    }
 }

@@ -72,8 +72,8 @@ public class LoliCamApplication extends Application {
         AppStatus.init(this);
         initImagePipeline();
         AppInitializer.init(this);
-        CrashReporter.init(this, getResources().getString(R.string.bugly_id), getChannel());
-        CrashReporter.configure(this);
+        CrashReporter.initCrashReport(this, getResources().getString(R.string.bugly_id), getChannel());
+        CrashReporter.setUserIdFromDevice(this);
         CrashReporter.putUserData(this, "buildTime", "2017-06-01T10:19:14.461+0800");
         CrashReporter.putUserData(this, "buildGitSha", "4b9875b");
         CrashReporter.putUserData(this, "buildUser", "ci-user");

@@ -19,8 +19,18 @@ class MainActivity$1 implements SelectPhotoFragment.SelectionListener {
     }
 
     @Override
-    public native void a(boolean hasSelection);
+    public void onSelectionChanged(boolean hasSelection) {
+        CameraFragment camera = MainActivity.access$2400(activity);
+        if (camera != null && CameraFragment.getGalleryButton(camera) != null) {
+            CameraFragment.getGalleryButton(camera).setSelected(hasSelection);
+        }
+    }
 
     @Override
-    public native void b(boolean isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        CameraFragment camera = MainActivity.access$2400(activity);
+        if (camera != null && CameraFragment.getGalleryButton(camera) != null) {
+            CameraFragment.getGalleryButton(camera).setEnabled(!isLoading);
+        }
+    }
 }

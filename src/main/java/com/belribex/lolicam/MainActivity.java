@@ -1,6 +1,7 @@
 package com.belribex.lolicam;
 
 import android.os.Bundle;
+import android.support.v4.app.ab;
 
 import com.ali.fixHelper;
 
@@ -31,23 +32,65 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected native void l();
+    protected void l() {
+        ab manager = getSupportFragmentManager();
+        cameraFragment = (CameraFragment) manager.findFragmentById(R.id.camera_container);
+        selectPhotoFragment = (SelectPhotoFragment) manager.findFragmentById(R.id.picker_container);
+    }
 
     @Override
-    protected native void m();
+    protected void m() {
+        if (cameraFragment == null) {
+            cameraFragment = new CameraFragment();
+            selectPhotoFragment = new SelectPhotoFragment();
+            t();
+        }
+        selectPhotoFragment.a(new MainActivity$1(this));
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.activity_main);
+        l();
+        m();
+    }
 
-    private native void s();
+    private void s() {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out)
+                .hide(selectPhotoFragment).commitAllowingStateLoss();
+    }
 
-    private native void t();
+    private void t() {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.camera_container, cameraFragment)
+                .add(R.id.picker_container, selectPhotoFragment)
+                .hide(selectPhotoFragment)
+                .commitNow();
+    }
 
-    public native void r();
+    public void r() {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out)
+                .show(selectPhotoFragment).commitAllowingStateLoss();
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        if (selectPhotoFragment != null && !selectPhotoFragment.isHidden()) {
+            s();
+        } else {
+            super.onBackPressed();
+        }
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

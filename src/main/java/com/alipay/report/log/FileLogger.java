@@ -4,6 +4,8 @@ import com.ali.fixHelper;
 import com.alipay.report.provider.ReportProvider;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 
@@ -31,9 +33,21 @@ public final class FileLogger {
         this.callback = callback;
     }
 
-    public final native void a();
+    public final void a() {
+        new Thread(new LogUploadTask(this)).start();
+    }
 
-    private native void b();
+    private void b() {
+        if (!logFile.exists()) {
+            callback.a(buildErrorJson("file not found: " + logFile.getPath()));
+            return;
+        }
+        try {
+            callback.a(new String(Files.readAllBytes(logFile.toPath()), "UTF-8"));
+        } catch (IOException e) {
+            callback.a(buildErrorJson("file not readable: " + e.getMessage()));
+        }
+    }
 
     /**
      * Builds {"type":"id","error":msg}. Returns an empty string if building the JSON throws.

@@ -23,6 +23,8 @@ import com.ali.fixHelper;
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        FileLogger.access$2400(fileLogger);
+    }
 
 }

@@ -37,33 +37,63 @@ public final class ReportInfo {
                 3868});
     }
 
-    public final native String a();
+    public final String a() {
+        return appId;
+    }
 
-    public final native void a(String value);
+    public final void a(String value) {
+        appId = value;
+    }
 
-    public final native void a(Map<String, String> extras);
+    public final void a(Map<String, String> extras) {
+        this.extras = extras;
+    }
 
-    public final native String b();
+    public final String b() {
+        return userId;
+    }
 
-    public final native void b(String value);
+    public final void b(String value) {
+        userId = value;
+    }
 
-    public final native String c();
+    public final String c() {
+        return deviceId;
+    }
 
-    public final native void c(String value);
+    public final void c(String value) {
+        deviceId = value;
+    }
 
-    public final native String d();
+    public final String d() {
+        return sessionId;
+    }
 
-    public final native void d(String value);
+    public final void d(String value) {
+        sessionId = value;
+    }
 
-    public final native Map<String, String> e();
+    public final Map<String, String> e() {
+        return extras;
+    }
 
-    public final native void e(String value);
+    public final void e(String value) {
+        token = value;
+    }
 
-    public final native String f();
+    public final String f() {
+        return bizType;
+    }
 
-    public final native void f(String value);
+    public final void f(String value) {
+        bizType = value;
+    }
 
-    public final native void g(String value);
+    public final void g(String value) {
+        url = value;
+    }
 
-    public final native void h(String value);
+    public final void h(String value) {
+        content = value;
+    }
 }

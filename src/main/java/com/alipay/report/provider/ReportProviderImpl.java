@@ -7,6 +7,10 @@ import com.alipay.report.ReportApi;
 import com.alipay.report.ReportClient;
 import com.alipay.report.model.ReportInfo;
 import com.alipay.report.model.ReportResponse;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+
+import java.util.HashMap;
 
 public final class ReportProviderImpl implements ReportProvider {
 
@@ -45,9 +49,26 @@ public final class ReportProviderImpl implements ReportProvider {
     }
 
     @Override
-    public final native ReportResponse a(ReportInfo info);
+    public final ReportResponse a(ReportInfo info) {
+        DataReportRequest request = new DataReportRequest();
+        request.os = "android";
+        request.bizType = info.f();
+        request.bizData = info.e();
+        request.deviceData = new HashMap<String, String>();
+        request.deviceData.put("appId", info.a());
+        request.deviceData.put("userId", info.b());
+        request.deviceData.put("deviceId", info.c());
+        request.deviceData.put("sessionId", info.d());
+        DataReportResult result = reportClient.a(request);
+        if (result == null) {
+            return new ReportResponse(false, null, null);
+        }
+        return new ReportResponse(result.success, result.resultCode, result.resultData);
+    }
 
     @Override
-    public final native boolean a(String message);
+    public final boolean a(String message) {
+        return reportClient.a(message);
+    }
 
 }

@@ -53,23 +53,59 @@ public class AppVersion implements Comparable {
         this.versionText = major + "." + minor + "." + patch + "." + build;
     }
 
-    private native int a(String segment);
+    private int a(String segment) {
+        // Only the leading digits count, so "3-beta" reads as 3; a part without any reads as 0.
+        int value = 0;
+        for (int i = 0; i < segment.length() && Character.isDigit(segment.charAt(i)); i++) {
+            value = value * 10 + (segment.charAt(i) - '0');
+        }
+        return value;
+    }
 
-    public native int a(AppVersion other);
+    public int a(AppVersion other) {
+        // Part by part, missing parts being 0, so "2.0" equals "2.0.0" and "1.10" comes after "1.9".
+        if (major != other.major) {
+            return major < other.major ? -1 : 1;
+        }
+        if (minor != other.minor) {
+            return minor < other.minor ? -1 : 1;
+        }
+        if (patch != other.patch) {
+            return patch < other.patch ? -1 : 1;
+        }
+        if (build != other.build) {
+            return build < other.build ? -1 : 1;
+        }
+        return 0;
+    }
 
-    public native String a();
+    public String a() {
+        return versionText;
+    }
 
-    public native int b();
+    public int b() {
+        return major;
+    }
 
-    public native int c();
+    public int c() {
+        return minor;
+    }
 
     @Override
-    public native int compareTo(Object other);
+    public int compareTo(Object other) {
+        return a((AppVersion) other);
+    }
 
-    public native int d();
+    public int d() {
+        return patch;
+    }
 
-    public native int e();
+    public int e() {
+        return build;
+    }
 
     @Override
-    public native String toString();
+    public String toString() {
+        return a();
+    }
 }

@@ -2,13 +2,18 @@ package com.belribex.lolicam.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ali.fixHelper;
 import com.github.moduth.blockcanary.BlockCanary;
 import com.github.moduth.blockcanary.BlockCanaryContext;
 import com.github.moduth.blockcanary.internal.BlockInfo;
+import com.belribex.lolicam.LoliCamApplication;
+import com.belribex.lolicam.entity.DeviceInfo;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 public class BlockMonitor {
@@ -23,48 +28,81 @@ public class BlockMonitor {
         }
 
         @Override
-        public native List<String> concernPackages();
+        public List<String> concernPackages() {
+            return Arrays.asList("com.belribex");
+        }
 
         @Override
-        public native boolean deleteFilesInWhiteList();
+        public boolean deleteFilesInWhiteList() {
+            return true;
+        }
 
         @Override
-        public native boolean displayNotification();
+        public boolean displayNotification() {
+            return false;
+        }
 
         @Override
-        public native boolean filterNonConcernStack();
+        public boolean filterNonConcernStack() {
+            return true;
+        }
 
         @Override
-        public native void onBlock(Context context, BlockInfo blockInfo);
+        public void onBlock(Context context, BlockInfo blockInfo) {
+            CrashReporter.log("BlockMonitor", blockInfo.toString());
+        }
 
         @Override
-        public native int provideBlockThreshold();
+        public int provideBlockThreshold() {
+            return 1000;
+        }
 
         @Override
-        public native int provideDumpInterval();
+        public int provideDumpInterval() {
+            return provideBlockThreshold();
+        }
 
         @Override
-        public native int provideMonitorDuration();
+        public int provideMonitorDuration() {
+            return -1;
+        }
 
         @Override
-        public native String provideNetworkType();
+        public String provideNetworkType() {
+            ConnectivityManager manager = (ConnectivityManager) provideContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+            return network == null ? "none" : network.getTypeName();
+        }
 
         @Override
-        public native String providePath();
+        public String providePath() {
+            return StorageUtils.baseDir + "/blockcanary/";
+        }
 
         @Override
-        public native String provideQualifier();
+        public String provideQualifier() {
+            return LoliCamApplication.getAppVersion() + "_" + LoliCamApplication.getChannel();
+        }
 
         @Override
-        public native String provideUid();
+        public String provideUid() {
+            DeviceInfo info = LoliCamApplication.getDeviceInfo();
+            return info == null ? "" : info.getUuid();
+        }
 
         @Override
-        public native List<String> provideWhiteList();
+        public List<String> provideWhiteList() {
+            return Arrays.asList("org.chromium");
+        }
 
         @Override
-        public native void upload(File zippedFile);
+        public void upload(File zippedFile) {
+            CrashReporter.log("BlockMonitor", "block log kept at " + zippedFile.getPath());
+        }
 
         @Override
-        public native boolean zip(File[] src, File dst);
+        public boolean zip(File[] src, File dst) {
+            return false;
+        }
     }
 }

@@ -49,7 +49,11 @@ public class CrashReporter {
         }
 
         @Override
-        public native void uncaughtException(Thread thread, Throwable throwable);
+        public void uncaughtException(Thread thread, Throwable throwable) {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, throwable);
+            }
+        }
     }
 
     private CrashReporter() {
@@ -70,7 +74,11 @@ public class CrashReporter {
                 }
 
                 @Override
-                public native Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack);
+                public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
+                    synchronized (cachedLogs) {
+                        return buildLogMap(errorStack);
+                    }
+                }
             });
             CrashReport.initCrashReport(context, appId, false, strategy);
             BuglyLog.setCache(30720);
@@ -105,6 +113,41 @@ public class CrashReporter {
             } else {
                 throw new IllegalArgumentException("putUserData key should match [a-zA-Z[0-9]] : " + key);
             }
+        }
+    }
+
+    public static void log(String tag, String message) {
+        if (!isDisabled()) {
+            try {
+                BuglyLog.i(tag, message);
+            } catch (Exception e) {
+            }
+            cacheLog(tag, message);
+        }
+    }
+
+    public static void logDebug(String tag, String message) {
+        if (!isDisabled()) {
+            try {
+                BuglyLog.d(tag, message);
+            } catch (Exception e) {
+            }
+            cacheLog(tag, message);
+        }
+    }
+
+    /**
+     * Keeps the last maxLogEntries entries, overwriting the oldest at logCursor once full.
+     */
+    private static void cacheLog(String tag, String message) {
+        LogEntry entry = new LogEntry(tag, message, System.currentTimeMillis());
+        synchronized (cachedLogs) {
+            if (cachedLogs.size() < maxLogEntries) {
+                cachedLogs.add(entry);
+            } else {
+                cachedLogs.set(logCursor, entry);
+            }
+            logCursor = (logCursor + 1) % maxLogEntries;
         }
     }
 

@@ -1,0 +1,86 @@
+package com.belribex.lolicam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+import com.belribex.lolicam.entity.DeviceInfo;
+import com.belribex.lolicam.util.BlockMonitor;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.github.moduth.blockcanary.BlockCanaryContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoliCamApplicationTest {
+
+    @Test
+    public void startSetsUpTheApp() {
+        LoliCamApplication app = LoliCamApplication.instance;
+        assertNotNull(app);
+        assertNotNull(app.executor);
+        DeviceInfo info = LoliCamApplication.getDeviceInfo();
+        assertEquals("1.0.0", LoliCamApplication.getAppVersion());
+        assertEquals(Resources.getSystem().getDisplayMetrics().widthPixels + "x"
+                + Resources.getSystem().getDisplayMetrics().heightPixels, LoliCamApplication.getScreenSize());
+        assertFalse(info.getUuid().isEmpty());
+        // The test APK carries no packer info, so the default channel applies.
+        assertEquals("hithway", info.getAppChannel());
+        assertFalse(LoliCamApplication.isStarter());
+        assertTrue(Fresco.hasBeenInitialized());
+        BlockCanaryContext config = BlockCanaryContext.get();
+        assertTrue(config instanceof BlockMonitor.BlockMonitorConfig);
+        assertEquals("1.0.0_hithway", config.provideQualifier());
+        assertEquals(info.getUuid(), config.provideUid());
+        assertTrue(config.concernPackages().contains("com.belribex"));
+    }
+
+    @Test
+    public void trackerReportsAppEvents() {
+        final List<String> events = new ArrayList<>();
+        ActivityLifecycleTracker tracker = new ActivityLifecycleTracker() {
+            @Override
+            public void onAppEnter(Activity activity) {
+                events.add("enter");
+            }
+
+            @Override
+            public void onAppResume(Activity activity, boolean state) {
+                events.add("resume " + state);
+            }
+
+            @Override
+            public void onAppPause(Activity activity, boolean state) {
+                events.add("pause " + state);
+            }
+
+            @Override
+            public void onHomePressed() {
+                events.add("home");
+            }
+
+            @Override
+            public void onAppExit(Activity activity) {
+                events.add("exit");
+            }
+        };
+        LoliCamApplication.instance.registerActivityLifecycleCallbacks(tracker);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.pause().stop();
+        controller.start().resume().pause();
+        controller.get().finish();
+        controller.stop().destroy();
+        assertEquals("[enter, resume true, pause false, home, resume false, pause true, exit]", events.toString());
+    }
+}

@@ -1,0 +1,54 @@
+package com.belribex.lolicam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static int countButtons(View view) {
+        if (view instanceof ImageButton) {
+            return 1;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countButtons(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void mainScreenShowsTheCameraAndBackClosesThePickerThenLeaves() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment camera = activity.getFragmentManager().findFragmentById(R.id.camera_container);
+        Fragment picker = activity.getFragmentManager().findFragmentById(R.id.picker_container);
+        assertTrue(camera instanceof CameraFragment);
+        assertEquals(6, countButtons(camera.getView()));
+        assertTrue(picker instanceof SelectPhotoFragment);
+        assertTrue(picker.isHidden());
+
+        activity.r();
+        ShadowLooper.idleMainLooper();
+        assertFalse(picker.isHidden());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.isHidden());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,15 @@
+package com.pingplusplus.android;
+
+import android.webkit.WebViewClient;
+
+/**
+ * Stand-in for the Ping++ SDK's base WebViewClient of its payment pages; it keeps the page's web
+ * view. The pages' clients extend it.
+ */
+public class z extends WebViewClient {
+    protected final WebViewEx a;
+
+    public z(WebViewEx webView) {
+        a = webView;
+    }
+}

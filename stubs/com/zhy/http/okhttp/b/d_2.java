@@ -1,0 +1,19 @@
+package com.zhy.http.okhttp.b;
+
+/**
+ * Stand-in for the HTTP helper library's string callback. The app's ApiHelper.postForm calls it on
+ * the main thread: a(request, id) before sending, then a(response, id) with the body as a String or
+ * a(call, exception, id) on failure, and a(id) after either.
+ */
+public abstract class d_2 {
+
+    public void a(c.ab request, int id) {
+    }
+
+    public abstract void a(c.e call, Exception e, int id);
+
+    public abstract void a(Object response, int id);
+
+    public void a(int id) {
+    }
+}
