@@ -40,6 +40,8 @@ public class VendorServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         ReportGateway.register(this);
+        PaymentEndpoints.register(this);
+        StickerEndpoints.register(this);
         server.start();
     }
 
@@ -121,6 +123,7 @@ public class VendorServer {
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(folder.getName() + "/"));
             for (File file : files) {
                 zip.putNextEntry(new ZipEntry(folder.getName() + "/" + file.getName()));
                 zip.write(Files.readAllBytes(file.toPath()));

@@ -3,8 +3,7 @@ package com.pingplusplus.android;
 import android.webkit.WebChromeClient;
 
 /**
- * Stand-in for the Ping++ SDK's base WebChromeClient of its payment pages; it keeps the page's web
- * view.
+ * Stand-in for the Ping++ SDK's base WebChromeClient of its payment pages.
  */
 public class y extends WebChromeClient {
     protected final WebViewEx a;

@@ -3,8 +3,7 @@ package com.pingplusplus.android;
 import android.webkit.WebViewClient;
 
 /**
- * Stand-in for the Ping++ SDK's base WebViewClient of its payment pages; it keeps the page's web
- * view. The pages' clients extend it.
+ * Stand-in for the Ping++ SDK's base WebViewClient of its payment pages.
  */
 public class z extends WebViewClient {
     protected final WebViewEx a;

@@ -1,9 +1,6 @@
 package com.umeng.socialize;
 
-/**
- * Stand-in for Umeng's share platform settings (com.umeng.socialize.PlatformConfig). The app hands
- * it its keys for WeChat, QQ/Qzone and Weibo; the stand-in reaches no service, so it needs none.
- */
+/** Stand-in for Umeng's share platform settings; it reaches no service, so it keeps no keys. */
 public class PlatformConfig {
     public static void setWeixin(String appId, String appSecret) {
     }

@@ -6,21 +6,14 @@ import com.umeng.socialize.b.c_2;
 
 import java.io.File;
 
-/**
- * Stand-in for Umeng's share action (com.umeng.socialize.ShareAction): shares an image to one
- * platform. It reaches no service: share() keeps itself in {@link #last}, so a run can see what was
- * handed over, and reports start, then success, to the listener.
- */
+/** Stand-in for Umeng's ShareAction: reaches no service; keeps the last share and reports success. */
 public class ShareAction {
     public static ShareAction last;
-
-    public final Activity activity;
     public c_2 platform;
     public File image;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(c_2 platform) {
@@ -40,9 +33,7 @@ public class ShareAction {
 
     public void share() {
         last = this;
-        if (listener != null) {
-            listener.onStart(platform);
-            listener.onResult(platform);
-        }
+        listener.onStart(platform);
+        listener.onResult(platform);
     }
 }

@@ -2,19 +2,11 @@ package com.umeng.socialize;
 
 import android.content.Context;
 
-/**
- * Stand-in for Umeng's share entry point (com.umeng.socialize.UMShareAPI): one instance per app.
- */
+/** Stand-in for Umeng's share entry point. */
 public class UMShareAPI {
-    private static UMShareAPI instance;
+    private static final UMShareAPI instance = new UMShareAPI();
 
-    private UMShareAPI() {
-    }
-
-    public static synchronized UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI();
-        }
+    public static UMShareAPI get(Context context) {
         return instance;
     }
 }

@@ -2,10 +2,7 @@ package com.umeng.socialize;
 
 import com.umeng.socialize.b.c_2;
 
-/**
- * Stand-in for Umeng's share listener (com.umeng.socialize.UMShareListener): told when a share to a
- * platform starts, succeeds, fails or is cancelled.
- */
+/** Stand-in for Umeng's share listener. */
 public interface UMShareListener {
     void onStart(c_2 platform);
 

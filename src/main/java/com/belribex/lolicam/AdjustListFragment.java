@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.adapter.AdjustAdapter;
 import com.belribex.lolicam.entity.Adjustment;
+import com.belribex.lolicam.util.recycler.ClickDispatcher;
 import com.belribex.lolicam.widget.StartPointSeekBar;
 
 import java.util.List;
@@ -49,7 +52,9 @@ public class AdjustListFragment extends BaseFragment {
         }
 
         @Override
-        public native void handleMessage(Message message);
+        public void handleMessage(Message message) {
+            getValuePanel(AdjustListFragment.this).setVisibility(View.GONE);
+        }
     };
 
     // Binds the hot-fixed native method bodies.
@@ -104,19 +109,63 @@ public class AdjustListFragment extends BaseFragment {
 
     @Override
     @Nullable
-    public native View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.filters_adjust, container, false);
+        d(view);
+        b();
+        e(view);
+        return view;
+    }
 
-    private native void e();
+    /**
+     * Hides the value panel a moment after the last change.
+     */
+    private void e() {
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 1500);
+    }
 
-    protected native void b();
+    protected void b() {
+        adjustments = Adjustment.createAll();
+    }
 
-    private native void e(View view);
+    private void e(View view) {
+        AdjustAdapter adapter = new AdjustAdapter(getActivity(), adjustments);
+        adjustList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        adjustList.setAdapter(adapter);
+        ClickDispatcher.attach(adjustList).setOnItemClickListener(new AdjustItemClickListener(this, adapter));
+        seekBar.setOnSeekBarChangeListener(new AdjustSeekBarListener(this));
+        startPointSeekBar.setOnStartPointChangeListener(new StartPointListener(this));
+    }
 
-    private native void a(int index, boolean fromUser);
+    /**
+     * Sets the selected adjustment's value and shows it; a change by the user goes to the listener.
+     */
+    private void a(int index, boolean fromUser) {
+        if (selectedAdjustment == null) {
+            return;
+        }
+        selectedAdjustment.setValue(index);
+        valueText.setText(String.valueOf(selectedAdjustment.getValue()));
+        valuePanel.setVisibility(View.VISIBLE);
+        e();
+        if (fromUser && listener != null) {
+            listener.onValueChanged(selectedAdjustment.getValue());
+        }
+    }
 
-    public native void a(Listener listener);
+    public void a(Listener listener) {
+        this.listener = listener;
+    }
 
-    protected native void d(View view);
+    protected void d(View view) {
+        valuePanel = (RelativeLayout) view.findViewById(R.id.filters_adjust_value_panel);
+        bottomPanel = (RelativeLayout) view.findViewById(R.id.filters_adjust_bottom_panel);
+        valueText = (TextView) view.findViewById(R.id.filters_adjust_value);
+        seekBar = (SeekBar) view.findViewById(R.id.filters_adjust_seekbar);
+        startPointSeekBar = (StartPointSeekBar) view.findViewById(R.id.filters_adjust_start_seekbar);
+        adjustList = (RecyclerView) view.findViewById(R.id.filters_adjust_list);
+    }
 
     /**
      * Receives selection and value events. The value is a plain int with no range enforced here.

@@ -3,6 +3,7 @@ package com.belribex.lolicam;
 import android.widget.SeekBar;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.entity.Adjustment;
 
 /**
  * Holds a final strong reference to its fragment, so while it stays registered on a SeekBar the
@@ -21,11 +22,18 @@ class AdjustSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public native void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Adjustment adjustment = AdjustListFragment.getSelectedAdjustment(fragment);
+        if (adjustment != null) {
+            AdjustListFragment.updateAdjustment(fragment, progress + adjustment.getMin(), fromUser);
+        }
+    }
 
     @Override
-    public native void onStartTrackingTouch(SeekBar seekBar);
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
 
     @Override
-    public native void onStopTrackingTouch(SeekBar seekBar);
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
 }

@@ -23,5 +23,7 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
      * Both arguments come from Camera, and neither is stored by this class.
      */
     @Override
-    public native void onAutoFocus(boolean success, Camera camera);
+    public void onAutoFocus(boolean success, Camera camera) {
+        focusTapListener.focusView.post(new AutoFocusRunnable(this, success));
+    }
 }

@@ -15,7 +15,11 @@ class AutoFocusRunnable implements Runnable {
     }
 
     @Override
-    public native void run();
+    public void run() {
+        FocusTapListener tap = autoFocusListener.focusTapListener;
+        tap.focusView.setFocusResult(success);
+        tap.fragment.a(false);
+    }
 
     /**
      * success is captured at construction and cannot change afterwards.

@@ -4,21 +4,28 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ab;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebHistoryItem;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ali.fixHelper;
 
+import java.net.URISyntaxException;
 import java.util.List;
 
 /**
@@ -95,78 +102,250 @@ public class BrowserFragment extends Fragment {
     }
 
     @Override
-    public native void a(Activity activity);
+    public void a(Activity activity) {
+        Bundle args = getArguments();
+        if (args != null) {
+            url = args.getString(EXTRA_WEBVIEW_CLASSNAME);
+        }
+        if (fileChooser == null) {
+            fileChooser = new FileChooser();
+        }
+    }
 
     @Override
     @Nullable
-    public native View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        at();
+        au();
+        return webView;
+    }
 
     @Override
-    public native void L();
+    public void L() {
+        av();
+    }
 
     @Override
-    public native void M();
+    public void M() {
+        aw();
+    }
 
     @Override
-    public native void j();
+    public void j() {
+        e();
+        d();
+    }
 
-    private native void at();
+    /**
+     * Makes the WebView with its settings and clients.
+     */
+    private void at() {
+        webView = new WebView(getActivity());
+        a(webView);
+        b(webView);
+        f();
+    }
 
-    private native void au();
+    /**
+     * Loads the URL given to newInstance.
+     */
+    private void au() {
+        if (!TextUtils.isEmpty(url)) {
+            d(url);
+        }
+    }
 
-    private native void av();
+    private void av() {
+        if (webView != null) {
+            webView.onResume();
+            webView.resumeTimers();
+        }
+    }
 
-    private native void aw();
+    private void aw() {
+        if (webView != null) {
+            webView.onPause();
+            webView.pauseTimers();
+        }
+    }
 
     /**
      * The suppressed lint checks cover enabling JavaScript and adding JavaScript interfaces to the
      * WebView.
      */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
-    public native void a(Object jsInterface, String interfaceName);
+    public void a(Object jsInterface, String interfaceName) {
+        if (webView != null) {
+            webView.addJavascriptInterface(jsInterface, interfaceName);
+        }
+    }
 
     @Override
-    public native void a(int requestCode, int resultCode, Intent data);
+    public void a(int requestCode, int resultCode, Intent data) {
+        fileChooser.a(requestCode, resultCode, data);
+    }
 
-    private native void a(WebView webView);
+    private void a(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+    }
 
-    public native boolean b();
+    /**
+     * Goes back in the page's history; false when there is nothing to go back to.
+     */
+    public boolean b() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
 
-    public native void d(String url);
+    public void d(String url) {
+        this.url = url;
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
+    }
 
-    public native WebView a();
+    public WebView a() {
+        return webView;
+    }
 
-    public native WebHistoryItem c();
+    public WebHistoryItem c() {
+        return webView == null ? null : webView.copyBackForwardList().getCurrentItem();
+    }
 
-    private native boolean a(Context context, Intent intent);
+    /**
+     * Whether an installed app handles the intent; one that names its app needs that app installed.
+     */
+    private boolean a(Context context, Intent intent) {
+        if (intent.getPackage() != null) {
+            return a(context, intent.getPackage(), true);
+        }
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
 
-    public native boolean a(String url, List<String> ignoreUrls);
+    /**
+     * Opens url in the installed app that handles it and returns true; web links, links starting with
+     * one of ignoreUrls and links no app handles stay in the page (false).
+     */
+    public boolean a(String url, List<String> ignoreUrls) {
+        Activity activity = getActivity();
+        if (url == null || activity == null || url.startsWith("http://") || url.startsWith("https://")) {
+            return false;
+        }
+        if (ignoreUrls != null) {
+            for (String ignored : ignoreUrls) {
+                if (url.startsWith(ignored)) {
+                    return false;
+                }
+            }
+        }
+        Intent intent;
+        try {
+            intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        } catch (URISyntaxException e) {
+            return false;
+        }
+        if (!a(activity, intent)) {
+            return false;
+        }
+        startActivity(intent);
+        return true;
+    }
 
-    public native void a(ab manager, int containerId, String tag);
+    /**
+     * Adds this page to the container.
+     */
+    public void a(ab manager, int containerId, String tag) {
+        manager.beginTransaction().add(containerId, this, tag).commitAllowingStateLoss();
+    }
 
-    public native void b(ab manager, int containerId, String tag);
+    /**
+     * Puts this page in the container in place of what it holds.
+     */
+    public void b(ab manager, int containerId, String tag) {
+        manager.beginTransaction().replace(containerId, this, tag).commitAllowingStateLoss();
+    }
 
     /**
      * The suppressed lint check concerns reading package signatures through PackageManager.
      */
     @SuppressLint("PackageManagerGetSignatures")
-    private native boolean a(Context context, String packageName, boolean flag);
+    private boolean a(Context context, String packageName, boolean flag) {
+        // With flag, the app must also carry its signature.
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName,
+                    flag ? PackageManager.GET_SIGNATURES : 0);
+            return !flag || (info.signatures != null && info.signatures.length > 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
-    private native void d();
+    /**
+     * Takes the WebView down with the view.
+     */
+    private void d() {
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
+    }
 
-    public native void a(PageListener listener);
+    public void a(PageListener listener) {
+        pageListener = listener;
+    }
 
-    private native void b(WebView webView);
+    private void b(WebView webView) {
+        webView.setWebViewClient(new PageWebViewClient(this));
+        webView.setWebChromeClient(new PageChromeClient(this));
+    }
 
-    private native void e();
+    /**
+     * A chooser still open when the page goes gives the page null, as a cancelled one does.
+     */
+    private void e() {
+        fileChooser.a(fileChooser.pendingRequestCode, Activity.RESULT_CANCELED, null);
+    }
 
-    private native void f();
+    /**
+     * Lets the page keep its cookies, third-party ones too (sign-in and payment pages need them).
+     */
+    private void f() {
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setAcceptCookie(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            cookies.setAcceptThirdPartyCookies(webView, true);
+        }
+    }
 
-    public native void a(int min, int max);
+    /**
+     * Keeps the page's text zoom between min and max percent.
+     */
+    public void a(int min, int max) {
+        if (webView != null) {
+            WebSettings settings = webView.getSettings();
+            settings.setTextZoom(Math.max(min, Math.min(max, settings.getTextZoom())));
+        }
+    }
 
-    private native void a(ValueCallback<Uri> callback);
+    private void a(ValueCallback<Uri> callback) {
+        fileChooser.a(this, REQUEST_FILE_CHOOSER, "*/*", callback);
+    }
 
-    private native void b(ValueCallback<Uri[]> callback);
+    private void b(ValueCallback<Uri[]> callback) {
+        fileChooser.b(this, REQUEST_FILE_CHOOSER, "*/*", callback);
+    }
 
     /**
      * Keeps separate callback slots for the single-Uri and Uri-array chooser shapes.
@@ -192,16 +371,62 @@ public class BrowserFragment extends Fragment {
          * Activity and Fragment overloads exist for each shape: a takes ValueCallback<Uri>, b
          * takes ValueCallback<Uri[]>.
          */
-        public native void a(Activity activity, int requestCode, String acceptType, ValueCallback<Uri> callback);
+        public void a(Activity activity, int requestCode, String acceptType, ValueCallback<Uri> callback) {
+            b(requestCode);
+            uriCallback = callback;
+            activity.startActivityForResult(a(acceptType), requestCode);
+        }
 
-        public native void a(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri> callback);
+        public void a(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri> callback) {
+            b(requestCode);
+            uriCallback = callback;
+            fragment.startActivityForResult(a(acceptType), requestCode);
+        }
 
-        public native void b(Activity activity, int requestCode, String acceptType, ValueCallback<Uri[]> callback);
+        public void b(Activity activity, int requestCode, String acceptType, ValueCallback<Uri[]> callback) {
+            b(requestCode);
+            uriArrayCallback = callback;
+            activity.startActivityForResult(a(acceptType), requestCode);
+        }
 
-        public native void b(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri[]> callback);
+        public void b(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri[]> callback) {
+            b(requestCode);
+            uriArrayCallback = callback;
+            fragment.startActivityForResult(a(acceptType), requestCode);
+        }
 
-        public native void a(int requestCode, int resultCode, Intent data);
+        /**
+         * Gives the chosen file to the waiting callback, or null when the chooser was cancelled.
+         */
+        public void a(int requestCode, int resultCode, Intent data) {
+            if (requestCode < 0 || requestCode != pendingRequestCode) {
+                return;
+            }
+            Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            if (uriCallback != null) {
+                uriCallback.onReceiveValue(uri);
+            }
+            if (uriArrayCallback != null) {
+                uriArrayCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            }
+            uriCallback = null;
+            uriArrayCallback = null;
+            pendingRequestCode = -1;
+        }
 
-        private native Intent a(String acceptType);
+        /**
+         * A new chooser ends the one still waiting, whose page gets null.
+         */
+        private void b(int requestCode) {
+            a(pendingRequestCode, Activity.RESULT_CANCELED, null);
+            pendingRequestCode = requestCode;
+        }
+
+        private Intent a(String acceptType) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
+            return Intent.createChooser(intent, null);
+        }
     }
 }

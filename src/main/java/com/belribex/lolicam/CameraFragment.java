@@ -4,13 +4,17 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.camera.CameraPreview;
+import com.belribex.lolicam.camera.FocusView;
 import com.belribex.lolicam.camera.PreviewRenderer;
 import com.belribex.lolicam.entity.ImageFilterData;
 
@@ -100,48 +104,206 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public CameraFragment() {
     }
 
-    public native void b();
+    /**
+     * Closes the filter panel.
+     */
+    public void b() {
+        if (filterFragment != null && filterFragment.isAdded() && !filterFragment.isHidden()) {
+            getChildFragmentManager().beginTransaction().hide(filterFragment).commitAllowingStateLoss();
+        }
+    }
 
     @Override
     @Nullable
-    public native View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.camera_fragment, container, false);
+        d(view);
+        at();
+        e(view);
+        au();
+        return view;
+    }
 
-    private native void at();
+    /**
+     * Sizes the preview to the screen width at the frames' 16:9, upright.
+     */
+    private void at() {
+        metrics = getResources().getDisplayMetrics();
+        ViewGroup.LayoutParams params = cameraPreview.getLayoutParams();
+        params.width = metrics.widthPixels;
+        params.height = metrics.widthPixels * PREVIEW_WIDTH / PREVIEW_HEIGHT;
+        cameraPreview.setLayoutParams(params);
+    }
 
-    private native void au();
+    /**
+     * Adds the camera's filter list, hidden until the filter button shows it.
+     */
+    private void au() {
+        if (filterFragment != null) {
+            return;
+        }
+        filterListener = new FilterSelectionListener(this);
+        filterFragment = FilterListFragment.newInstance(null, true);
+        filterFragment.a(filterListener);
+        getChildFragmentManager().beginTransaction().add(R.id.camera_filter_container, filterFragment)
+                .hide(filterFragment).commitAllowingStateLoss();
+    }
 
-    public native void a(boolean enabled);
+    /**
+     * A tap focus has started (true) or ended (false). AUTO_FOCUS_DELAY after it ends the ring
+     * hides and the camera focuses continuously again.
+     */
+    public void a(boolean enabled) {
+        if (!enabled && !isFocusing) {
+            // The camera was opened again since this focus started.
+            return;
+        }
+        isFocusing = enabled;
+        if (!enabled) {
+            cameraPreview.resetFocus(AUTO_FOCUS_DELAY);
+            View view = getView();
+            if (view != null) {
+                ((FocusView) view.findViewById(R.id.camera_focus)).hideFocus(AUTO_FOCUS_DELAY);
+            }
+        }
+    }
 
     @Override
-    public native void L();
+    public void L() {
+        super.L();
+        isCapturing = false;
+        e(cameraPreview.getCameraId());
+    }
 
     @Override
-    public native void M();
+    public void M() {
+        super.M();
+        cameraPreview.releaseCamera();
+    }
 
     @Override
-    public native void N();
+    public void N() {
+        super.N();
+        if (cameraPreview != null) {
+            cameraPreview.release();
+        }
+    }
 
-    protected native void d(View view);
+    protected void d(View view) {
+        cameraPreview = (CameraPreview) view.findViewById(R.id.camera_preview);
+        btnSettings = (ImageButton) view.findViewById(R.id.camera_settings);
+        btnSwitch = (ImageButton) view.findViewById(R.id.camera_switch);
+        btnFilter = (ImageButton) view.findViewById(R.id.camera_filter);
+        btnFlash = (ImageButton) view.findViewById(R.id.camera_flash);
+        btnGallery = (ImageButton) view.findViewById(R.id.camera_gallery);
+        btnCapture = (ImageButton) view.findViewById(R.id.camera_capture);
+    }
 
-    private native void e();
+    /**
+     * Switches between the back and front cameras.
+     */
+    private void e() {
+        cameraPreview.switchCamera();
+    }
 
     @Override
-    public native void onClick(View view);
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.camera_settings) {
+            SettingActivity.start(getActivity());
+        } else if (id == R.id.camera_switch) {
+            e();
+        } else if (id == R.id.camera_flash) {
+            b(!isFlashOn);
+        } else if (id == R.id.camera_filter) {
+            if (filterFragment != null && filterFragment.isHidden()) {
+                getChildFragmentManager().beginTransaction().show(filterFragment).commitAllowingStateLoss();
+            } else {
+                b();
+            }
+        } else if (id == R.id.camera_gallery) {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).r();
+            }
+        } else if (id == R.id.camera_capture) {
+            f();
+        }
+    }
 
-    private native void e(View view);
+    private void e(View view) {
+        btnSettings.setOnClickListener(this);
+        btnSwitch.setOnClickListener(this);
+        btnFilter.setOnClickListener(this);
+        btnFlash.setOnClickListener(this);
+        btnGallery.setOnClickListener(this);
+        btnCapture.setOnClickListener(this);
+        // The focus layer covers the preview exactly, so its points are the preview's points.
+        FocusView focusView = (FocusView) view.findViewById(R.id.camera_focus);
+        focusView.setLayoutParams(new FrameLayout.LayoutParams(cameraPreview.getLayoutParams()));
+        focusView.setOnFocusTapListener(new FocusTapListener(this, focusView));
+        focusView.setOnTouchListener(new CameraTouchListener(this, true));
+        cameraPreview.setFrameListener(this);
+    }
 
-    private native void f();
+    /**
+     * Takes a photo; the PhotoBitmapListener saves it and opens the editor. Ignored while one is
+     * being taken.
+     */
+    private void f() {
+        if (isCapturing) {
+            return;
+        }
+        isCapturing = true;
+        lastCaptureTime = System.currentTimeMillis();
+        if (!cameraPreview.takePicture(orientation, new PhotoBitmapListener(this))) {
+            isCapturing = false;
+        }
+    }
 
-    private native void b(boolean enabled);
+    /**
+     * Turns the flash on or off where the camera has one, and shows the state on its button.
+     */
+    private void b(boolean enabled) {
+        if (enabled) {
+            isFlashOn = cameraPreview.setFlash(true);
+        } else {
+            cameraPreview.setFlash(false);
+            isFlashOn = false;
+        }
+        btnFlash.setImageResource(isFlashOn ? R.drawable.camera_ic_flash_on : R.drawable.camera_ic_flash_off);
+        btnFlash.setContentDescription(getString(isFlashOn ? R.string.camera_flash_on : R.string.camera_flash_off));
+    }
 
     @Override
-    public native void a(Camera camera, int cameraId, boolean front);
+    public void a(Camera camera, int cameraId, boolean front) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        orientation = info.orientation;
+        isFocusing = false;
+        b(isFlashOn);
+        cameraPreview.setFilter(currentFilter);
+    }
 
     @Override
-    public native void a(Exception exception);
+    public void a(Exception exception) {
+        isCapturing = false;
+        Log.e("CameraFragment", "camera failed", exception);
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.camera_error, Toast.LENGTH_SHORT).show();
+        }
+    }
 
+    /**
+     * A new preview frame; the preview draws it itself, so nothing more is needed here.
+     */
     @Override
-    public native void a();
+    public void a() {
+    }
 
-    private native void e(int index);
+    /**
+     * Opens camera index at PREVIEW_WIDTH x PREVIEW_HEIGHT.
+     */
+    private void e(int index) {
+        cameraPreview.openCamera(index, PREVIEW_WIDTH, PREVIEW_HEIGHT);
+    }
 }

@@ -3,17 +3,24 @@ package com.belribex.lolicam;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.adapter.RatioAdapter;
+import com.belribex.lolicam.util.BitmapUtils;
+import com.belribex.lolicam.util.StorageUtils;
+import com.belribex.lolicam.util.recycler.ClickDispatcher;
 import com.belribex.lolicam.widget.cropper.BgImageView;
 import com.belribex.lolicam.widget.cropper.CropImageView;
+
+import java.io.File;
 
 /**
  * Crop screen whose method bodies are native. Its public flags and ratio can be changed by any
@@ -89,36 +96,155 @@ public class CutPhotoFragment extends BaseFragment {
         return new CutPhotoFragment();
     }
 
-    private native void a();
+    private void a() {
+        // The ratio list: a tap reaches e(int) through RatioItemClickListener.
+        adapter = new RatioAdapter(getActivity());
+        filterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        filterList.setAdapter(adapter);
+        ClickDispatcher.attach(filterList).setOnItemClickListener(new RatioItemClickListener(this));
+    }
 
-    private native void b();
+    private void b() {
+        // Confirm: crops the photo to the frame, saves it and hands it to the editor.
+        if (isCropping) {
+            return;
+        }
+        isCropping = true;
+        try {
+            Bitmap cropped = cropImage.getCroppedBitmap();
+            File folder = new File(StorageUtils.CACHE_PATH);
+            folder.mkdirs();
+            File file = new File(folder, "crop_" + System.currentTimeMillis() + ".jpg");
+            if (cropped != null) {
+                BitmapUtils.saveBitmap(cropped, file.getPath());
+            }
+            if (cropped == null || !file.isFile()) {
+                Toast.makeText(getActivity(), R.string.editor_crop_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            ((CutpasteActivity) getActivity()).onCropped(cropped, file.getPath());
+        } finally {
+            isCropping = false;
+        }
+    }
 
-    private native void e();
+    private void e() {
+        // Reset: the photo as it came, the free ratio and the whole-photo frame.
+        if (isFlipped) {
+            a(false);
+        }
+        isRotated = false;
+        cropImage.rotateImage(-cropImage.getImageRotation());
+        bgImage.rotateImage(-bgImage.getImageRotation());
+        int free = adapter.indexOf(0);
+        adapter.setSelected(free);
+        e(free);
+        if (listener != null) {
+            listener.onRatioChanged(ratio);
+        }
+    }
 
-    public native void a(float ratio);
+    public void a(float ratio) {
+        this.ratio = ratio;
+        if (isInitialized) {
+            cropImage.setAspectRatio(ratio);
+        }
+    }
 
-    private native void e(int position);
+    private void e(int position) {
+        // Sets the crop frame to the ratio at this position of the list.
+        a(adapter.getRatio(position));
+    }
 
-    private native void c(float scale);
+    private void c(float degrees) {
+        // Turns the photo and its backdrop alike; the frame starts again on the turned photo.
+        cropImage.rotateImage((int) degrees);
+        bgImage.rotateImage((int) degrees);
+        isRotated = cropImage.getImageRotation() != 0;
+    }
 
     @Override
-    public native void j();
+    public void j() {
+        super.j();
+        isInitialized = false;
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     @Override
     @Nullable
-    public native View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.editor_fragment_cut, container, false);
+        instance = this;
+        d(view);
+        a();
+        // The views have no size yet: the photo goes in once they are laid out.
+        view.post(new InitRunnable(this));
+        return view;
+    }
 
-    protected native void d(View view);
+    protected void d(View view) {
+        toolbar = (RelativeLayout) view.findViewById(R.id.editor_cut_toolbar);
+        btnReset = (ImageView) view.findViewById(R.id.editor_cut_reset);
+        btnConfirm = (ImageView) view.findViewById(R.id.editor_cut_confirm);
+        btnRotate = (ImageView) view.findViewById(R.id.editor_cut_rotate);
+        btnFlip = (ImageView) view.findViewById(R.id.editor_cut_flip);
+        filterList = (RecyclerView) view.findViewById(R.id.editor_cut_ratios);
+        cropImage = (CropImageView) view.findViewById(R.id.editor_cut_crop);
+        bgImage = (BgImageView) view.findViewById(R.id.editor_cut_bg);
+        View.OnClickListener clicks = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                e(v);
+            }
+        };
+        btnReset.setOnClickListener(clicks);
+        btnConfirm.setOnClickListener(clicks);
+        btnRotate.setOnClickListener(clicks);
+        btnFlip.setOnClickListener(clicks);
+        isInitialized = true;
+    }
 
-    public native void a(RatioListener listener);
+    public void a(RatioListener listener) {
+        this.listener = listener;
+    }
 
-    public native void a(BgImageView bitmap, boolean isFlipped);
+    public void a(BgImageView view, boolean isFlipped) {
+        view.setFlipped(isFlipped);
+    }
 
-    public native void a(boolean isFlipped);
+    public void a(boolean isFlipped) {
+        this.isFlipped = isFlipped;
+        if (isInitialized) {
+            a(cropImage, isFlipped);
+            a(bgImage, isFlipped);
+            if (listener != null) {
+                listener.onFlipChanged(isFlipped);
+            }
+        }
+    }
 
-    public native void b(float ratio);
+    public void b(float ratio) {
+        // Selects the ratio in the list, when it has it, without telling the listener.
+        int position = adapter == null ? -1 : adapter.indexOf(ratio);
+        if (position >= 0) {
+            adapter.setSelected(position);
+        }
+        a(ratio);
+    }
 
-    private native void e(View view);
+    private void e(View view) {
+        if (view == btnReset) {
+            e();
+        } else if (view == btnConfirm) {
+            b();
+        } else if (view == btnRotate) {
+            c(90);
+        } else if (view == btnFlip) {
+            a(!isFlipped);
+        }
+    }
 
     /**
      * Receives ratio and flip changes. No range is enforced on ratio here.

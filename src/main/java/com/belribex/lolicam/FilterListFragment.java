@@ -18,18 +18,18 @@ import android.widget.Toast;
 import com.ali.fixHelper;
 import com.belribex.lolicam.adapter.FilterAdapter;
 import com.belribex.lolicam.c.ApiHelper;
-import com.belribex.lolicam.entity.ImageFilterData;
 import com.belribex.lolicam.util.ResourceDownloader;
 import com.belribex.lolicam.util.StorageUtils;
 import com.google.gson.Gson;
+import com.belribex.lolicam.entity.ImageFilterData;
 
+import java.util.List;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Filter picker fragment. Its native methods can be called only after the static block has run,
@@ -163,8 +163,8 @@ public class FilterListFragment extends BaseFragment {
     }
 
     /**
-     * Applies a filter on the device (the listener hears it and, outside the camera, the intensity
-     * bar shows), or downloads its pack first.
+     * Applies a filter on the device (the listener hears it and, for a LUT, the intensity bar
+     * shows at full), or downloads its pack first.
      */
     public void a(ImageFilterData filter) {
         if (!filter.isLocal()) {
@@ -173,7 +173,7 @@ public class FilterListFragment extends BaseFragment {
         }
         d(filter.getTitle());
         seekBar.setProgress(seekBar.getMax());
-        if (isCameraFilter || filter.getLutPath() == null) {
+        if (filter.getLutPath() == null) {
             seekBarLayout.setVisibility(View.GONE);
         } else {
             e();

@@ -22,11 +22,21 @@ class FilterSelectionListener implements FilterListFragment.FilterListener {
     }
 
     @Override
-    public native void a(ImageFilterData data);
+    public void onFilterSelected(ImageFilterData data) {
+        CameraFragment.getCameraPreview(fragment).setFilter(CameraFragment.setCurrentFilter(fragment, data));
+    }
+
+    /**
+     * Back to the plain camera picture, and the panel closes.
+     */
+    @Override
+    public void onCancel() {
+        CameraFragment.getCameraPreview(fragment).setFilter(CameraFragment.setCurrentFilter(fragment, null));
+        fragment.b();
+    }
 
     @Override
-    public native void a();
-
-    @Override
-    public native void a(SeekBar seekBar, int progress, boolean fromUser);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        CameraFragment.getCameraPreview(fragment).setFilterIntensity(progress / (float) seekBar.getMax());
+    }
 }

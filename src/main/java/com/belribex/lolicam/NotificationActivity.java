@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.helper.PushHelper;
 
 public class NotificationActivity extends BaseActivity {
     /**
@@ -33,12 +34,52 @@ public class NotificationActivity extends BaseActivity {
         TYPE_STR_KEY = "typeStr";
     }
 
+    /**
+     * Reads the message's type and its text (for a web page, the URL) from the intent.
+     */
     @Override
-    protected native void l();
+    protected void l() {
+        intent = getIntent();
+        type = intent.getIntExtra(TYPE_KEY, 0);
+        typeStr = intent.getStringExtra(TYPE_STR_KEY);
+    }
+
+    /**
+     * A web page opens in BrowserFragment here, the pro offer opens payment, anything else the main
+     * screen.
+     */
+    @Override
+    protected void m() {
+        if (type == PushHelper.TYPE_WEB_PAGE && typeStr != null && typeStr.length() > 0) {
+            if (getSupportFragmentManager().findFragmentById(R.id.push_container) == null) {
+                BrowserFragment.newInstance(typeStr).a(getSupportFragmentManager(), R.id.push_container, "browser");
+            }
+            return;
+        }
+        if (type == PushHelper.TYPE_PRO) {
+            PaymentActivity.startPayment(this);
+        } else {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
+    }
 
     @Override
-    protected native void m();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.push_activity);
+        l();
+        m();
+    }
 
+    /**
+     * Back goes back in the page's history first.
+     */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    public void onBackPressed() {
+        BrowserFragment browser = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.push_container);
+        if (browser == null || !browser.b()) {
+            super.onBackPressed();
+        }
+    }
 }

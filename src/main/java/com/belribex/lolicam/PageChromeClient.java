@@ -1,5 +1,7 @@
 package com.belribex.lolicam;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -24,28 +26,57 @@ class PageChromeClient extends WebChromeClient {
     }
 
     @Override
-    public native void onProgressChanged(WebView view, int newProgress);
+    public void onProgressChanged(WebView view, int newProgress) {
+        BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
+        if (listener != null) {
+            listener.onProgressChanged(view, newProgress);
+        }
+    }
 
     @Override
-    public native void onReceivedTitle(WebView view, String title);
+    public void onReceivedTitle(WebView view, String title) {
+        BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
+        if (listener != null) {
+            listener.onReceivedTitle(view, title);
+        }
+    }
 
-    public native void openFileChooser(ValueCallback<Uri> uploadMsg);
+    public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+        BrowserFragment.openFileChooserLegacy(fragment, uploadMsg);
+    }
 
-    public native void openFileChooser(ValueCallback uploadMsgs, String acceptType);
+    public void openFileChooser(ValueCallback uploadMsgs, String acceptType) {
+        BrowserFragment.openFileChooserLegacy(fragment, uploadMsgs);
+    }
 
-    public native void openFileChooser(ValueCallback<Uri> uploadMsgs, String acceptType, String capture);
+    public void openFileChooser(ValueCallback<Uri> uploadMsgs, String acceptType, String capture) {
+        BrowserFragment.openFileChooserLegacy(fragment, uploadMsgs);
+    }
 
     /**
      * Returning true means this client owns filePathCallback and must invoke it, with null on
      * cancel.
      */
     @Override
-    public native boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams);
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        BrowserFragment.openLollipopFileChooser(fragment, filePathCallback);
+        return true;
+    }
 
     /**
      * Returning true obliges the client to confirm or cancel result, or the page's script stays
      * blocked.
      */
     @Override
-    public native boolean onJsAlert(WebView view, String url, String message, final JsResult result);
+    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+        // Not cancelable, so its one button is the only way out and confirms exactly once.
+        new AlertDialog.Builder(view.getContext()).setMessage(message).setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                }).show();
+        return true;
+    }
 }

@@ -1,5 +1,7 @@
 package com.belribex.lolicam;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
@@ -7,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ali.fixHelper;
+
+import java.util.List;
 
 /**
  * WebView client tied to one BrowserFragment.
@@ -24,23 +28,60 @@ class PageWebViewClient extends WebViewClient {
     }
 
     @Override
-    public native void onLoadResource(WebView view, String url);
+    public void onLoadResource(WebView view, String url) {
+        super.onLoadResource(view, url);
+    }
 
     /**
      * Returning true stops the WebView from loading url itself.
      */
     @Override
-    public native boolean shouldOverrideUrlLoading(WebView view, String url);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // The listener may take the link; else an installed app that handles it opens it; else the
+        // page loads it itself.
+        BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
+        if (listener != null && listener.shouldOverrideUrlLoading(view, url)) {
+            return true;
+        }
+        return fragment.a(url, (List<String>) null);
+    }
 
     @Override
-    public native void onPageStarted(WebView view, String url, Bitmap favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
+        if (listener != null) {
+            listener.onPageStarted(view, url, favicon);
+        }
+    }
 
     @Override
-    public native void onPageFinished(WebView view, String url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
+        if (listener != null) {
+            listener.onPageFinished(view, url);
+        }
+    }
 
     /**
      * The handler must get exactly one of proceed() or cancel(), or the load stays pending.
      */
     @Override
-    public native void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error);
+    public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+        // The user decides; the dialog is not cancelable, so one of its two buttons answers, once.
+        new AlertDialog.Builder(view.getContext()).setMessage(R.string.browser_ssl_error).setCancelable(false)
+                .setPositiveButton(R.string.browser_ssl_proceed, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        handler.proceed();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        handler.cancel();
+                    }
+                }).show();
+    }
 }

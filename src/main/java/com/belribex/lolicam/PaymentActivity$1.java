@@ -1,6 +1,9 @@
 package com.belribex.lolicam;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.entity.ProEdition;
+import com.google.gson.Gson;
+import com.pingplusplus.android.Pingpp;
 
 /**
  * 网络回调
@@ -24,10 +27,25 @@ class PaymentActivity$1 extends com.zhy.http.okhttp.b.d_2 {
     }
 
     @Override
-    public native void a(Object response, int id);
+    public void a(Object response, int id) {
+        a((String) response, id);
+    }
 
-    public native void a(String response, int id);
+    public void a(String response, int id) {
+        if (type != 0) {
+            Pingpp.createPayment(activity, response);
+            return;
+        }
+        ProEdition edition = new Gson().fromJson(response, ProEdition.class);
+        if (edition.getCode() == 0 && PaymentActivity.access$2400(activity, edition.getData()) != null) {
+            PaymentActivity.access$2500(activity);
+        } else {
+            PaymentActivity.access$2700(activity);
+        }
+    }
 
     @Override
-    public native void a(c.e call, Exception e, int id);
+    public void a(c.e call, Exception e, int id) {
+        PaymentActivity.access$2700(activity);
+    }
 }

@@ -1,8 +1,12 @@
 package com.belribex.lolicam;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.entity.ProEdition;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * 网络回调
@@ -26,10 +30,23 @@ class PaymentActivity$2 extends com.zhy.http.okhttp.b.d_2 {
     }
 
     @Override
-    public native void a(Object response, int id);
+    public void a(Object response, int id) {
+        a((String) response, id);
+    }
 
-    public native void a(String response, int id);
+    public void a(String response, int id) {
+        JsonObject order = new Gson().fromJson(response, JsonObject.class);
+        if (order.get("code").getAsInt() != 0) {
+            a(null, null, id);
+            return;
+        }
+        JsonObject data = order.getAsJsonObject("data");
+        ProEdition.ProEditionData edition = PaymentActivity.access$2600(activity);
+        activity.a(data.get("channel").getAsString(), data.get("orderId").getAsString(), edition.getProductName(), edition.getPrice());
+    }
 
     @Override
-    public native void a(c.e call, Exception e, int id);
+    public void a(c.e call, Exception e, int id) {
+        Toast.makeText(activity, R.string.payment_network_error, Toast.LENGTH_SHORT).show();
+    }
 }

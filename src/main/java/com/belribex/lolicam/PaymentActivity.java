@@ -3,15 +3,22 @@ package com.belribex.lolicam;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.c.ApiHelper;
+import com.belribex.lolicam.util.PaymentVerifier;
 import com.pingplusplus.android.Pingpp;
 import com.belribex.lolicam.entity.ProEdition;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 购买支付界面
@@ -62,28 +69,94 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected native void l();
+    protected void l() {
+        backgroundView = findViewById(R.id.payment_background);
+        contentLayout = findViewById(R.id.payment_content);
+        closeButton = findViewById(R.id.payment_close);
+        priceText = (TextView) findViewById(R.id.payment_price);
+        originalPriceText = (TextView) findViewById(R.id.payment_original_price);
+    }
 
     @Override
-    protected native void m();
+    protected void m() {
+        backgroundView.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        slideInAnim = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in);
+        slideOutAnim = AnimationUtils.loadAnimation(this, R.anim.push_bottom_out);
+        fadeInAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+        fadeOutAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+        slideOutAnim.setFillAfter(true);
+        fadeOutAnim.setFillAfter(true);
+        slideOutAnim.setAnimationListener(this);
+        backgroundView.startAnimation(fadeInAnim);
+        contentLayout.startAnimation(slideInAnim);
+        post("getProEdition", new PaymentActivity$1(this, 0));
+    }
 
-    private native void s();
+    private void post(String name, com.zhy.http.okhttp.b.d_2 callback, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        ApiHelper.fillCommonParams(params);
+        params.put("appId", ApiHelper.APP_ID);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/" + name + ".php", params, callback);
+    }
 
-    private native void c(int payType);
+    private void s() {
+        if (proEditionData == null) {
+            priceText.setText(R.string.payment_network_error);
+        } else {
+            Toast.makeText(this, R.string.payment_network_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void c(int payType) {
+        channel = payType == PAY_TYPE_WECHAT ? "wx" : payType == PAY_TYPE_ALIPAY ? "alipay" : "upacp";
+        a(payType == PAY_TYPE_WECHAT ? wechatButton : payType == PAY_TYPE_ALIPAY ? alipayButton : null);
+    }
 
     @Override
-    protected native void onActivityResult(int requestCode, int resultCode, Intent data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (handlePayResult(this, requestCode, resultCode, data) && "success".equals(data.getStringExtra("pay_result"))) {
+            // only the server's verification of this device makes it paid
+            PaymentVerifier.verifyPaymentAsync(this, () -> {
+                boolean done = PaymentVerifier.verifyPayment(this);
+                setResult(RESULT_OK, new Intent().putExtras(data).putExtra("is_payment_done", done));
+                if (done) {
+                    r();
+                }
+            });
+        }
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.payment_activity);
+        l();
+        m();
+    }
 
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+        if (isFinishing()) {
+            overridePendingTransition(0, 0);
+        }
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        r();
+    }
 
-    private native void a(View button);
+    private void a(View button) {
+        String uuid = PaymentVerifier.buildDeviceUuid(this);
+        post("createOrder", new PaymentActivity$2(this, button), "channel", channel, "uid", PaymentVerifier.hashUid(uuid),
+                "uuid", uuid);
+    }
 
     /*是否已完成支付*/
     public static boolean isPaymentDone(Intent data) {
@@ -113,9 +186,16 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         return handled;
     }
 
-    private native void t();
+    private void t() {
+        priceText.setText(getString(R.string.payment_price, proEditionData.getPrice() / 100f));
+        originalPriceText.setText(getString(R.string.payment_original_price, proEditionData.getOriginalPrice() / 100f));
+        originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+    }
 
-    public native void r();
+    public void r() {
+        backgroundView.startAnimation(fadeOutAnim);
+        contentLayout.startAnimation(slideOutAnim);
+    }
 
     //直接启动支付的Activity（带界面）
     public static void startPayment(Activity activity) {
@@ -136,20 +216,51 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     private Animation fadeInAnim, fadeOutAnim;
 
     @Override
-    public native void onClick(View v);
+    public void onClick(View v) {
+        if (v == backgroundView || v == closeButton) {
+            r();
+        } else if (v == wechatButton) {
+            c(PAY_TYPE_WECHAT);
+        } else if (v == alipayButton) {
+            c(PAY_TYPE_ALIPAY);
+        }
+    }
 
-    public native void a(String channel, String orderId, String productName, int productPrice);
+    public void a(String channel, String orderId, String productName, int productPrice) {
+        this.channel = channel;
+        this.orderId = orderId;
+        post("getCharge", new PaymentActivity$1(this, 1), "channel", channel, "orderId", orderId, "subject", productName,
+                "amount", String.valueOf(productPrice));
+    }
 
-    public native void showPaymentList(View button);
+    public void showPaymentList(View button) {
+        if (proEditionData == null) {
+            s();
+            return;
+        }
+        button.setVisibility(View.GONE);
+        paymentFragment = new PaymentFragment();
+        paymentFragment.d(getString(R.string.payment_list_title, proEditionData.getPrice() / 100f));
+        getSupportFragmentManager().beginTransaction().add(R.id.payment_list, paymentFragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        wechatButton = findViewById(R.id.payment_wechat);
+        alipayButton = findViewById(R.id.payment_alipay);
+    }
 
     private PaymentFragment paymentFragment;
 
     @Override
-    public native void onAnimationStart(Animation animation);
+    public void onAnimationStart(Animation animation) {
+    }
 
     @Override
-    public native void onAnimationRepeat(Animation animation);
+    public void onAnimationRepeat(Animation animation) {
+    }
 
     @Override
-    public native void onAnimationEnd(Animation animation);
+    public void onAnimationEnd(Animation animation) {
+        if (animation == slideOutAnim) {
+            finish();
+        }
+    }
 }

@@ -22,16 +22,34 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         fixHelper.fixfunc(new int[]{5045, 5046, 5047, 5048, 5049});
     }
 
-    private native void a();
+    private void a() {
+        titleView.setText(getArguments().getString("title"));
+    }
 
     @Override
-    public native void onClick(View v);
+    public void onClick(View v) {
+        ((View.OnClickListener) getActivity()).onClick(v);
+    }
 
     @Override
     @Nullable
-    public native View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.payment_fragment, container, false);
+        d(view);
+        a();
+        return view;
+    }
 
-    private native void d(View view);
+    private void d(View view) {
+        containerView = view;
+        titleView = (TextView) containerView.findViewById(R.id.payment_list_title);
+        containerView.findViewById(R.id.payment_wechat).setOnClickListener(this);
+        containerView.findViewById(R.id.payment_alipay).setOnClickListener(this);
+    }
 
-    public native void d(String title);
+    public void d(String title) {
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        g(args);
+    }
 }

@@ -1,9 +1,16 @@
 package com.belribex.lolicam;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.camera.CameraPreview;
+import com.belribex.lolicam.util.BitmapUtils;
+import com.belribex.lolicam.util.StorageUtils;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Receives bitmaps for one CameraFragment, fixed at construction.
@@ -21,5 +28,25 @@ class PhotoBitmapListener implements CameraPreview.BitmapCallback {
     }
 
     @Override
-    public native void a(Bitmap bitmap);
+    public void a(Bitmap bitmap) {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        if (bitmap == null) {
+            fragment.a(new IOException("no picture from the camera"));
+            return;
+        }
+        new File(StorageUtils.baseDir).mkdirs();
+        String path = CameraFragment.setPhotoPath(fragment,
+                StorageUtils.baseDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
+        BitmapUtils.saveBitmapAndScan(bitmap, path, true, activity);
+        if (!new File(path).isFile()) {
+            fragment.a(new IOException("could not write " + path));
+            return;
+        }
+        Intent intent = new Intent(activity, CutpasteActivity.class);
+        intent.putExtra(CutpasteActivity.KEY_IMAGE_PATH, CameraFragment.getPhotoPath(fragment));
+        fragment.startActivity(intent);
+    }
 }

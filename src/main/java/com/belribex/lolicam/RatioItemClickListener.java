@@ -3,6 +3,7 @@ package com.belribex.lolicam;
 import android.view.View;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.adapter.RatioAdapter;
 import com.belribex.lolicam.util.recycler.ClickDispatcher;
 
 /**
@@ -21,5 +22,13 @@ class RatioItemClickListener implements ClickDispatcher.ItemClickListener {
     }
 
     @Override
-    public native void a(View view, int position);
+    public void a(View view, int position) {
+        RatioAdapter adapter = CutPhotoFragment.getAdapter(fragment);
+        adapter.setSelected(position);
+        CutPhotoFragment.onRotate(fragment, position);
+        CutPhotoFragment.RatioListener listener = CutPhotoFragment.getListener(fragment);
+        if (listener != null) {
+            listener.onRatioChanged(adapter.getRatio(position));
+        }
+    }
 }

@@ -23,5 +23,8 @@ class SelectPhotoFragment$1
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        // Close: the main screen closes the panel on back.
+        fragment.getActivity().onBackPressed();
+    }
 }

@@ -23,5 +23,8 @@ class SelectPhotoFragment$2
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        // Next: the chosen photo goes to the editor.
+        SelectPhotoFragment.access$2500(fragment);
+    }
 }

@@ -3,6 +3,7 @@ package com.belribex.lolicam;
 import android.view.View;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.entity.SystemPhoto;
 
 /**
  * Click handler bound to one fragment; it keeps that fragment reachable while it is registered.
@@ -23,5 +24,11 @@ class SelectPhotoFragment$4
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        // A photo of the grid, its position in the view's tag: it is chosen and previewed.
+        int position = (Integer) paramView.getTag();
+        SystemPhoto photo = (SystemPhoto) SelectPhotoFragment.access$3400(fragment).get(position);
+        SelectPhotoFragment.access$3200(fragment).setSelected(position);
+        fragment.d(photo.getPath());
+    }
 }

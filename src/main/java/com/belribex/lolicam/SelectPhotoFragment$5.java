@@ -23,5 +23,9 @@ class SelectPhotoFragment$5
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        // A tap on the preview puts the photo back: nothing is chosen.
+        SelectPhotoFragment.access$3200(fragment).setSelected(-1);
+        fragment.d((String) null);
+    }
 }

@@ -26,11 +26,22 @@ class SelectPhotoFragment$6
     }
 
     @Override
-    public native void onAnimationEnd(Animation paramAnimation);
+    public void onAnimationEnd(Animation paramAnimation) {
+        // In: the photos and the ad load once the panel is up. Out: nothing stays chosen.
+        if (enter) {
+            fragment.a();
+        } else {
+            fragment.d((String) null);
+        }
+    }
 
     @Override
-    public native void onAnimationRepeat(Animation paramAnimation);
+    public void onAnimationRepeat(Animation paramAnimation) {
+        // The slide does not repeat.
+    }
 
     @Override
-    public native void onAnimationStart(Animation paramAnimation);
+    public void onAnimationStart(Animation paramAnimation) {
+        // Nothing changes until the slide ends.
+    }
 }

@@ -1,8 +1,11 @@
 package com.belribex.lolicam;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.entity.ApiAdInfo;
 
 /**
@@ -27,5 +30,10 @@ class SelectPhotoFragment$7
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        // Opens what the ad links to.
+        if (adInfo.getLink() != null) {
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiHelper.resolve(adInfo.getLink()))));
+        }
+    }
 }

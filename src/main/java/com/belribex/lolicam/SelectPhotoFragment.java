@@ -1,14 +1,20 @@
 package com.belribex.lolicam;
 
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -16,12 +22,17 @@ import c.ab;
 
 import com.ali.fixHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.adapter.AlbumAdapter;
 import com.belribex.lolicam.adapter.PhotoListAdapter;
 import com.belribex.lolicam.entity.ApiAdInfo;
 import com.belribex.lolicam.entity.SystemPhoto;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds three photo lists (all, recent and the one on show) with their adapters; nested tasks and
@@ -55,35 +66,151 @@ public class SelectPhotoFragment extends BaseFragment
     private List<SystemPhoto> recentPhotos;
     private Intent launchIntent;
 
-    public native void d(String paramString);
+    public void d(String paramString) {
+        // Previews the photo and makes it the one the editor opens with; null clears the choice.
+        if (paramString == null) {
+            launchIntent = null;
+            previewImage.setVisibility(View.GONE);
+        } else {
+            launchIntent = new Intent(getActivity(), CutpasteActivity.class);
+            launchIntent.putExtra(CutpasteActivity.KEY_IMAGE_PATH, paramString);
+            previewImage.setImageURI(Uri.fromFile(new File(paramString)));
+            previewImage.setVisibility(View.VISIBLE);
+        }
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(paramString != null);
+        }
+    }
 
-    private native void e(View paramView);
+    private void e(View paramView) {
+        // Shows one of the grid, the loading view and the empty view.
+        photoList.setVisibility(paramView == photoList ? View.VISIBLE : View.GONE);
+        loadingView.setVisibility(paramView == loadingView ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(paramView == emptyView ? View.VISIBLE : View.GONE);
+    }
 
-    public native void a(SelectionListener paramSelectionListener);
+    public void a(SelectionListener paramSelectionListener) {
+        selectionListener = paramSelectionListener;
+    }
 
     @Override
     @Nullable
-    public native View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle);
+    public View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+        instance = this;
+        View view = paramLayoutInflater.inflate(R.layout.picker_select_photo, paramViewGroup, false);
+        d(view);
+        return view;
+    }
 
-    private native void b();
+    private void b() {
+        // Opens the editor with the chosen photo.
+        if (launchIntent != null) {
+            startActivity(launchIntent);
+        }
+    }
 
-    private native void e();
+    private void e() {
+        // A load has finished: the grid, or the empty view when the album on show has no photos.
+        isLoading = false;
+        e(systemPhotos == null || systemPhotos.isEmpty() ? emptyView : photoList);
+        if (selectionListener != null) {
+            selectionListener.onLoadingChanged(false);
+        }
+    }
 
-    protected native void a();
+    protected void a() {
+        // Loads the device's photos and the ad.
+        f();
+        at();
+    }
 
-    protected native void d(View paramView);
+    protected void d(View paramView) {
+        previewImage = (SimpleDraweeView) paramView.findViewById(R.id.picker_preview);
+        photoList = (RecyclerView) paramView.findViewById(R.id.picker_photo_list);
+        albumList = (RecyclerView) paramView.findViewById(R.id.picker_album_list);
+        toolbar = (RelativeLayout) paramView.findViewById(R.id.picker_toolbar);
+        loadingView = (RelativeLayout) paramView.findViewById(R.id.picker_loading);
+        emptyView = (RelativeLayout) paramView.findViewById(R.id.picker_empty);
+        adContainer = (RelativeLayout) paramView.findViewById(R.id.picker_ad);
+        titleView = (TextView) paramView.findViewById(R.id.picker_title);
+        photoAdapter = new PhotoListAdapter(paramView.getContext(), new SelectPhotoFragment$4(this));
+        photoList.setLayoutManager(new GridLayoutManager(paramView.getContext(), 4));
+        photoList.setAdapter(photoAdapter);
+        albumAdapter = new AlbumAdapter(paramView.getContext(), new AlbumAdapter.OnAlbumClickListener() {
+            @Override
+            public void onAlbumClick(int position) {
+                // "All photos" is at hand; a folder's photos are queried.
+                if (isLoading || position < 0) {
+                    return;
+                }
+                albumAdapter.setSelected(position);
+                titleView.setText(albumAdapter.getAlbumName(position));
+                String path = albumAdapter.getAlbumPath(position);
+                if (path == null) {
+                    systemPhotos = allPhotos;
+                    photoAdapter.setPhotos(systemPhotos);
+                    e(systemPhotos.isEmpty() ? emptyView : photoList);
+                } else {
+                    isLoading = true;
+                    e(loadingView);
+                    LoadPhotosTask task = new LoadPhotosTask();
+                    task.path = path;
+                    task.execute(getActivity().getContentResolver());
+                }
+            }
+        });
+        albumList.setLayoutManager(new LinearLayoutManager(paramView.getContext(), LinearLayoutManager.HORIZONTAL,
+                false));
+        albumList.setAdapter(albumAdapter);
+        toolbar.findViewById(R.id.picker_close).setOnClickListener(new SelectPhotoFragment$1(this));
+        toolbar.findViewById(R.id.picker_next).setOnClickListener(new SelectPhotoFragment$2(this));
+        previewImage.setOnClickListener(new SelectPhotoFragment$5(this));
+        titleView.setText(R.string.picker_all_photos);
+        e(loadingView);
+    }
 
-    private native void f();
+    private void f() {
+        // Queries all the device's photos, unless a query is running.
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
+        e(loadingView);
+        new QueryPhotosTask().execute(getActivity().getContentResolver());
+    }
 
     @Override
-    public native Animation a(int paramInt1, boolean paramBoolean, int paramInt2);
+    public Animation a(int paramInt1, boolean paramBoolean, int paramInt2) {
+        // The panel slides up in and down out.
+        Animation animation = AnimationUtils.loadAnimation(getActivity(),
+                paramBoolean ? R.anim.push_bottom_in : R.anim.push_bottom_out);
+        animation.setAnimationListener(new SelectPhotoFragment$6(this, paramBoolean));
+        return animation;
+    }
 
     @Override
-    public native void j();
+    public void j() {
+        super.j();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
-    private native void at();
+    private void at() {
+        // Asks the vendor's server for the ads; PhotoRequestCallback shows the first.
+        Map<String, String> params = new HashMap<>();
+        ApiHelper.fillCommonParams(params);
+        ApiHelper.postForm(ApiHelper.ADS_URL, params, new PhotoRequestCallback());
+    }
 
-    private native void a(ApiAdInfo paramApiAdInfo);
+    private void a(ApiAdInfo paramApiAdInfo) {
+        // The banner: the ad's image and title; a tap opens its link.
+        SimpleDraweeView image = (SimpleDraweeView) adContainer.findViewById(R.id.picker_ad_image);
+        image.setImageURI(Uri.parse(ApiHelper.resolve(paramApiAdInfo.getImageUrl())));
+        ((TextView) adContainer.findViewById(R.id.picker_ad_title)).setText(paramApiAdInfo.getTitle());
+        adContainer.setOnClickListener(new SelectPhotoFragment$7(this, paramApiAdInfo));
+        adContainer.setVisibility(View.VISIBLE);
+    }
 
     /**
      * Runs once, when the class is first loaded, before any native method of this class can be
@@ -197,23 +324,46 @@ public class SelectPhotoFragment extends BaseFragment
          * Runs on the UI thread before doInBackground starts.
          */
         @Override
-        protected native void onPreExecute();
+        protected void onPreExecute() {
+            SelectionListener listener = access$3600(SelectPhotoFragment.this);
+            if (listener != null) {
+                listener.onLoadingChanged(true);
+            }
+        }
 
-        protected native List<SystemPhoto> a(Object... params);
+        protected List<SystemPhoto> a(Object... params) {
+            // The photos of the album in the folder at path, not those of its sub-folders.
+            List<SystemPhoto> photos = SystemPhoto.query((ContentResolver) params[0],
+                    MediaStore.Images.Media.DATA + " LIKE ?", new String[]{path + "/%"});
+            for (Iterator<SystemPhoto> it = photos.iterator(); it.hasNext(); ) {
+                if (!path.equals(it.next().getAlbumPath())) {
+                    it.remove();
+                }
+            }
+            return photos;
+        }
 
-        protected native void a(List<SystemPhoto> params);
+        protected void a(List<SystemPhoto> params) {
+            access$3000(SelectPhotoFragment.this, access$2700(SelectPhotoFragment.this, params));
+            access$3200(SelectPhotoFragment.this).setPhotos(access$3100(SelectPhotoFragment.this));
+            access$2800(SelectPhotoFragment.this);
+        }
 
         /**
          * Runs on a worker thread, so it must not touch views.
          */
         @Override
-        protected native Object doInBackground(Object[] params);
+        protected Object doInBackground(Object[] params) {
+            return a(params);
+        }
 
         /**
          * Runs back on the UI thread after doInBackground returns.
          */
         @Override
-        protected native void onPostExecute(Object params);
+        protected void onPostExecute(Object params) {
+            a((List<SystemPhoto>) params);
+        }
     }
 
     /**
@@ -231,17 +381,35 @@ public class SelectPhotoFragment extends BaseFragment
         }
 
         @Override
-        protected native void onPreExecute();
+        protected void onPreExecute() {
+            SelectionListener listener = access$3600(SelectPhotoFragment.this);
+            if (listener != null) {
+                listener.onLoadingChanged(true);
+            }
+        }
 
-        protected native List<SystemPhoto> a(Object... params);
+        protected List<SystemPhoto> a(Object... params) {
+            return SystemPhoto.query((ContentResolver) params[0], null, null);
+        }
 
-        protected native void a(List<SystemPhoto> params);
+        protected void a(List<SystemPhoto> params) {
+            // All photos are on show, with "all photos" chosen in the album list.
+            access$3000(SelectPhotoFragment.this, access$2400(SelectPhotoFragment.this, params));
+            access$3500(SelectPhotoFragment.this).setPhotos(access$2900(SelectPhotoFragment.this));
+            access$3200(SelectPhotoFragment.this).setPhotos(access$3400(SelectPhotoFragment.this));
+            access$3300(SelectPhotoFragment.this).setText(R.string.picker_all_photos);
+            access$2800(SelectPhotoFragment.this);
+        }
 
         @Override
-        protected native Object doInBackground(Object[] params);
+        protected Object doInBackground(Object[] params) {
+            return a(params);
+        }
 
         @Override
-        protected native void onPostExecute(Object params);
+        protected void onPostExecute(Object params) {
+            a((List<SystemPhoto>) params);
+        }
     }
 
     /**
@@ -260,18 +428,31 @@ public class SelectPhotoFragment extends BaseFragment
         }
 
         @Override
-        public native void a(ab paramRequest, int paramInt);
+        public void a(ab paramRequest, int paramInt) {
+            // Nothing to show while the ads are asked for.
+        }
 
         @Override
-        public native void a(c.e paramCall, Exception paramException, int paramInt);
+        public void a(c.e paramCall, Exception paramException, int paramInt) {
+            // No ads: the banner stays hidden.
+        }
 
         @Override
-        public native void a(Object paramObject, int paramInt);
+        public void a(Object paramObject, int paramInt) {
+            a((String) paramObject, paramInt);
+        }
 
-        public native void a(String paramString, int paramInt);
+        public void a(String paramString, int paramInt) {
+            List<ApiAdInfo> ads = ApiAdInfo.parseList(paramString);
+            if (!ads.isEmpty() && isAdded()) {
+                access$2600(SelectPhotoFragment.this, ads.get(0));
+            }
+        }
 
         @Override
-        public native void a(int paramInt);
+        public void a(int paramInt) {
+            // Nothing to undo once the answer is in.
+        }
     }
 
     /**

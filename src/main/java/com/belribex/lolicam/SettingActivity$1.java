@@ -23,5 +23,8 @@ class SettingActivity$1
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView)
+    {
+        activity.finish();
+    }
 }

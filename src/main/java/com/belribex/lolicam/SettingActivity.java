@@ -3,6 +3,7 @@ package com.belribex.lolicam;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RelativeLayout;
 
@@ -10,9 +11,12 @@ import c.ab;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.adapter.AdListAdapter;
+import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.entity.ApiAdInfo;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Settings screen with one list and its adapter; nested code passes lists to the private a(List)
@@ -36,24 +40,64 @@ public class SettingActivity extends BaseActivity
         paramActivity.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
     }
 
-    private native void r();
+    /**
+     * Loads the recommended items from the ads endpoint.
+     */
+    private void r()
+    {
+        Map<String, String> params = new HashMap<>();
+        ApiHelper.fillCommonParams(params);
+        ApiHelper.postForm(ApiHelper.ADS_URL, params, new SettingRequestCallback());
+    }
 
     @Override
-    protected native void onCreate(Bundle paramBundle);
+    protected void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        instance = this;
+        setContentView(R.layout.setting_activity);
+        l();
+        m();
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy()
+    {
+        if (instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
-    protected native void l();
+    protected void l()
+    {
+        toolbar = (RelativeLayout) findViewById(R.id.setting_toolbar);
+        settingList = (RecyclerView) findViewById(R.id.setting_list);
+    }
 
     @Override
-    protected native void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent);
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        PaymentActivity.handlePayResult(this, paramInt1, paramInt2, paramIntent);
+    }
 
-    private native void a(List<ApiAdInfo> paramList);
+    private void a(List<ApiAdInfo> paramList)
+    {
+        adapter.setAds(paramList);
+    }
 
     @Override
-    protected native void m();
+    protected void m()
+    {
+        toolbar.findViewById(R.id.setting_back).setOnClickListener(new SettingActivity$1(this));
+        settingList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new AdListAdapter(this);
+        settingList.setAdapter(adapter);
+        r();
+    }
 
     /**
      * Runs once, when the class is first loaded, before any native method can be called.
@@ -87,17 +131,45 @@ public class SettingActivity extends BaseActivity
         }
 
         @Override
-        public native void a(ab paramRequest, int paramInt);
+        public void a(ab paramRequest, int paramInt)
+        {
+            // Nothing to show while loading: the fixed items are already there.
+        }
 
         @Override
-        public native void a(c.e paramCall, Exception paramException, int paramInt);
+        public void a(c.e paramCall, Exception paramException, int paramInt)
+        {
+            // Without the server the list keeps only its fixed items.
+        }
 
         @Override
-        public native void a(Object paramObject, int paramInt);
+        public void a(Object paramObject, int paramInt)
+        {
+            a((String) paramObject, paramInt);
+        }
 
-        public native void a(String paramString, int paramInt);
+        public void a(String paramString, int paramInt)
+        {
+            List<ApiAdInfo> list;
+            try
+            {
+                list = ApiAdInfo.parseList(paramString);
+            }
+            catch (RuntimeException e)
+            {
+                // Not an ads list.
+                return;
+            }
+            if (!isFinishing())
+            {
+                SettingActivity.access$2400(SettingActivity.this, list);
+            }
+        }
 
         @Override
-        public native void a(int paramInt);
+        public void a(int paramInt)
+        {
+            // Nothing was started in a(ab, int), so nothing ends here.
+        }
     }
 }

@@ -23,5 +23,7 @@ class SharePhotoFragment$1
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        fragment.b();
+    }
 }

@@ -1,5 +1,7 @@
 package com.belribex.lolicam;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.ali.fixHelper;
@@ -23,5 +25,10 @@ class SharePhotoFragment$2
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        Activity activity = fragment.getActivity();
+        activity.startActivity(new Intent(activity, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        activity.finish();
+    }
 }

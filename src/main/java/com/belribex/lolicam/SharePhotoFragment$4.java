@@ -27,5 +27,7 @@ class SharePhotoFragment$4
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        fragment.d(adInfo.getLink());
+    }
 }

@@ -26,5 +26,7 @@ class SharePhotoFragment$ShareGridAdapter$1
     }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        SharePhotoFragment.access$2500(SharePhotoFragment.instance, position);
+    }
 }

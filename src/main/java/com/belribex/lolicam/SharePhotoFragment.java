@@ -1,7 +1,10 @@
 package com.belribex.lolicam;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,15 +14,24 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import c.ab;
 
 import com.ali.fixHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.b.c_2;
+import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.entity.ApiAdInfo;
+import com.belribex.lolicam.util.BitmapUtils;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds the paths to share, the chosen ids and a grid; nested classes reach these lists through
@@ -47,54 +59,138 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public native void onStart(com.umeng.socialize.b.c_2 paramPlatform);
+        public void onStart(com.umeng.socialize.b.c_2 paramPlatform) {
+            h(getString(R.string.share_start));
+        }
 
         @Override
-        public native void onResult(com.umeng.socialize.b.c_2 paramPlatform);
+        public void onResult(com.umeng.socialize.b.c_2 paramPlatform) {
+            h(getString(R.string.share_result));
+        }
 
         @Override
-        public native void onError(com.umeng.socialize.b.c_2 paramPlatform, Throwable paramThrowable);
+        public void onError(com.umeng.socialize.b.c_2 paramPlatform, Throwable paramThrowable) {
+            h(getString(R.string.share_error, paramThrowable.getMessage()));
+        }
 
         @Override
-        public native void onCancel(com.umeng.socialize.b.c_2 paramPlatform);
+        public void onCancel(com.umeng.socialize.b.c_2 paramPlatform) {
+            h(getString(R.string.share_cancel));
+        }
     };
 
-    public native void b();
+    public void b() {
+        getActivity().onBackPressed();
+    }
 
-    public native void d(String paramString);
+    public void d(String paramString) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiHelper.resolve(paramString))));
+    }
 
     @Override
     @Nullable
-    public native View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle);
+    public View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+        instance = this;
+        View view = paramLayoutInflater.inflate(R.layout.share_fragment, paramViewGroup, false);
+        d(view);
+        a();
+        return view;
+    }
 
     @Override
-    public native void j();
+    public void j() {
+        super.j();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
-    protected native void d(View paramView);
+    protected void d(View paramView) {
+        gridView = (GridView) paramView.findViewById(R.id.share_grid);
+        coverView = (SimpleDraweeView) paramView.findViewById(R.id.share_cover);
+        previewView = (ImageView) paramView.findViewById(R.id.share_preview);
+        e(paramView);
+    }
 
-    private native void e(String paramString);
+    private void e(String paramString) {
+        BitmapUtils.saveBitmapAndScan(((CutpasteActivity) getActivity()).getBitmap(), paramString, true, getActivity());
+    }
 
-    private native void f(String paramString);
+    private void f(String paramString) {
+        List<Integer> size = BitmapUtils.readImageSize(paramString);
+        previewView.setImageBitmap(BitmapUtils.decodeSampledBitmap(paramString, Math.max(size.get(0), size.get(1)) / 1024 + 1));
+    }
 
-    private native void g(String paramString);
+    private void g(String paramString) {
+        coverView.setImageURI(Uri.fromFile(new File(paramString)));
+    }
 
-    private native void at();
+    private void at() {
+        Map<String, String> params = new HashMap<>();
+        ApiHelper.fillCommonParams(params);
+        ApiHelper.postForm(ApiHelper.ADS_URL, params, new ShareRequestCallback());
+    }
 
-    private native void h(String paramString);
+    private void h(String paramString) {
+        Toast.makeText(getActivity(), paramString, Toast.LENGTH_SHORT).show();
+    }
 
-    protected native void a();
+    protected void a() {
+        // Labels and icon colours, in the order of the platforms (c_2).
+        pathList = Arrays.asList(getResources().getStringArray(R.array.share_labels));
+        selectedIds = Arrays.asList(android.R.color.holo_green_dark, android.R.color.holo_green_light,
+                android.R.color.holo_blue_dark, android.R.color.holo_orange_light, android.R.color.holo_red_dark,
+                android.R.color.darker_gray);
+        gridView.setAdapter(new ShareGridAdapter(getActivity()));
+        f();
+        at();
+    }
 
-    private native void e();
+    private void e() {
+        if (getView() != null) {
+            getView().findViewById(R.id.share_ad).setVisibility(View.GONE);
+        }
+    }
 
-    private native void a(ApiAdInfo paramApiAdInfo);
+    private void a(ApiAdInfo paramApiAdInfo) {
+        if (getView() == null) {
+            return;
+        }
+        SimpleDraweeView ad = (SimpleDraweeView) getView().findViewById(R.id.share_ad);
+        ad.setImageURI(Uri.parse(ApiHelper.resolve(paramApiAdInfo.getImageUrl())));
+        ad.setOnClickListener(new SharePhotoFragment$4(this, paramApiAdInfo));
+        ad.setVisibility(View.VISIBLE);
+    }
 
-    private native void i(String paramString);
+    private void i(String paramString) {
+        shareUrl = paramString;
+        f(paramString);
+        g(paramString);
+    }
 
-    private native void e(int paramInt);
+    private void e(int paramInt) {
+        if (shareUrl == null) {
+            h(getString(R.string.share_save_failed));
+            return;
+        }
+        new ShareAction(getActivity()).setPlatform((c_2) gridView.getAdapter().getItem(paramInt))
+                .withMedia(new File(shareUrl)).setCallback(shareListener).share();
+    }
 
-    private native void f();
+    private void f() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "LoliCam");
+        dir.mkdirs();
+        String path = new File(dir, "LoliCam_" + System.currentTimeMillis() + ".jpg").getPath();
+        e(path);
+        if (new File(path).length() > 0) {
+            i(path);
+        }
+    }
 
-    private native void e(View paramView);
+    private void e(View paramView) {
+        paramView.findViewById(R.id.share_back).setOnClickListener(new SharePhotoFragment$1(this));
+        paramView.findViewById(R.id.share_home).setOnClickListener(new SharePhotoFragment$2(this));
+    }
 
     /**
      * Runs once, when the class is first loaded, before any native method can be called.
@@ -151,18 +247,31 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public native void a(ab paramRequest, int paramInt);
+        public void a(ab paramRequest, int paramInt) {
+        }
 
         @Override
-        public native void a(c.e paramCall, Exception paramException, int paramInt);
+        public void a(c.e paramCall, Exception paramException, int paramInt) {
+            SharePhotoFragment.access$2400(SharePhotoFragment.this);
+        }
 
         @Override
-        public native void a(Object paramObject, int paramInt);
+        public void a(Object paramObject, int paramInt) {
+            a((String) paramObject, paramInt);
+        }
 
-        public native void a(String paramString, int paramInt);
+        public void a(String paramString, int paramInt) {
+            List<ApiAdInfo> ads = ApiAdInfo.parseList(paramString);
+            if (ads.isEmpty()) {
+                SharePhotoFragment.access$2400(SharePhotoFragment.this);
+            } else {
+                SharePhotoFragment.access$2600(SharePhotoFragment.this, ads.get(0));
+            }
+        }
 
         @Override
-        public native void a(int paramInt);
+        public void a(int paramInt) {
+        }
     }
 
     /**
@@ -189,16 +298,38 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public native int getCount();
+        public int getCount() {
+            return SharePhotoFragment.access$2800(SharePhotoFragment.this).size();
+        }
 
         @Override
-        public native Object getItem(int paramInt);
+        public Object getItem(int paramInt) {
+            return c_2.values()[paramInt];
+        }
 
         @Override
-        public native long getItemId(int paramInt);
+        public long getItemId(int paramInt) {
+            return paramInt;
+        }
 
         @Override
-        public native View getView(int paramInt, View paramView, ViewGroup paramViewGroup);
+        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+            ShareViewHolder holder;
+            if (paramView == null) {
+                paramView = inflater.inflate(R.layout.share_grid_item, paramViewGroup, false);
+                holder = new ShareViewHolder();
+                holder.container = (RelativeLayout) paramView.findViewById(R.id.share_item);
+                holder.label = (TextView) paramView.findViewById(R.id.share_item_label);
+                holder.thumb = (ImageView) paramView.findViewById(R.id.share_item_icon);
+                paramView.setTag(holder);
+            } else {
+                holder = (ShareViewHolder) paramView.getTag();
+            }
+            holder.label.setText((String) SharePhotoFragment.access$2800(SharePhotoFragment.this).get(paramInt));
+            holder.thumb.setImageResource((Integer) SharePhotoFragment.access$2700(SharePhotoFragment.this).get(paramInt));
+            holder.container.setOnClickListener(new SharePhotoFragment$ShareGridAdapter$1(this, paramInt));
+            return paramView;
+        }
 
         /**
          * Holds the views of one grid cell: a container, a label and a thumbnail.

@@ -19,5 +19,7 @@ class StartPointListener implements StartPointSeekBar.OnStartPointChangeListener
     }
 
     @Override
-    public native void a(StartPointSeekBar seekBar, float value);
+    public void a(StartPointSeekBar seekBar, float value) {
+        AdjustListFragment.updateAdjustment(fragment, Math.round(value), true);
+    }
 }

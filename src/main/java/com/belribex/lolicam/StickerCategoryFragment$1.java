@@ -3,7 +3,7 @@ package com.belribex.lolicam;
 import android.view.View;
 
 import com.ali.fixHelper;
-import com.belribex.lolicam.util.click.ClickDispatcher;
+import com.belribex.lolicam.util.recycler.ClickDispatcher;
 
 /**
  * Item click listener for one fragment; each click delivers the view and an int.
@@ -24,5 +24,8 @@ class StickerCategoryFragment$1
     }
 
     @Override
-    public native void a(View paramView, int paramInt);
+    public void a(View paramView, int paramInt) {
+        StickerCategoryFragment.access$2500(fragment,
+                StickerCategoryFragment.access$2400(fragment).getCategory(paramInt).name);
+    }
 }

@@ -1,6 +1,8 @@
 package com.belribex.lolicam;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.adapter.StickerGroup;
+import com.google.gson.Gson;
 
 /**
  * Request callback that overrides only three of the base methods; the rest keep the base
@@ -22,10 +24,23 @@ class StickerCategoryFragment$3
     }
 
     @Override
-    public native void a(Object paramObject, int paramInt);
+    public void a(Object paramObject, int paramInt) {
+        a((String) paramObject, paramInt);
+    }
 
-    public native void a(String paramString, int paramInt);
+    public void a(String paramString, int paramInt) {
+        if (StickerCategoryFragment.access$2600(fragment) || fragment.getView() == null) {
+            return;
+        }
+        StickerGroup[] categories = new Gson().fromJson(paramString, StickerGroup[].class);
+        StickerCategoryFragment.access$2400(fragment).setCategories(categories);
+        StickerCategoryFragment.access$2500(fragment, categories.length == 0 ? null : categories[0].name);
+    }
 
     @Override
-    public native void a(c.e paramCall, Exception paramException, int paramInt);
+    public void a(c.e paramCall, Exception paramException, int paramInt) {
+        if (!StickerCategoryFragment.access$2600(fragment) && fragment.getView() != null) {
+            StickerCategoryFragment.access$2500(fragment, null);
+        }
+    }
 }

@@ -1,6 +1,11 @@
 package com.belribex.lolicam;
 
+import android.widget.Toast;
+
 import com.ali.fixHelper;
+import com.belribex.lolicam.adapter.StickerAdapter;
+import com.belribex.lolicam.adapter.StickerGroup;
+import com.google.gson.Gson;
 
 /**
  * Request callback for one category; the name is fixed when it is created, so each reply stays
@@ -24,10 +29,25 @@ class StickerCategoryFragment$4
     }
 
     @Override
-    public native void a(Object paramObject, int paramInt);
+    public void a(Object paramObject, int paramInt) {
+        a((String) paramObject, paramInt);
+    }
 
-    public native void a(String paramString, int paramInt);
+    public void a(String paramString, int paramInt) {
+        if (!category.equals(StickerCategoryFragment.access$2700(fragment))) {
+            return;
+        }
+        StickerAdapter adapter = StickerCategoryFragment.access$2400(fragment);
+        StickerGroup group = adapter.getGroup();
+        group.items = new Gson().fromJson(paramString, StickerGroup.Item[].class);
+        adapter.setGroup(group);
+        StickerCategoryFragment.access$2800(fragment).scrollToPosition(0);
+    }
 
     @Override
-    public native void a(c.e paramCall, Exception paramException, int paramInt);
+    public void a(c.e paramCall, Exception paramException, int paramInt) {
+        if (fragment.isAdded()) {
+            Toast.makeText(fragment.getActivity(), R.string.sticker_load_failed, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -2,15 +2,21 @@ package com.belribex.lolicam;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.adapter.StickerAdapter;
 import com.belribex.lolicam.adapter.StickerGroup;
+import com.belribex.lolicam.c.ApiHelper;
+import com.belribex.lolicam.util.recycler.ClickDispatcher;
 
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -28,28 +34,84 @@ public class StickerCategoryFragment extends BaseFragment
     private RecyclerView stickerList;
     private StickerAdapter adapter;
     private Map<String, StickerGroup> stickerGroups;
+    private ClickDispatcher stickerClicks;
     private String currentCategory;
 
-    private native void a();
+    private void a() {
+        if (isLoaded) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        ApiHelper.fillCommonParams(params);
+        ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getStickerCategories.php", params,
+                new StickerCategoryFragment$3(this));
+    }
 
-    private native void b();
+    private void b() {
+        stickerGroups = new LinkedHashMap<>();
+        adapter = new StickerAdapter(getActivity(), stickerGroups);
+        categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        categoryList.setAdapter(adapter.categories);
+        stickerList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        stickerList.setAdapter(adapter);
+        ClickDispatcher.attach(categoryList).setOnItemClickListener(new StickerCategoryFragment$1(this));
+        stickerClicks = ClickDispatcher.attach(stickerList);
+    }
 
-    private native void d(String paramString);
+    private void d(String paramString) {
+        // Shows the category's items, asking for them the first time; with none, the empty state.
+        StickerGroup group = paramString == null ? null : stickerGroups.get(paramString);
+        if (group == null) {
+            a(getString(R.string.sticker_empty), View.VISIBLE);
+            return;
+        }
+        isLoaded = true;
+        currentCategory = paramString;
+        a(null, View.GONE);
+        adapter.setGroup(group);
+        stickerClicks.setOnItemClickListener(new StickerCategoryFragment$2(this, group));
+        if (group.items == null) {
+            Map<String, String> params = new HashMap<>();
+            ApiHelper.fillCommonParams(params);
+            params.put("category", paramString);
+            ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getStickers.php", params,
+                    new StickerCategoryFragment$4(this, paramString));
+        }
+    }
 
-    private native void d(View paramView);
+    private void d(View paramView) {
+        categoryList = (RecyclerView) paramView.findViewById(R.id.sticker_categories);
+        stickerList = (RecyclerView) paramView.findViewById(R.id.sticker_list);
+        paramView.findViewById(R.id.sticker_empty).setOnClickListener(this);
+    }
 
     @Override
-    public native void L();
+    public void L() {
+        super.L();
+        a();
+    }
 
     @Override
-    public native void d(boolean paramBoolean);
+    public void d(boolean paramBoolean) {
+        super.d(paramBoolean);
+        if (!paramBoolean) {
+            a();
+        }
+    }
 
     @Override
     @Nullable
-    public native View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle);
+    public View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+        View view = paramLayoutInflater.inflate(R.layout.sticker_fragment, paramViewGroup, false);
+        d(view);
+        b();
+        return view;
+    }
 
     @Override
-    public native void onClick(View paramView);
+    public void onClick(View paramView) {
+        a();
+    }
 
     /**
      * Runs once, when the class is first loaded, before any native method can be called.
@@ -87,5 +149,11 @@ public class StickerCategoryFragment extends BaseFragment
         return fragment.stickerList;
     }
 
-    private native void a(String paramString, int paramInt);
+    private void a(String paramString, int paramInt) {
+        // The empty state: shown (the items hidden) or hidden.
+        TextView empty = (TextView) getView().findViewById(R.id.sticker_empty);
+        empty.setText(paramString);
+        empty.setVisibility(paramInt);
+        stickerList.setVisibility(paramInt == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
 }

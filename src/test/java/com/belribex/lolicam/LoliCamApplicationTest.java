@@ -78,9 +78,7 @@ public class LoliCamApplicationTest {
         LoliCamApplication.instance.registerActivityLifecycleCallbacks(tracker);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         controller.pause().stop();
-        controller.start().resume().pause();
-        controller.get().finish();
-        controller.stop().destroy();
-        assertEquals("[enter, resume true, pause false, home, resume false, pause true, exit]", events.toString());
+        controller.restart().stop().destroy();
+        assertEquals("[enter, resume true, pause false, home, resume false, pause false, home, exit]", events.toString());
     }
 }

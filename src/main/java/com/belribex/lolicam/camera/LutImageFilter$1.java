@@ -25,5 +25,7 @@ class LutImageFilter$1
     }
 
     @Override
-    public native void run();
+    public void run() {
+        LutImageFilter.getLutRenderer(this$0).loadLut(val$data == null ? null : val$data.getLutPath());
+    }
 }

@@ -25,5 +25,7 @@ class LutImageFilter$2
     }
 
     @Override
-    public native void run();
+    public void run() {
+        LutImageFilter.getLutRenderer(this$0).applyAdjustment(val$adjustment);
+    }
 }

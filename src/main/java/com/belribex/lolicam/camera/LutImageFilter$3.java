@@ -23,5 +23,7 @@ class LutImageFilter$3
     }
 
     @Override
-    public native void run();
+    public void run() {
+        LutImageFilter.getLutRenderer(this$0).setIntensity(val$intensity);
+    }
 }

@@ -23,5 +23,7 @@ class LutImageFilter$4
     }
 
     @Override
-    public native void run();
+    public void run() {
+        LutImageFilter.getLutRenderer(this$0).setMode(val$mode);
+    }
 }

@@ -24,14 +24,23 @@ class PreviewRenderer2$1
     }
 
     @Override
-    public native void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k);
+    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+        renderer.setViewport(0, 0, j, k, j, k);
+    }
 
     @Override
-    public native void surfaceCreated(SurfaceHolder surfaceholder);
+    public void surfaceCreated(SurfaceHolder surfaceholder) {
+        renderer.onAttached();
+    }
 
     @Override
-    public native void surfaceDestroyed(SurfaceHolder surfaceholder);
+    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+        renderer.onDetached();
+    }
 
     @Override
-    public native void surfaceRedrawNeeded(SurfaceHolder surfaceholder);
+    public void surfaceRedrawNeeded(SurfaceHolder surfaceholder) {
+        // Called from another thread, swapBuffers has a frame drawn and waits for it.
+        renderer.swapBuffers();
+    }
 }

@@ -27,18 +27,36 @@ class PreviewRenderer2$2
     }
 
     @Override
-    public native void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int i, int j);
+    public void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int i, int j) {
+        this$0.onAttached();
+        this$0.setViewport(0, 0, i, j, i, j);
+        if (val$listener != null) {
+            val$listener.onSurfaceTextureAvailable(surfacetexture, i, j);
+        }
+    }
 
     /**
      * The returned boolean tells TextureView whether to release the SurfaceTexture itself after
      * this call.
      */
     @Override
-    public native boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture);
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture) {
+        this$0.onDetached();
+        return val$listener == null || val$listener.onSurfaceTextureDestroyed(surfacetexture);
+    }
 
     @Override
-    public native void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j);
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j) {
+        this$0.setViewport(0, 0, i, j, i, j);
+        if (val$listener != null) {
+            val$listener.onSurfaceTextureSizeChanged(surfacetexture, i, j);
+        }
+    }
 
     @Override
-    public native void onSurfaceTextureUpdated(SurfaceTexture surfacetexture);
+    public void onSurfaceTextureUpdated(SurfaceTexture surfacetexture) {
+        if (val$listener != null) {
+            val$listener.onSurfaceTextureUpdated(surfacetexture);
+        }
+    }
 }

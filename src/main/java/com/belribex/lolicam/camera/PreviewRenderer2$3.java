@@ -27,11 +27,18 @@ class PreviewRenderer2$3
     }
 
     @Override
-    public native void onDrawFrame(GL10 gl10);
+    public void onDrawFrame(GL10 gl10) {
+        PreviewRenderer2.getRenderer(renderer).onDrawFrame();
+    }
 
     @Override
-    public native void onSurfaceChanged(GL10 gl10, int i, int j);
+    public void onSurfaceChanged(GL10 gl10, int i, int j) {
+        PreviewRenderer2.getRenderer(renderer).onSurfaceChanged(i, j);
+    }
 
     @Override
-    public native void onSurfaceCreated(GL10 gl10, EGLConfig eglconfig);
+    public void onSurfaceCreated(GL10 gl10, EGLConfig eglconfig) {
+        renderer.onAttached();
+        PreviewRenderer2.getRenderer(renderer).onSurfaceCreated();
+    }
 }

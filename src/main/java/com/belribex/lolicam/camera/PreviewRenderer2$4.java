@@ -21,5 +21,7 @@ class PreviewRenderer2$4
     }
 
     @Override
-    public native void run();
+    public void run() {
+        renderer.release();
+    }
 }

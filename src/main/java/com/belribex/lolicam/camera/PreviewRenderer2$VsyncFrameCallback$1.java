@@ -1,5 +1,7 @@
 package com.belribex.lolicam.camera;
 
+import android.view.Choreographer;
+
 import com.ali.fixHelper;
 
 /**
@@ -22,5 +24,10 @@ class PreviewRenderer2$VsyncFrameCallback$1
     }
 
     @Override
-    public native void run();
+    public void run() {
+        // Main thread: register for the next vsync unless stopped since this was posted.
+        if (callback.isRunning()) {
+            Choreographer.getInstance().postFrameCallback(callback);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.belribex.lolicam.camera;
 
+import android.view.Choreographer;
+
 import com.ali.fixHelper;
 
 /**
@@ -22,5 +24,7 @@ class PreviewRenderer2$VsyncFrameCallback$2
     }
 
     @Override
-    public native void run();
+    public void run() {
+        Choreographer.getInstance().removeFrameCallback(callback);
+    }
 }

@@ -3,6 +3,9 @@ package com.belribex.lolicam.camera;
 import android.annotation.TargetApi;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 import android.view.Choreographer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,6 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -72,6 +76,9 @@ public class PreviewRenderer2 {
     private TextureView.SurfaceTextureListener textureListener;
     private SurfaceHolder.Callback2 surfaceCallback;
     private int frameCount;
+    private GLSurfaceView.EGLConfigChooser configChooser = new EglConfigFactory(32);
+    private GLSurfaceView.EGLContextFactory contextFactory = new EglConfigFactory(32);
+    private GLSurfaceView.EGLWindowSurfaceFactory windowSurfaceFactory = new EglConfigFactory(32);
 
     /**
      * Passed to helpers that take a WeakReference, so the render thread and the sync object do not
@@ -90,15 +97,40 @@ public class PreviewRenderer2 {
         stateGuard = new RenderStateGuard();
     }
 
-    private native void attachView(View v);
+    private void attachView(View v) {
+        view = v;
+    }
 
-    private native void setSurfaceSize(int width, int height);
+    private void setSurfaceSize(int width, int height) {
+        surfaceWidth = width;
+        surfaceHeight = height;
+        if (renderThread != null) {
+            renderThread.setSize(width, height);
+        }
+    }
 
-    private native void resumeRendering();
+    private void resumeRendering() {
+        if (view instanceof GLSurfaceView) {
+            ((GLSurfaceView) view).onResume();
+        } else if (renderThread != null) {
+            renderThread.onResume();
+        }
+    }
 
-    private native void pauseRendering();
+    private void pauseRendering() {
+        if (view instanceof GLSurfaceView) {
+            ((GLSurfaceView) view).onPause();
+        } else if (renderThread != null) {
+            renderThread.onPause();
+        }
+    }
 
-    private native void releaseSurface();
+    private void releaseSurface() {
+        attached = false;
+        if (renderThread != null) {
+            renderThread.surfaceDestroyed();
+        }
+    }
 
     /**
      * Surface lifecycle and per-frame callbacks, without the GL10 and EGLConfig arguments that
@@ -137,16 +169,24 @@ public class PreviewRenderer2 {
         }
 
         @Override
-        public native void onSurfaceCreated();
+        public void onSurfaceCreated() {
+            delegate.onSurfaceCreated();
+        }
 
         @Override
-        public native void onSurfaceChanged(int width, int height);
+        public void onSurfaceChanged(int width, int height) {
+            delegate.onSurfaceChanged(width, height);
+        }
 
         @Override
-        public native void onDrawFrame();
+        public void onDrawFrame() {
+            delegate.onDrawFrame();
+        }
 
         @Override
-        public native void onSurfaceDestroyed();
+        public void onSurfaceDestroyed() {
+            delegate.onSurfaceDestroyed();
+        }
     }
 
     /**
@@ -165,13 +205,18 @@ public class PreviewRenderer2 {
         }
 
         @Override
-        public native void start();
+        public void start() {
+            renderThread.requestRender();
+        }
 
         @Override
-        public native void stop();
+        public void stop() {
+        }
 
         @Override
-        public native boolean isRunning();
+        public boolean isRunning() {
+            return false;
+        }
     }
 
     /**
@@ -182,6 +227,8 @@ public class PreviewRenderer2 {
             GLSurfaceView.EGLContextFactory, GLSurfaceView.EGLWindowSurfaceFactory {
         private FrameLatch frameLatch;
         private int bufferSize;
+        private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
+        private static final int EGL_OPENGL_ES2_BIT = 4;
 
         static {
             fixHelper.fixfunc(new int[]{4267, 4268, 4269, 4270, 4271});
@@ -193,19 +240,36 @@ public class PreviewRenderer2 {
         }
 
         @Override
-        public native EGLConfig chooseConfig(EGL10 egl, EGLDisplay display);
+        public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+            EGLConfig[] configs = new EGLConfig[1];
+            egl.eglChooseConfig(display, new int[]{EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,
+                    EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_BUFFER_SIZE, bufferSize, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+                    EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT, EGL10.EGL_NONE}, configs, 1, new int[1]);
+            return configs[0];
+        }
 
         @Override
-        public native EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config);
+        public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
+            frameLatch.open();
+            return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT,
+                    new int[]{EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
+        }
 
         @Override
-        public native EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow);
+        public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
+            return egl.eglCreateWindowSurface(display, config, nativeWindow, null);
+        }
 
         @Override
-        public native void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context);
+        public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+            frameLatch.close();
+            egl.eglDestroyContext(display, context);
+        }
 
         @Override
-        public native void destroySurface(EGL10 egl, EGLDisplay display, EGLSurface surface);
+        public void destroySurface(EGL10 egl, EGLDisplay display, EGLSurface surface) {
+            egl.eglDestroySurface(display, surface);
+        }
     }
 
     /**
@@ -244,19 +308,40 @@ public class PreviewRenderer2 {
             scheduleFrame(false);
         }
 
-        private native void scheduleFrame(boolean reset);
+        private void scheduleFrame(boolean reset) {
+            frameScheduled = !reset;
+            new Handler(Looper.getMainLooper()).post(reset ? new PreviewRenderer2$VsyncFrameCallback$2(this)
+                    : new PreviewRenderer2$VsyncFrameCallback$1(this));
+        }
 
         @Override
-        public native void start();
+        public void start() {
+            if (!frameScheduled) {
+                scheduleFrame(false);
+            }
+        }
 
         @Override
-        public native void stop();
+        public void stop() {
+            if (frameScheduled) {
+                scheduleFrame(true);
+            }
+        }
 
         @Override
-        public native boolean isRunning();
+        public boolean isRunning() {
+            return frameScheduled;
+        }
 
         @Override
-        public native void doFrame(long frameTimeNanos);
+        public void doFrame(long frameTimeNanos) {
+            if (frameScheduled) {
+                if (renderThread.getRenderMode() == RENDERMODE_CONTINUOUSLY) {
+                    renderThread.requestRender();
+                }
+                Choreographer.getInstance().postFrameCallback(this);
+            }
+        }
     }
 
     /**
@@ -268,9 +353,15 @@ public class PreviewRenderer2 {
             fixHelper.fixfunc(new int[]{4136, 4137});
         }
 
-        public native void acquire(RenderThread thread);
+        public synchronized void acquire(RenderThread thread) {
+            thread.running = true;
+        }
 
-        public native void release(RenderThread thread);
+        public synchronized void release(RenderThread thread) {
+            thread.running = false;
+            thread.exited = true;
+            notifyAll();
+        }
     }
 
     /**
@@ -303,6 +394,12 @@ public class PreviewRenderer2 {
         private boolean haltRequested;
         private boolean running;
         private boolean renderComplete;
+        private EGL10 egl;
+        private EGLDisplay eglDisplay;
+        private EGLContext eglContext;
+        private EGLSurface eglSurface;
+        private int requests;
+        private int seen;
 
         static {
             fixHelper.fixfunc(new int[]{4313, 4314, 4315, 4316, 4317, 4318, 4319, 4320, 4321, 4322, 4323, 4324, 4325,
@@ -327,42 +424,224 @@ public class PreviewRenderer2 {
             }
         }
 
-        public native void surfaceCreated();
+        public void surfaceCreated() {
+            synchronized (stateGuard) {
+                hasSurface = true;
+                waitForThread();
+            }
+        }
 
-        public native void surfaceDestroyed();
+        public void surfaceDestroyed() {
+            synchronized (stateGuard) {
+                hasSurface = false;
+                waitForThread();
+            }
+        }
 
-        public native void onSurfaceChanged();
+        public void onSurfaceChanged() {
+            synchronized (stateGuard) {
+                sizeChanged = true;
+                renderRequested = true;
+                stateGuard.notifyAll();
+            }
+        }
 
-        public native boolean isPaused();
+        public boolean isPaused() {
+            synchronized (stateGuard) {
+                return paused;
+            }
+        }
 
-        private native boolean shouldWait();
+        private boolean shouldWait() {
+            return paused || !hasSurface || width <= 0 || height <= 0
+                    || !renderRequested && (renderMode != RENDERMODE_CONTINUOUSLY || frameDriver.isRunning());
+        }
 
-        public native void setRenderMode(int mode);
+        public void setRenderMode(int mode) {
+            synchronized (stateGuard) {
+                renderMode = mode;
+                stateGuard.notifyAll();
+            }
+        }
 
-        public native int getRenderMode();
+        public int getRenderMode() {
+            synchronized (stateGuard) {
+                return renderMode;
+            }
+        }
 
-        public native void setSize(int width, int height);
+        public void setSize(int width, int height) {
+            synchronized (stateGuard) {
+                this.width = width;
+                this.height = height;
+                onSurfaceChanged();
+            }
+        }
 
-        public native void requestRender();
+        public void requestRender() {
+            synchronized (stateGuard) {
+                renderRequested = true;
+                stateGuard.notifyAll();
+            }
+        }
 
-        public native void queueEvent(Runnable r);
+        public void queueEvent(Runnable r) {
+            synchronized (stateGuard) {
+                eventQueue.add(r);
+                stateGuard.notifyAll();
+            }
+        }
 
         @Override
-        public native void run();
+        public void run() {
+            setName("PreviewRenderer2-" + getId());
+            stateGuard.acquire(this);
+            try {
+                waitForEvents();
+            } catch (InterruptedException | RuntimeException | LinkageError e) {
+                // Without the platform's EGL library the set-up fails with a LinkageError.
+                Log.e(TAG, "render thread stopped", e);
+            } finally {
+                synchronized (stateGuard) {
+                    finishEgl();
+                }
+                frameDriver.stop();
+                stateGuard.release(this);
+            }
+        }
 
-        private native void waitForEvents() throws InterruptedException;
+        private void waitForEvents() throws InterruptedException {
+            while (true) {
+                Runnable event;
+                boolean changed;
+                synchronized (stateGuard) {
+                    while (true) {
+                        if (exitRequested || owner.get() == null) {
+                            return;
+                        }
+                        paused = haltRequested;
+                        if (eglInitialized && (paused || !hasSurface || contextLost)) {
+                            finishEgl();
+                        }
+                        contextLost = false;
+                        seen = requests;
+                        stateGuard.notifyAll();
+                        event = eventQueue.isEmpty() ? null : eventQueue.remove(0);
+                        if (event != null || !shouldWait()) {
+                            break;
+                        }
+                        stateGuard.wait();
+                    }
+                    changed = sizeChanged || !eglInitialized;
+                    if (event == null) {
+                        renderRequested = false;
+                        sizeChanged = false;
+                    }
+                }
+                if (event != null) {
+                    event.run();
+                    continue;
+                }
+                PreviewRenderer2 outer = owner.get();
+                if (!eglInitialized) {
+                    initEgl();
+                    outer.renderer.onSurfaceCreated();
+                    outer.surfaceReady = true;
+                }
+                if (changed) {
+                    outer.renderer.onSurfaceChanged(width, height);
+                }
+                outer.renderer.onDrawFrame();
+                outer.swapBuffers();
+                renderSync.signal();
+            }
+        }
 
-        private native void initEgl();
+        private void initEgl() {
+            PreviewRenderer2 outer = owner.get();
+            egl = (EGL10) EGLContext.getEGL();
+            eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+            egl.eglInitialize(eglDisplay, new int[2]);
+            eglInitialized = true;
+            EGLConfig config = outer.configChooser.chooseConfig(egl, eglDisplay);
+            eglContext = outer.contextFactory.createContext(egl, eglDisplay, config);
+            if (outer.view == null) {
+                eglSurface = egl.eglCreatePbufferSurface(eglDisplay, config,
+                        new int[]{EGL10.EGL_WIDTH, width, EGL10.EGL_HEIGHT, height, EGL10.EGL_NONE});
+            } else {
+                eglSurface = outer.windowSurfaceFactory.createWindowSurface(egl, eglDisplay, config,
+                        outer.view instanceof TextureView ? ((TextureView) outer.view).getSurfaceTexture()
+                                : ((SurfaceView) outer.view).getHolder());
+            }
+            if (!egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
+                throw new RuntimeException("eglMakeCurrent failed: 0x" + Integer.toHexString(egl.eglGetError()));
+            }
+        }
 
-        private native void finishEgl();
+        private void finishEgl() {
+            PreviewRenderer2 outer = owner.get();
+            if (outer != null && outer.surfaceReady) {
+                outer.surfaceReady = false;
+                outer.renderer.onSurfaceDestroyed();
+            }
+            if (eglInitialized) {
+                egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+                if (outer != null && eglSurface != null) {
+                    outer.windowSurfaceFactory.destroySurface(egl, eglDisplay, eglSurface);
+                }
+                if (outer != null && eglContext != null) {
+                    outer.contextFactory.destroyContext(egl, eglDisplay, eglContext);
+                }
+                egl.eglTerminate(eglDisplay);
+            }
+            eglSurface = null;
+            eglContext = null;
+            eglInitialized = false;
+        }
 
-        public native void swapBuffers();
+        public void swapBuffers() {
+            if (eglSurface != null && !egl.eglSwapBuffers(eglDisplay, eglSurface)) {
+                contextLost = egl.eglGetError() == EGL11.EGL_CONTEXT_LOST;
+            }
+        }
 
-        public native void onPause();
+        public void onPause() {
+            synchronized (stateGuard) {
+                haltRequested = true;
+                waitForThread();
+            }
+        }
 
-        public native void onResume();
+        public void onResume() {
+            synchronized (stateGuard) {
+                haltRequested = false;
+                renderRequested = true;
+                waitForThread();
+            }
+        }
 
-        public native void onDestroy();
+        public void onDestroy() {
+            synchronized (stateGuard) {
+                exitRequested = true;
+                waitForThread();
+            }
+        }
+
+        /**
+         * Caller holds stateGuard: waits until the thread has looked at the changed state, or ended.
+         */
+        private void waitForThread() {
+            int request = ++requests;
+            stateGuard.notifyAll();
+            while (seen < request && !exited && isAlive() && Thread.currentThread() != this) {
+                try {
+                    stateGuard.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     /**
@@ -385,70 +664,229 @@ public class PreviewRenderer2 {
             this.frameLatch = new FrameLatch(false);
         }
 
-        public native boolean isSignaled();
+        public boolean isSignaled() {
+            return frameLatch.isOpen();
+        }
 
-        public native int getWaitCount();
+        public int getWaitCount() {
+            return frameLatch.getWaitCount();
+        }
 
-        public native void signal();
+        public void signal() {
+            frameLatch.open();
+        }
 
-        public native void await();
+        public void await() {
+            PreviewRenderer2 outer = owner.get();
+            while (!isSignaled() && outer != null && outer.renderThread.isAlive()) {
+                frameLatch.block(100);
+            }
+        }
 
-        public native void reset();
+        public void reset() {
+            frameLatch.close();
+        }
     }
 
-    public native void setEGLConfigChooser(GLSurfaceView.EGLConfigChooser chooser);
+    public void setEGLConfigChooser(GLSurfaceView.EGLConfigChooser chooser) {
+        if (view instanceof GLSurfaceView) {
+            ((GLSurfaceView) view).setEGLConfigChooser(chooser);
+        }
+        configChooser = chooser;
+    }
 
-    public native void setEGLContextFactory(GLSurfaceView.EGLContextFactory factory);
+    public void setEGLContextFactory(GLSurfaceView.EGLContextFactory factory) {
+        if (view instanceof GLSurfaceView) {
+            ((GLSurfaceView) view).setEGLContextFactory(factory);
+        }
+        contextFactory = factory;
+    }
 
-    public native void setEGLWindowSurfaceFactory(GLSurfaceView.EGLWindowSurfaceFactory factory);
+    public void setEGLWindowSurfaceFactory(GLSurfaceView.EGLWindowSurfaceFactory factory) {
+        if (view instanceof GLSurfaceView) {
+            ((GLSurfaceView) view).setEGLWindowSurfaceFactory(factory);
+        }
+        windowSurfaceFactory = factory;
+    }
 
-    public native void setRenderMode(int mode);
+    public void setRenderMode(int mode) {
+        continuous = mode == RENDERMODE_CONTINUOUSLY;
+        if (renderThread != null) {
+            renderThread.setRenderMode(getRenderMode());
+        } else if (renderer != null) {
+            ((GLSurfaceView) view).setRenderMode(getRenderMode());
+        }
+    }
 
-    public native void setFixedSize(int width, int height);
+    public void setFixedSize(int width, int height) {
+        if (view instanceof SurfaceView) {
+            ((SurfaceView) view).getHolder().setFixedSize(width, height);
+        } else {
+            setSurfaceSize(width, height);
+        }
+    }
 
-    public native void setViewport(int vx, int vy, int vWidth, int vHeight, int sWidth, int sHeight);
+    public void setViewport(int vx, int vy, int vWidth, int vHeight, int sWidth, int sHeight) {
+        setSurfaceSize(sWidth, sHeight);
+        requestRender();
+    }
 
-    public native void attachGLSurfaceView(GLSurfaceView v);
+    public void attachGLSurfaceView(GLSurfaceView v) {
+        attachView(v);
+        v.setEGLContextClientVersion(2);
+    }
 
-    public native void attachSurfaceView(SurfaceView v);
+    public void attachSurfaceView(SurfaceView v) {
+        attachView(v);
+        surfaceCallback = new PreviewRenderer2$1(this);
+        v.getHolder().addCallback(surfaceCallback);
+        if (v.getHolder().getSurface().isValid()) {
+            surfaceCallback.surfaceCreated(v.getHolder());
+            surfaceCallback.surfaceChanged(v.getHolder(), 0, v.getWidth(), v.getHeight());
+        }
+    }
 
-    public native void attachTextureView(TextureView v);
+    public void attachTextureView(TextureView v) {
+        attachView(v);
+        textureListener = new PreviewRenderer2$2(this, v.getSurfaceTextureListener());
+        v.setSurfaceTextureListener(textureListener);
+        if (v.isAvailable()) {
+            textureListener.onSurfaceTextureAvailable(v.getSurfaceTexture(), v.getWidth(), v.getHeight());
+        }
+    }
 
-    public native void setRenderer(Renderer renderer);
+    public void setRenderer(Renderer renderer) {
+        this.renderer = new RendererDelegate(renderer);
+        if (view instanceof GLSurfaceView) {
+            ((GLSurfaceView) view).setRenderer(new PreviewRenderer2$3(this));
+            setAutoRender(continuous);
+            return;
+        }
+        renderThread = new RenderThread(selfRef);
+        renderThread.renderSync = new RenderSync(selfRef);
+        renderThread.width = surfaceWidth;
+        renderThread.height = surfaceHeight;
+        renderThread.renderMode = getRenderMode();
+        renderThread.renderRequested = dirty;
+        renderThread.hasSurface = view == null || attached;
+        renderThread.start();
+    }
 
-    public native void queueEvent(Runnable r);
+    public void queueEvent(Runnable r) {
+        if (renderThread != null) {
+            renderThread.queueEvent(r);
+        } else {
+            ((GLSurfaceView) view).queueEvent(r);
+        }
+    }
 
-    public native void setAutoRender(boolean continuous);
+    public void setAutoRender(boolean continuous) {
+        setRenderMode(continuous ? RENDERMODE_CONTINUOUSLY : RENDERMODE_WHEN_DIRTY);
+    }
 
-    public native boolean isSurfaceReady();
+    public boolean isSurfaceReady() {
+        return surfaceReady;
+    }
 
-    public native int getRenderMode();
+    public int getRenderMode() {
+        return continuous ? RENDERMODE_CONTINUOUSLY : RENDERMODE_WHEN_DIRTY;
+    }
 
-    public native void setFrameRate(int fps);
+    public void setFrameRate(int fps) {
+        setFrameCallbackEnabled(fps > 0);
+    }
 
-    public native void removeQueuedEvent(Runnable r);
+    public void removeQueuedEvent(Runnable r) {
+        if (renderThread != null) {
+            synchronized (stateGuard) {
+                renderThread.eventQueue.remove(r);
+            }
+        }
+    }
 
-    public native void setFrameCallbackEnabled(boolean enabled);
+    public void setFrameCallbackEnabled(boolean enabled) {
+        if (renderThread == null) {
+            return;
+        }
+        if (enabled) {
+            renderThread.frameDriver.start();
+        } else {
+            renderThread.frameDriver.stop();
+        }
+        synchronized (stateGuard) {
+            stateGuard.notifyAll();
+        }
+    }
 
-    public native void requestRender();
+    public void requestRender() {
+        if (renderThread != null) {
+            renderThread.requestRender();
+        } else if (renderer != null) {
+            ((GLSurfaceView) view).requestRender();
+        } else {
+            dirty = true;
+        }
+    }
 
-    public native void onResume();
+    public void onResume() {
+        if (!released) {
+            resumeRendering();
+        }
+    }
 
-    public native void onPause();
+    public void onPause() {
+        if (!released) {
+            pauseRendering();
+        }
+    }
 
-    public native void release();
+    public void release() {
+        if (released) {
+            return;
+        }
+        released = true;
+        if (renderThread != null) {
+            renderThread.onDestroy();
+        } else {
+            pauseRendering();
+        }
+    }
 
-    public native void swapBuffers();
+    public void swapBuffers() {
+        if (Thread.currentThread() == renderThread) {
+            renderThread.swapBuffers();
+            frameCount++;
+        } else if (renderThread != null) {
+            renderThread.renderSync.reset();
+            renderThread.requestRender();
+            renderThread.renderSync.await();
+        }
+    }
 
-    protected native void onDetached();
+    protected void onDetached() {
+        releaseSurface();
+    }
 
-    protected native void onAttached();
+    protected void onAttached() {
+        attached = true;
+        if (renderThread != null) {
+            renderThread.surfaceCreated();
+        } else if (view instanceof GLSurfaceView) {
+            surfaceReady = true;
+        }
+    }
 
     /**
      * Finalization runs at an unspecified time on the finalizer thread, if it runs at all. Call
      * release() explicitly rather than relying on this.
      */
     @Override
-    protected native void finalize() throws Throwable;
+    protected void finalize() throws Throwable {
+        if (!released && renderThread != null) {
+            // Releasing waits for the render thread, which the finalizer thread must not do.
+            new Handler(Looper.getMainLooper()).post(new PreviewRenderer2$4(this));
+        }
+        super.finalize();
+    }
 
 }

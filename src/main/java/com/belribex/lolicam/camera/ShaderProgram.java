@@ -33,6 +33,7 @@ public class ShaderProgram {
      */
     private float intensity = 1.0f;
     private int intensityMode;
+    private boolean deleted;
 
     static {
         fixHelper.fixfunc(new int[]{
@@ -65,7 +66,7 @@ public class ShaderProgram {
         this.blendIntensityLocation = GLES20.glGetUniformLocation(this.program, "blendIntensity");
     }
 
-    public native int drawFrame(
+    public int drawFrame(
             int texId0,
             FloatBuffer vertexBuffer,
             FloatBuffer texCoordBuffer,
@@ -73,21 +74,80 @@ public class ShaderProgram {
             int height,
             int width2,
             int height2,
-            ByteBuffer pixels);
+            ByteBuffer pixels) {
+        if (!isReady() || texId0 == GLConstants.NO_TEXTURE) {
+            return GLConstants.NOT_DRAWN;
+        }
+        GLES20.glUseProgram(program);
+        GLES20.glViewport(0, 0, width, height);
+        vertexBuffer.position(0);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(positionLocation);
+        texCoordBuffer.position(0);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(textureTarget, texId0);
+        GLES20.glUniform1i(inputTextureLocation, 0);
+        boolean lut = lutEnabled && lutTextureUnit != GLConstants.NO_TEXTURE;
+        if (lut) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(textureTarget, lutTextureUnit);
+            GLES20.glUniform1i(inputTexture2Location, 1);
+        }
+        GLES20.glUniform1i(useLutLocation, lut ? 1 : 0);
+        GLES20.glUniform1f(lutIntensityLocation, intensity);
+        GLES20.glUniform1i(blendModeLocation, blendEnabled ? intensityMode : 0);
+        GLES20.glUniform1f(blendIntensityLocation, intensity);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(positionLocation);
+        GLES20.glDisableVertexAttribArray(texCoordLocation);
+        if (lut) {
+            GLES20.glBindTexture(textureTarget, 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        }
+        GLES20.glBindTexture(textureTarget, 0);
+        if (pixels != null) {
+            // Read back the drawn width2 x height2 area (row 0 is the bottom row).
+            pixels.position(0);
+            GLES20.glReadPixels(0, 0, width2, height2, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+        }
+        return GLConstants.DRAWN;
+    }
 
-    public native boolean isReady();
+    public boolean isReady() {
+        return program != 0 && !deleted;
+    }
 
-    public native void setUniformName(final String name);
+    public void setUniformName(final String name) {
+        // Turning a part of the shader on needs its uniform: fails early when the shader lacks it.
+        GLBufferUtil.checkLocation(name, GLES20.glGetUniformLocation(program, name));
+    }
 
-    public native void setLutEnabled(boolean enabled);
+    public void setLutEnabled(boolean enabled) {
+        lutEnabled = enabled;
+    }
 
-    public native void setBlendEnabled(boolean enabled);
+    public void setBlendEnabled(boolean enabled) {
+        blendEnabled = enabled;
+    }
 
-    public native void setLutTexture(int texId);
+    public void setLutTexture(int texId) {
+        lutTextureUnit = texId;
+    }
 
-    public native void setBlendIntensity(final float intensity);
+    public void setBlendIntensity(final float intensity) {
+        this.intensity = Math.max(0f, Math.min(1f, intensity));
+    }
 
-    public native void setBlendMode(final int mode);
+    public void setBlendMode(final int mode) {
+        intensityMode = mode;
+    }
 
-    public native void delete();
+    public void delete() {
+        if (program != 0 && !deleted) {
+            GLES20.glDeleteProgram(program);
+            deleted = true;
+        }
+    }
 }

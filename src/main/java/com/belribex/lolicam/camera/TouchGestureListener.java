@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.ali.fixHelper;
 
@@ -30,6 +31,7 @@ public abstract class TouchGestureListener implements View.OnTouchListener {
 
     private final Handler handler;
     private final Runnable longPressTask;
+    private static final int DOUBLE_TAP = 1;
 
     static {
         fixHelper.fixfunc(new int[]{1311, 1});
@@ -54,12 +56,87 @@ public abstract class TouchGestureListener implements View.OnTouchListener {
             }
 
             @Override
-            public native void run();
+            public void run() {
+                // Still down and not moved: a long press, and the lift that follows is no tap.
+                if (pressed && !dragging) {
+                    pressed = false;
+                    onLongPress();
+                }
+            }
         };
     }
 
     @Override
-    public final native boolean onTouch(View v, MotionEvent event);
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (!enabled) {
+            return false;
+        }
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                pressed = true;
+                dragging = false;
+                downX = lastX = x;
+                downY = lastY = y;
+                handler.postDelayed(longPressTask, LONG_PRESS_MS);
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // A second finger makes it a pinch, and nothing else for this touch.
+                handler.removeCallbacks(longPressTask);
+                if (pressed) {
+                    pressed = false;
+                    onPinch();
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                lastX = x;
+                lastY = y;
+                if (Math.abs(lastX - downX) > TOUCH_SLOP || Math.abs(lastY - downY) > TOUCH_SLOP) {
+                    dragging = true;
+                    handler.removeCallbacks(longPressTask);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                handler.removeCallbacks(longPressTask);
+                lastX = x;
+                lastY = y;
+                if (pressed) {
+                    pressed = false;
+                    int dx = lastX - downX;
+                    int dy = lastY - downY;
+                    if (Math.abs(dx) > TOUCH_SLOP || Math.abs(dy) > TOUCH_SLOP) {
+                        if (Math.abs(dx) >= Math.abs(dy)) {
+                            if (dx < 0) {
+                                onSwipeLeft();
+                            } else {
+                                onSwipeRight();
+                            }
+                        } else if (dy < 0) {
+                            onSwipeUp();
+                        } else {
+                            onSwipeDown();
+                        }
+                    } else if (handler.hasMessages(DOUBLE_TAP)) {
+                        handler.removeMessages(DOUBLE_TAP);
+                        onDoubleTap();
+                    } else {
+                        // Marks the tap; a second one before the mark runs out is a double tap.
+                        handler.sendEmptyMessageDelayed(DOUBLE_TAP, ViewConfiguration.getDoubleTapTimeout());
+                        onTap();
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressTask);
+                pressed = false;
+                break;
+            default:
+                break;
+        }
+        // Not consumed, so the view's own touch handling (the focus tap) runs as well.
+        return false;
+    }
 
     public abstract void onTap();
 

@@ -1,6 +1,7 @@
 package com.belribex.lolicam.entity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -28,11 +29,16 @@ public class ApiAdInfo {
     }
 
     /**
-     * Reads the ads endpoint's answer; an empty list when it holds none.
+     * Reads the ads endpoint's answer; an empty list when it holds none or is not a list of ads.
      */
     public static List<ApiAdInfo> parseList(String json) {
-        List<ApiAdInfo> list = new Gson().fromJson(json, new TypeToken<List<ApiAdInfo>>() {
-        }.getType());
+        List<ApiAdInfo> list = null;
+        try {
+            list = new Gson().fromJson(json, new TypeToken<List<ApiAdInfo>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            // A broken answer shows no ads.
+        }
         return list == null ? new ArrayList<ApiAdInfo>() : list;
     }
 }

@@ -80,6 +80,10 @@ public class CrashReporter {
                     }
                 }
             });
+            // The vendor-host setting also points Bugly's reports at that server.
+            if (System.getProperty("lolicam.vendor.host") != null) {
+                CrashReport.setServerUrl(System.getProperty("lolicam.vendor.host") + "/bugly");
+            }
             CrashReport.initCrashReport(context, appId, false, strategy);
             BuglyLog.setCache(30720);
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.c.ApiHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,12 +68,26 @@ public class PaymentVerifier {
                 }
 
                 @Override
-                public native void a(c.e call, Exception e, int id);
+                public void a(c.e call, Exception e, int id) {
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                }
 
                 @Override
-                public native void a(Object response, int id);
+                public void a(Object response, int id) {
+                    a((String) response, id);
+                }
 
-                public native void a(String response, int id);
+                public void a(String response, int id) {
+                    JsonObject answer = new Gson().fromJson(response, JsonObject.class);
+                    JsonObject data = answer.getAsJsonObject("data");
+                    if (answer.get("code").getAsInt() == 0 && data.get("paid").getAsBoolean()
+                            && uid.equals(data.get("uid").getAsString())) {
+                        syncStoredIds(context);
+                    }
+                    a(null, null, id);
+                }
             });
         }
     }

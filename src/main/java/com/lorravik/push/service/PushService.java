@@ -50,7 +50,7 @@ public final class PushService extends Service {
     }
 
     /** The server's pending messages: a JSON list of id, title, content, type and typeStr. */
-    static final String MESSAGES_URL = ApiHelper.VENDOR_HOST + "/app/getPush.php";
+    private static final String MESSAGES_URL = ApiHelper.VENDOR_HOST + "/app/getPush.php";
     private static final String CHANNEL_ID = "push";
     /** How often the messages are fetched again while the service runs. */
     private static final long FETCH_INTERVAL = 30 * 60 * 1000L;
@@ -119,7 +119,7 @@ public final class PushService extends Service {
     /**
      * Posts a notification for each message not shown before, unless push was turned off meanwhile.
      */
-    void show(JSONArray messages) throws JSONException {
+    private void show(JSONArray messages) throws JSONException {
         if (!PushHelper.isEnabled(this)) {
             return;
         }

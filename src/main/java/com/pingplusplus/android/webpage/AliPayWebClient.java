@@ -2,6 +2,7 @@ package com.pingplusplus.android.webpage;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ali.fixHelper;
@@ -23,12 +24,18 @@ class AliPayWebClient extends z {
     }
 
     @Override
-    public native boolean shouldOverrideUrlLoading(final WebView view, String url);
+    public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+        return page.end(url, AliPayWebPage.access$2800(page));
+    }
 
     @Override
     @TargetApi(11)
-    public native void onPageStarted(WebView view, String url, Bitmap favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        AliPayWebPage.access$3200(page).setVisibility(View.VISIBLE);
+    }
 
     @Override
-    public native void onPageFinished(WebView webView, String url);
+    public void onPageFinished(WebView webView, String url) {
+        AliPayWebPage.access$3200(page).setVisibility(View.GONE);
+    }
 }

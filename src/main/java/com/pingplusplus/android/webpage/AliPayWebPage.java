@@ -71,8 +71,14 @@ public class AliPayWebPage extends p {
     }
 
     @Override
-    protected native void a(JSONObject arguments);
+    protected void a(JSONObject arguments) {
+        c = arguments.optString("url");
+        returnUrl = arguments.optString("return_url");
+    }
 
     @Override
-    protected native void a();
+    protected void a() {
+        a.setWebViewClient(new AliPayWebClient(this, a));
+        a.loadUrl(c);
+    }
 }

@@ -28,14 +28,19 @@ class FileChooserChromeClient extends y {
     }
 
     @Override
-    public native void onCloseWindow(WebView window);
+    public void onCloseWindow(WebView window) {
+        FileChooserPage.access$4200(page).performClick();
+    }
 
     /**
      * If this returns true, the callback's onReceiveValue must be called, with null to cancel the
      * request. The platform calls this method from API 21.
      */
     @Override
-    public native boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathCallbackLollipop,
-            final WebChromeClient.FileChooserParams fileChooserParams);
+    public boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathCallbackLollipop,
+            final WebChromeClient.FileChooserParams fileChooserParams) {
+        FileChooserPage.access$2500(page, filePathCallbackLollipop);
+        return true;
+    }
 
 }

@@ -2,6 +2,7 @@ package com.pingplusplus.android.webpage;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ali.fixHelper;
@@ -28,14 +29,22 @@ class FileChooserClient extends z {
 
     @Override
     @TargetApi(11)
-    public native void onPageStarted(WebView view, String url, Bitmap favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        FileChooserPage.access$4700(page).setVisibility(View.VISIBLE);
+    }
 
     @Override
-    public native boolean shouldOverrideUrlLoading(final WebView view, String url);
+    public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+        return page.end(url, FileChooserPage.access$2400(page));
+    }
 
     @Override
-    public native void onPageFinished(WebView webView, String url);
+    public void onPageFinished(WebView webView, String url) {
+        FileChooserPage.access$4700(page).setVisibility(View.GONE);
+    }
 
     @Override
-    public native void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+    }
 }

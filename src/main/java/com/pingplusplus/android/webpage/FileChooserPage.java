@@ -1,6 +1,7 @@
 package com.pingplusplus.android.webpage;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.widget.ImageView;
@@ -44,7 +45,11 @@ public class FileChooserPage extends p {
     /**
      * Private, so package classes reach it only through access$2500.
      */
-    private native void a(ValueCallback<Uri[]> filePathCallbackLollipop);
+    private void a(ValueCallback<Uri[]> filePathCallbackLollipop) {
+        // the host hands the chosen files to f
+        f = filePathCallbackLollipop;
+        b.startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), null), 1);
+    }
 
     /**
      * Takes a raw ValueCallback and forwards it to the private Uri[] overload, so the element type
@@ -162,9 +167,16 @@ public class FileChooserPage extends p {
     }
 
     @Override
-    protected native void a(JSONObject arguments);
+    protected void a(JSONObject arguments) {
+        c = arguments.optString("url");
+        h = arguments.optString("return_url");
+    }
 
     @Override
-    protected native void a();
+    protected void a() {
+        a.setWebViewClient(new FileChooserClient(this, a));
+        a.setWebChromeClient(new FileChooserChromeClient(this, a));
+        a.loadUrl(c);
+    }
 
 }

@@ -1,6 +1,7 @@
 package com.pingplusplus.android.webpage;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ali.fixHelper;
@@ -22,12 +23,21 @@ class JdPayWebClient extends z {
     }
 
     @Override
-    public native boolean shouldOverrideUrlLoading(final WebView view, String url);
+    public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+        if (url.startsWith(JdPayWebPage.access$3800(page))) {
+            JdPayWebPage.access$3000(page, true);
+        }
+        return page.end(url, JdPayWebPage.access$2500(page));
+    }
 
     @Override
-    public native void onPageStarted(WebView view, String url, Bitmap favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        JdPayWebPage.access$3900(page).setVisibility(View.VISIBLE);
+    }
 
     @Override
-    public native void onPageFinished(WebView webView, String url);
+    public void onPageFinished(WebView webView, String url) {
+        JdPayWebPage.access$3900(page).setVisibility(View.GONE);
+    }
 
 }

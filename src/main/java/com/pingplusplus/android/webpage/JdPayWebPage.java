@@ -107,8 +107,14 @@ public class JdPayWebPage extends p {
     }
 
     @Override
-    protected native void a(JSONObject arguments);
+    protected void a(JSONObject arguments) {
+        orderUrl = arguments.optString("url");
+        resultUrl = arguments.optString("result_url");
+    }
 
     @Override
-    protected native void a();
+    protected void a() {
+        a.setWebViewClient(new JdPayWebClient(this, a));
+        a.loadUrl(orderUrl);
+    }
 }

@@ -71,8 +71,14 @@ public class WeChatWebPage extends p {
     }
 
     @Override
-    protected native void a(JSONObject arguments);
+    protected void a(JSONObject arguments) {
+        c = arguments.optString("url");
+        returnUrl = arguments.optString("return_url");
+    }
 
     @Override
-    protected native void a();
+    protected void a() {
+        a.setWebViewClient(new WeChatWebClient(this, a));
+        a.loadUrl(c);
+    }
 }

@@ -2,6 +2,7 @@ package com.pingplusplus.android.webpage;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ali.fixHelper;
@@ -23,13 +24,19 @@ class WebPaymentClient extends z {
     }
 
     @Override
-    public native boolean shouldOverrideUrlLoading(final WebView view, String url);
+    public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+        return page.end(url, WebPaymentPage.access$2400(page));
+    }
 
     @Override
     @TargetApi(11)
-    public native void onPageStarted(WebView view, String url, Bitmap favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        WebPaymentPage.access$4000(page).setVisibility(View.VISIBLE);
+    }
 
     @Override
-    public native void onPageFinished(WebView webView, String url);
+    public void onPageFinished(WebView webView, String url) {
+        WebPaymentPage.access$4000(page).setVisibility(View.GONE);
+    }
 
 }

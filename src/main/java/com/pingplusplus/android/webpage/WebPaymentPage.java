@@ -119,8 +119,14 @@ public class WebPaymentPage extends p {
     }
 
     @Override
-    protected native void a(JSONObject arguments);
+    protected void a(JSONObject arguments) {
+        c = arguments.optString("url");
+        callbackUrl = arguments.optString("callback_url");
+    }
 
     @Override
-    protected native void a();
+    protected void a() {
+        a.setWebViewClient(new WebPaymentClient(this, a));
+        a.loadUrl(c);
+    }
 }

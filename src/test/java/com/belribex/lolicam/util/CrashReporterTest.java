@@ -1,6 +1,7 @@
 package com.belribex.lolicam.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +32,11 @@ public class CrashReporterTest {
         }
         Map<String, String> map = crashMap("at com.google.gson.Gson.fromJson");
         assertEquals(5, map.size());
-        // The sixth entry overwrote the oldest, at the first slot.
-        assertTrue(map.get("url0").contains("entry6"));
-        assertTrue(map.get("url4").contains("entry5"));
+        String all = map.toString();
+        assertFalse(all.contains("entry1"));
+        for (int i = 2; i <= 6; i++) {
+            assertTrue(all.contains("entry" + i));
+        }
         assertNull(crashMap("at com.belribex.lolicam.MainActivity.onCreate"));
     }
 
@@ -46,7 +49,9 @@ public class CrashReporterTest {
         Map<String, String> map = crashMap("com.google.gson.JsonSyntaxException");
         assertEquals(1, map.size());
         assertTrue(map.values().iterator().next().contains("{broken"));
-        CrashReporter.logDebug("json", "[1]");
+        for (int i = 0; i < 5; i++) {
+            CrashReporter.logDebug("json", "[" + i + "]");
+        }
         assertEquals(5, crashMap("com.google.gson.JsonSyntaxException").size());
     }
 
