@@ -21,8 +21,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the vendor's server, on this machine's loopback. POST or GET /app/NAME.php answers
  * with a handler registered for NAME, else with data/NAME.json, where "{host}" becomes this
- * server's own address. /files/NAME.zip zips the folder data/files/NAME on the fly. Every request
- * is kept in {@link #requests} so a run can see what the app sent.
+ * server's own address. /files/NAME.zip zips the folder data/files/NAME on the fly, other /files/
+ * paths serve data/files as they are. Every request is kept in {@link #requests}.
  */
 public class VendorServer {
     /** Answers one endpoint from its form fields. */
@@ -75,6 +75,9 @@ public class VendorServer {
         try {
             if (path.startsWith("/files/") && path.endsWith(".zip")) {
                 body = zip(new File(DATA, "files/" + path.substring(7, path.length() - 4)));
+            } else if (path.startsWith("/files/")) {
+                File file = new File(DATA, path.substring(1));
+                body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
                 Map<String, String> form = parseForm(exchange);

@@ -37,18 +37,14 @@ class AdjustItemClickListener implements ClickDispatcher.ItemClickListener {
         }
         SeekBar seekBar = AdjustListFragment.getSeekBar(fragment);
         StartPointSeekBar startPointSeekBar = AdjustListFragment.getStartPointSeekBar(fragment);
-        // Centred on zero: the bar's zero sits at its start point, so negative values can be set.
-        if (adjustment.isCentered()) {
-            startPointSeekBar.setRange(adjustment.getMin(), adjustment.getMax(), 0);
-            startPointSeekBar.setValue(adjustment.getValue());
-            startPointSeekBar.setVisibility(View.VISIBLE);
-            seekBar.setVisibility(View.INVISIBLE);
-        } else {
-            seekBar.setMax(adjustment.getMax() - adjustment.getMin());
-            seekBar.setProgress(adjustment.getValue() - adjustment.getMin());
-            seekBar.setVisibility(View.VISIBLE);
-            startPointSeekBar.setVisibility(View.GONE);
+        boolean centered = adjustment.isCentered();
+        startPointSeekBar.setRange(adjustment.getMin(), adjustment.getMax(), 0);
+        startPointSeekBar.setValue(adjustment.getValue());
+        startPointSeekBar.setVisibility(centered ? View.VISIBLE : View.GONE);
+        if (!centered) {
+            seekBar.setProgress(adjustment.getValue());
         }
+        seekBar.setVisibility(centered ? View.INVISIBLE : View.VISIBLE);
         AdjustListFragment.updateAdjustment(fragment, adjustment.getValue(), false);
     }
 }

@@ -117,9 +117,6 @@ public class AdjustListFragment extends BaseFragment {
         return view;
     }
 
-    /**
-     * Hides the value panel a moment after the last change.
-     */
     private void e() {
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1500);
@@ -138,13 +135,7 @@ public class AdjustListFragment extends BaseFragment {
         startPointSeekBar.setOnStartPointChangeListener(new StartPointListener(this));
     }
 
-    /**
-     * Sets the selected adjustment's value and shows it; a change by the user goes to the listener.
-     */
     private void a(int index, boolean fromUser) {
-        if (selectedAdjustment == null) {
-            return;
-        }
         selectedAdjustment.setValue(index);
         valueText.setText(String.valueOf(selectedAdjustment.getValue()));
         valuePanel.setVisibility(View.VISIBLE);
@@ -160,7 +151,6 @@ public class AdjustListFragment extends BaseFragment {
 
     protected void d(View view) {
         valuePanel = (RelativeLayout) view.findViewById(R.id.filters_adjust_value_panel);
-        bottomPanel = (RelativeLayout) view.findViewById(R.id.filters_adjust_bottom_panel);
         valueText = (TextView) view.findViewById(R.id.filters_adjust_value);
         seekBar = (SeekBar) view.findViewById(R.id.filters_adjust_seekbar);
         startPointSeekBar = (StartPointSeekBar) view.findViewById(R.id.filters_adjust_start_seekbar);

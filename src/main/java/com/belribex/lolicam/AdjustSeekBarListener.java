@@ -3,7 +3,6 @@ package com.belribex.lolicam;
 import android.widget.SeekBar;
 
 import com.ali.fixHelper;
-import com.belribex.lolicam.entity.Adjustment;
 
 /**
  * Holds a final strong reference to its fragment, so while it stays registered on a SeekBar the
@@ -23,10 +22,7 @@ class AdjustSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        Adjustment adjustment = AdjustListFragment.getSelectedAdjustment(fragment);
-        if (adjustment != null) {
-            AdjustListFragment.updateAdjustment(fragment, progress + adjustment.getMin(), fromUser);
-        }
+        AdjustListFragment.updateAdjustment(fragment, progress + AdjustListFragment.getSelectedAdjustment(fragment).getMin(), fromUser);
     }
 
     @Override

@@ -4,28 +4,23 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ab;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebHistoryItem;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ali.fixHelper;
 
-import java.net.URISyntaxException;
 import java.util.List;
 
 /**
@@ -103,13 +98,8 @@ public class BrowserFragment extends Fragment {
 
     @Override
     public void a(Activity activity) {
-        Bundle args = getArguments();
-        if (args != null) {
-            url = args.getString(EXTRA_WEBVIEW_CLASSNAME);
-        }
-        if (fileChooser == null) {
-            fileChooser = new FileChooser();
-        }
+        url = getArguments().getString(EXTRA_WEBVIEW_CLASSNAME);
+        fileChooser = new FileChooser();
     }
 
     @Override
@@ -136,9 +126,6 @@ public class BrowserFragment extends Fragment {
         d();
     }
 
-    /**
-     * Makes the WebView with its settings and clients.
-     */
     private void at() {
         webView = new WebView(getActivity());
         a(webView);
@@ -146,27 +133,16 @@ public class BrowserFragment extends Fragment {
         f();
     }
 
-    /**
-     * Loads the URL given to newInstance.
-     */
     private void au() {
-        if (!TextUtils.isEmpty(url)) {
-            d(url);
-        }
+        d(url);
     }
 
     private void av() {
-        if (webView != null) {
-            webView.onResume();
-            webView.resumeTimers();
-        }
+        webView.onResume();
     }
 
     private void aw() {
-        if (webView != null) {
-            webView.onPause();
-            webView.pauseTimers();
-        }
+        webView.onPause();
     }
 
     /**
@@ -175,9 +151,7 @@ public class BrowserFragment extends Fragment {
      */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
     public void a(Object jsInterface, String interfaceName) {
-        if (webView != null) {
-            webView.addJavascriptInterface(jsInterface, interfaceName);
-        }
+        webView.addJavascriptInterface(jsInterface, interfaceName);
     }
 
     @Override
@@ -186,18 +160,11 @@ public class BrowserFragment extends Fragment {
     }
 
     private void a(WebView webView) {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
+        webView.getSettings().setJavaScriptEnabled(true);
     }
 
-    /**
-     * Goes back in the page's history; false when there is nothing to go back to.
-     */
     public boolean b() {
-        if (webView != null && webView.canGoBack()) {
+        if (webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -206,9 +173,7 @@ public class BrowserFragment extends Fragment {
 
     public void d(String url) {
         this.url = url;
-        if (webView != null) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(url);
     }
 
     public WebView a() {
@@ -216,61 +181,28 @@ public class BrowserFragment extends Fragment {
     }
 
     public WebHistoryItem c() {
-        return webView == null ? null : webView.copyBackForwardList().getCurrentItem();
+        return webView.copyBackForwardList().getCurrentItem();
     }
 
-    /**
-     * Whether an installed app handles the intent; one that names its app needs that app installed.
-     */
     private boolean a(Context context, Intent intent) {
-        if (intent.getPackage() != null) {
-            return a(context, intent.getPackage(), true);
-        }
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
-    /**
-     * Opens url in the installed app that handles it and returns true; web links, links starting with
-     * one of ignoreUrls and links no app handles stay in the page (false).
-     */
     public boolean a(String url, List<String> ignoreUrls) {
-        Activity activity = getActivity();
-        if (url == null || activity == null || url.startsWith("http://") || url.startsWith("https://")) {
-            return false;
-        }
-        if (ignoreUrls != null) {
-            for (String ignored : ignoreUrls) {
-                if (url.startsWith(ignored)) {
-                    return false;
-                }
-            }
-        }
-        Intent intent;
-        try {
-            intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                    : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        } catch (URISyntaxException e) {
-            return false;
-        }
-        if (!a(activity, intent)) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (url.startsWith("http") || ignoreUrls != null && ignoreUrls.contains(url) || !a(getActivity(), intent)) {
             return false;
         }
         startActivity(intent);
         return true;
     }
 
-    /**
-     * Adds this page to the container.
-     */
     public void a(ab manager, int containerId, String tag) {
-        manager.beginTransaction().add(containerId, this, tag).commitAllowingStateLoss();
+        manager.beginTransaction().add(containerId, this, tag).commit();
     }
 
-    /**
-     * Puts this page in the container in place of what it holds.
-     */
     public void b(ab manager, int containerId, String tag) {
-        manager.beginTransaction().replace(containerId, this, tag).commitAllowingStateLoss();
+        manager.beginTransaction().replace(containerId, this, tag).commit();
     }
 
     /**
@@ -278,28 +210,17 @@ public class BrowserFragment extends Fragment {
      */
     @SuppressLint("PackageManagerGetSignatures")
     private boolean a(Context context, String packageName, boolean flag) {
-        // With flag, the app must also carry its signature.
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName,
-                    flag ? PackageManager.GET_SIGNATURES : 0);
-            return !flag || (info.signatures != null && info.signatures.length > 0);
+            context.getPackageManager().getPackageInfo(packageName, flag ? PackageManager.GET_SIGNATURES : 0);
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    /**
-     * Takes the WebView down with the view.
-     */
     private void d() {
-        if (webView != null) {
-            if (webView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) webView.getParent()).removeView(webView);
-            }
-            webView.stopLoading();
-            webView.destroy();
-            webView = null;
-        }
+        webView.destroy();
+        webView = null;
     }
 
     public void a(PageListener listener) {
@@ -311,32 +232,17 @@ public class BrowserFragment extends Fragment {
         webView.setWebChromeClient(new PageChromeClient(this));
     }
 
-    /**
-     * A chooser still open when the page goes gives the page null, as a cancelled one does.
-     */
     private void e() {
+        // An unanswered chooser still owes the page its null.
         fileChooser.a(fileChooser.pendingRequestCode, Activity.RESULT_CANCELED, null);
     }
 
-    /**
-     * Lets the page keep its cookies, third-party ones too (sign-in and payment pages need them).
-     */
     private void f() {
-        CookieManager cookies = CookieManager.getInstance();
-        cookies.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            cookies.setAcceptThirdPartyCookies(webView, true);
-        }
+        CookieManager.getInstance().setAcceptCookie(true);
     }
 
-    /**
-     * Keeps the page's text zoom between min and max percent.
-     */
     public void a(int min, int max) {
-        if (webView != null) {
-            WebSettings settings = webView.getSettings();
-            settings.setTextZoom(Math.max(min, Math.min(max, settings.getTextZoom())));
-        }
+        webView.getSettings().setTextZoom(Math.max(min, Math.min(max, webView.getSettings().getTextZoom())));
     }
 
     private void a(ValueCallback<Uri> callback) {
@@ -372,34 +278,29 @@ public class BrowserFragment extends Fragment {
          * takes ValueCallback<Uri[]>.
          */
         public void a(Activity activity, int requestCode, String acceptType, ValueCallback<Uri> callback) {
-            b(requestCode);
             uriCallback = callback;
+            pendingRequestCode = requestCode;
             activity.startActivityForResult(a(acceptType), requestCode);
         }
 
         public void a(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri> callback) {
-            b(requestCode);
             uriCallback = callback;
+            pendingRequestCode = requestCode;
             fragment.startActivityForResult(a(acceptType), requestCode);
         }
 
         public void b(Activity activity, int requestCode, String acceptType, ValueCallback<Uri[]> callback) {
-            b(requestCode);
+            a(activity, requestCode, acceptType, (ValueCallback<Uri>) null);
             uriArrayCallback = callback;
-            activity.startActivityForResult(a(acceptType), requestCode);
         }
 
         public void b(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri[]> callback) {
-            b(requestCode);
+            a(fragment, requestCode, acceptType, (ValueCallback<Uri>) null);
             uriArrayCallback = callback;
-            fragment.startActivityForResult(a(acceptType), requestCode);
         }
 
-        /**
-         * Gives the chosen file to the waiting callback, or null when the chooser was cancelled.
-         */
         public void a(int requestCode, int resultCode, Intent data) {
-            if (requestCode < 0 || requestCode != pendingRequestCode) {
+            if (requestCode != pendingRequestCode) {
                 return;
             }
             Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
@@ -414,19 +315,9 @@ public class BrowserFragment extends Fragment {
             pendingRequestCode = -1;
         }
 
-        /**
-         * A new chooser ends the one still waiting, whose page gets null.
-         */
-        private void b(int requestCode) {
-            a(pendingRequestCode, Activity.RESULT_CANCELED, null);
-            pendingRequestCode = requestCode;
-        }
-
         private Intent a(String acceptType) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-            return Intent.createChooser(intent, null);
+            return Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                    .setType(acceptType), null);
         }
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.adapter.RatioAdapter;
@@ -97,51 +96,29 @@ public class CutPhotoFragment extends BaseFragment {
     }
 
     private void a() {
-        // The ratio list: a tap reaches e(int) through RatioItemClickListener.
-        adapter = new RatioAdapter(getActivity());
+        adapter = new RatioAdapter();
         filterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         filterList.setAdapter(adapter);
         ClickDispatcher.attach(filterList).setOnItemClickListener(new RatioItemClickListener(this));
     }
 
     private void b() {
-        // Confirm: crops the photo to the frame, saves it and hands it to the editor.
-        if (isCropping) {
-            return;
-        }
-        isCropping = true;
-        try {
-            Bitmap cropped = cropImage.getCroppedBitmap();
-            File folder = new File(StorageUtils.CACHE_PATH);
-            folder.mkdirs();
-            File file = new File(folder, "crop_" + System.currentTimeMillis() + ".jpg");
-            if (cropped != null) {
-                BitmapUtils.saveBitmap(cropped, file.getPath());
-            }
-            if (cropped == null || !file.isFile()) {
-                Toast.makeText(getActivity(), R.string.editor_crop_failed, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            ((CutpasteActivity) getActivity()).onCropped(cropped, file.getPath());
-        } finally {
-            isCropping = false;
+        // Confirm: crops, saves and hands on the photo.
+        Bitmap cropped = cropImage.getCroppedBitmap();
+        if (cropped != null) {
+            new File(StorageUtils.CACHE_PATH).mkdirs();
+            String path = StorageUtils.CACHE_PATH + "/crop_" + System.currentTimeMillis() + ".jpg";
+            BitmapUtils.saveBitmap(cropped, path);
+            ((CutpasteActivity) getActivity()).onCropped(cropped, path);
         }
     }
 
     private void e() {
-        // Reset: the photo as it came, the free ratio and the whole-photo frame.
-        if (isFlipped) {
-            a(false);
-        }
-        isRotated = false;
-        cropImage.rotateImage(-cropImage.getImageRotation());
-        bgImage.rotateImage(-bgImage.getImageRotation());
-        int free = adapter.indexOf(0);
-        adapter.setSelected(free);
-        e(free);
-        if (listener != null) {
-            listener.onRatioChanged(ratio);
-        }
+        // Reset: the photo as it came, the free ratio.
+        a(false);
+        c(-cropImage.getImageRotation());
+        b(0);
+        listener.onRatioChanged(0);
     }
 
     public void a(float ratio) {
@@ -152,12 +129,10 @@ public class CutPhotoFragment extends BaseFragment {
     }
 
     private void e(int position) {
-        // Sets the crop frame to the ratio at this position of the list.
         a(adapter.getRatio(position));
     }
 
     private void c(float degrees) {
-        // Turns the photo and its backdrop alike; the frame starts again on the turned photo.
         cropImage.rotateImage((int) degrees);
         bgImage.rotateImage((int) degrees);
         isRotated = cropImage.getImageRotation() != 0;
@@ -179,7 +154,6 @@ public class CutPhotoFragment extends BaseFragment {
         instance = this;
         d(view);
         a();
-        // The views have no size yet: the photo goes in once they are laid out.
         view.post(new InitRunnable(this));
         return view;
     }
@@ -199,10 +173,9 @@ public class CutPhotoFragment extends BaseFragment {
                 e(v);
             }
         };
-        btnReset.setOnClickListener(clicks);
-        btnConfirm.setOnClickListener(clicks);
-        btnRotate.setOnClickListener(clicks);
-        btnFlip.setOnClickListener(clicks);
+        for (View button : new View[]{btnReset, btnConfirm, btnRotate, btnFlip}) {
+            button.setOnClickListener(clicks);
+        }
         isInitialized = true;
     }
 
@@ -216,21 +189,13 @@ public class CutPhotoFragment extends BaseFragment {
 
     public void a(boolean isFlipped) {
         this.isFlipped = isFlipped;
-        if (isInitialized) {
-            a(cropImage, isFlipped);
-            a(bgImage, isFlipped);
-            if (listener != null) {
-                listener.onFlipChanged(isFlipped);
-            }
-        }
+        a(cropImage, isFlipped);
+        a(bgImage, isFlipped);
+        listener.onFlipChanged(isFlipped);
     }
 
     public void b(float ratio) {
-        // Selects the ratio in the list, when it has it, without telling the listener.
-        int position = adapter == null ? -1 : adapter.indexOf(ratio);
-        if (position >= 0) {
-            adapter.setSelected(position);
-        }
+        adapter.setSelected(adapter.indexOf(ratio));
         a(ratio);
     }
 

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +24,7 @@ import com.belribex.lolicam.entity.ImageFilterData;
 
 import java.util.List;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -66,22 +63,17 @@ public class FilterListFragment extends BaseFragment {
                 return;
             }
             ImageFilterData filter = (ImageFilterData) message.obj;
-            access$2900(FilterListFragment.this).notifyDataSetChanged();
-            if (message.what == MSG_DOWNLOADED) {
-                // Applied only if it is still the chosen one.
-                if (access$2800(FilterListFragment.this).indexOf(filter) == access$2900(FilterListFragment.this).getSelected()) {
-                    a(filter);
-                }
-            } else if (getActivity() != null) {
+            adapter.notifyDataSetChanged();
+            if (!filter.isLocal() && getActivity() != null) {
                 access$3100(FilterListFragment.this).setVisibility(View.GONE);
                 Toast.makeText(getActivity(), R.string.filters_download_failed, Toast.LENGTH_SHORT).show();
+            } else if (items.indexOf(filter) == adapter.getSelected()) {
+                a(filter);
             }
         }
     };
     private FilterListener listener;
     private List<Object> items;
-    private static final int MSG_DOWNLOADED = 2;
-    private static final int MSG_DOWNLOAD_FAILED = 3;
 
     static {
         // Registers the implementations of this class's native methods.
@@ -151,8 +143,8 @@ public class FilterListFragment extends BaseFragment {
     }
 
     protected void a() {
-        imagePath = getArguments() == null ? null : getArguments().getString(CutpasteActivity.KEY_IMAGE_PATH);
-        isCameraFilter = getArguments() != null && getArguments().getBoolean(KEY_IS_CAMERA_FILTER);
+        imagePath = getArguments().getString(CutpasteActivity.KEY_IMAGE_PATH);
+        isCameraFilter = getArguments().getBoolean(KEY_IS_CAMERA_FILTER);
         items = new ArrayList<Object>(av());
         Collections.sort(items, new FilterListFragment$3(this));
         adapter = new FilterAdapter(getActivity(), items, handler);
@@ -162,10 +154,6 @@ public class FilterListFragment extends BaseFragment {
         this.listener = listener;
     }
 
-    /**
-     * Applies a filter on the device (the listener hears it and, for a LUT, the intensity bar
-     * shows at full), or downloads its pack first.
-     */
     public void a(ImageFilterData filter) {
         if (!filter.isLocal()) {
             e(filter.getName());
@@ -173,11 +161,7 @@ public class FilterListFragment extends BaseFragment {
         }
         d(filter.getTitle());
         seekBar.setProgress(seekBar.getMax());
-        if (filter.getLutPath() == null) {
-            seekBarLayout.setVisibility(View.GONE);
-        } else {
-            e();
-        }
+        seekBarLayout.setVisibility(filter.getLutPath() == null ? View.GONE : View.VISIBLE);
         if (listener != null) {
             listener.onFilterSelected(filter);
         }
@@ -207,22 +191,18 @@ public class FilterListFragment extends BaseFragment {
 
     protected void d(View view) {
         seekBarLayout = (RelativeLayout) view.findViewById(R.id.filters_seekbar_layout);
-        listLayout = (RelativeLayout) view.findViewById(R.id.filters_list_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.filters_recycler);
         seekBar = (SeekBar) view.findViewById(R.id.filters_seekbar);
         titleText = (TextView) view.findViewById(R.id.filters_title);
     }
 
-    /**
-     * Finds the packs already unzipped on the device (run off the main thread).
-     */
     private void au() {
         for (Object item : items) {
             ImageFilterData filter = (ImageFilterData) item;
-            // Where ResourceDownloader unzips the pack of a filter: <base>/<name>2341<name>/<name>.
-            File dir = new File(StorageUtils.baseDir, filter.getName() + "2341" + filter.getName() + "/" + filter.getName());
-            if (filter.getUrl() != null && filter.getPath() == null && dir.isDirectory()) {
-                filter.setPath(dir.getPath());
+            String name = filter.getName();
+            if (!filter.isLocal()) {
+                // Where ResourceDownloader unzips a pack.
+                filter.setPath(StorageUtils.baseDir + "/" + name + "2341" + name + "/" + name);
             }
         }
     }
@@ -231,16 +211,10 @@ public class FilterListFragment extends BaseFragment {
         titleText.setText(title);
     }
 
-    /**
-     * Shows the intensity bar.
-     */
     public void e() {
         seekBarLayout.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * Cancels the filter: hides the intensity bar and tells the listener.
-     */
     public void f() {
         seekBarLayout.setVisibility(View.GONE);
         adapter.setSelected(-1);
@@ -254,46 +228,27 @@ public class FilterListFragment extends BaseFragment {
     }
 
     private void e(int position) {
-        if (position < 0 || position >= items.size()) {
-            return;
-        }
         adapter.setSelected(position);
         a((ImageFilterData) items.get(position));
     }
 
-    /**
-     * Downloads and unzips the pack of the named filter (off the main thread), then tells the
-     * handler whether it is now on the device.
-     */
     private void f(String filterName) {
         for (Object item : items) {
             ImageFilterData filter = (ImageFilterData) item;
-            if (!filter.getName().equals(filterName)) {
-                continue;
-            }
-            try {
-                String dir = ResourceDownloader.downloadAndExtract(ApiHelper.resolve(filter.getUrl()),
-                        ResourceDownloader.createDirectory(StorageUtils.CACHE_PATH));
-                if (dir != null) {
-                    filter.setPath(dir + File.separator + filterName);
+            if (filter.getName().equals(filterName)) {
+                try {
+                    filter.setPath(ResourceDownloader.downloadAndExtract(ApiHelper.resolve(filter.getUrl()),
+                            ResourceDownloader.createDirectory(StorageUtils.CACHE_PATH)) + File.separator + filterName);
+                } catch (Exception ignored) {
                 }
-            } catch (Exception e) {
-                Log.e("FilterListFragment", "download of " + filterName + " failed", e);
+                handler.obtainMessage(0, filter).sendToTarget();
             }
-            handler.obtainMessage(filter.isLocal() ? MSG_DOWNLOADED : MSG_DOWNLOAD_FAILED, filter).sendToTarget();
         }
     }
 
     private List<ImageFilterData> av() {
-        Reader reader = new InputStreamReader(getResources().openRawResource(R.raw.filters_list));
-        try {
-            return new Gson().fromJson(reader, new FilterListFragment$6(this).getType());
-        } finally {
-            try {
-                reader.close();
-            } catch (IOException ignored) {
-            }
-        }
+        return new Gson().fromJson(new InputStreamReader(getResources().openRawResource(R.raw.filters_list)),
+                new FilterListFragment$6(this).getType());
     }
 
     @Override
@@ -305,20 +260,17 @@ public class FilterListFragment extends BaseFragment {
     @Override
     public void i() {
         super.i();
-        // Results that arrive while stopped are dropped; the next start looks at the packs again.
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void j() {
         super.j();
-        recyclerView.setAdapter(null);
     }
 
     private void e(View view) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         seekBar.setOnSeekBarChangeListener(new FilterListFragment$1(this));
-        seekBarLayout.setVisibility(View.GONE);
     }
 }

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.util.BitmapUtils;
-import com.belribex.lolicam.widget.cropper.BgImageView;
-import com.belribex.lolicam.widget.cropper.CropImageView;
 
 /**
  * Deferred work for one CutPhotoFragment, kept by a final reference.
@@ -24,23 +22,14 @@ class InitRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The fragment may have gone before its views were laid out.
-        if (fragment.getActivity() == null || fragment.getView() == null) {
+        if (fragment.getView() == null) {
             return;
         }
         Bitmap photo = ((CutpasteActivity) fragment.getActivity()).getBitmap();
-        if (photo == null) {
-            return;
-        }
-        // The backdrop is the photo faded, so what lies outside the crop frame shows dimmed.
-        BgImageView bgImage = CutPhotoFragment.getBgImage(fragment);
-        Bitmap faded = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
-        bgImage.setImageBitmap(BitmapUtils.applyAlpha(photo, faded, 40));
-        CropImageView cropImage = CutPhotoFragment.getCropImage(fragment);
-        cropImage.setImageBitmap(photo);
-        // Ratio and flip may have been set before the views were there.
-        fragment.a(bgImage, fragment.isFlipped);
-        fragment.a(cropImage, fragment.isFlipped);
+        // The backdrop is the photo faded: outside the frame it shows dimmed.
+        CutPhotoFragment.getBgImage(fragment).setImageBitmap(BitmapUtils.applyAlpha(photo,
+                Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888), 40));
+        CutPhotoFragment.getCropImage(fragment).setImageBitmap(photo);
         fragment.b(fragment.ratio);
     }
 }

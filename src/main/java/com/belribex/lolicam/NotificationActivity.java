@@ -34,9 +34,6 @@ public class NotificationActivity extends BaseActivity {
         TYPE_STR_KEY = "typeStr";
     }
 
-    /**
-     * Reads the message's type and its text (for a web page, the URL) from the intent.
-     */
     @Override
     protected void l() {
         intent = getIntent();
@@ -44,16 +41,10 @@ public class NotificationActivity extends BaseActivity {
         typeStr = intent.getStringExtra(TYPE_STR_KEY);
     }
 
-    /**
-     * A web page opens in BrowserFragment here, the pro offer opens payment, anything else the main
-     * screen.
-     */
     @Override
     protected void m() {
-        if (type == PushHelper.TYPE_WEB_PAGE && typeStr != null && typeStr.length() > 0) {
-            if (getSupportFragmentManager().findFragmentById(R.id.push_container) == null) {
-                BrowserFragment.newInstance(typeStr).a(getSupportFragmentManager(), R.id.push_container, "browser");
-            }
+        if (type == PushHelper.TYPE_WEB_PAGE) {
+            BrowserFragment.newInstance(typeStr).b(getSupportFragmentManager(), R.id.push_container, null);
             return;
         }
         if (type == PushHelper.TYPE_PRO) {
@@ -72,9 +63,6 @@ public class NotificationActivity extends BaseActivity {
         m();
     }
 
-    /**
-     * Back goes back in the page's history first.
-     */
     @Override
     public void onBackPressed() {
         BrowserFragment browser = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.push_container);

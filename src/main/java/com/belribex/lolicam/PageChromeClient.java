@@ -1,7 +1,5 @@
 package com.belribex.lolicam;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -69,14 +67,6 @@ class PageChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        // Not cancelable, so its one button is the only way out and confirms exactly once.
-        new AlertDialog.Builder(view.getContext()).setMessage(message).setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm();
-                    }
-                }).show();
-        return true;
+        return super.onJsAlert(view, url, message, result);
     }
 }

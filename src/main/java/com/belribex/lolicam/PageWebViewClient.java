@@ -1,7 +1,5 @@
 package com.belribex.lolicam;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
@@ -37,18 +35,12 @@ class PageWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The listener may take the link; else an installed app that handles it opens it; else the
-        // page loads it itself.
         BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
-        if (listener != null && listener.shouldOverrideUrlLoading(view, url)) {
-            return true;
-        }
-        return fragment.a(url, (List<String>) null);
+        return listener != null && listener.shouldOverrideUrlLoading(view, url) || fragment.a(url, (List<String>) null);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
         BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
         if (listener != null) {
             listener.onPageStarted(view, url, favicon);
@@ -57,7 +49,6 @@ class PageWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
         BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
         if (listener != null) {
             listener.onPageFinished(view, url);
@@ -69,19 +60,6 @@ class PageWebViewClient extends WebViewClient {
      */
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        // The user decides; the dialog is not cancelable, so one of its two buttons answers, once.
-        new AlertDialog.Builder(view.getContext()).setMessage(R.string.browser_ssl_error).setCancelable(false)
-                .setPositiveButton(R.string.browser_ssl_proceed, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.cancel();
-                    }
-                }).show();
+        handler.cancel();
     }
 }

@@ -3,7 +3,6 @@ package com.belribex.lolicam;
 import android.view.View;
 
 import com.ali.fixHelper;
-import com.belribex.lolicam.adapter.RatioAdapter;
 import com.belribex.lolicam.util.recycler.ClickDispatcher;
 
 /**
@@ -23,12 +22,8 @@ class RatioItemClickListener implements ClickDispatcher.ItemClickListener {
 
     @Override
     public void a(View view, int position) {
-        RatioAdapter adapter = CutPhotoFragment.getAdapter(fragment);
-        adapter.setSelected(position);
+        CutPhotoFragment.getAdapter(fragment).setSelected(position);
         CutPhotoFragment.onRotate(fragment, position);
-        CutPhotoFragment.RatioListener listener = CutPhotoFragment.getListener(fragment);
-        if (listener != null) {
-            listener.onRatioChanged(adapter.getRatio(position));
-        }
+        CutPhotoFragment.getListener(fragment).onRatioChanged(fragment.ratio);
     }
 }

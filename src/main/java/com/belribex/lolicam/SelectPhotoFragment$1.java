@@ -24,7 +24,6 @@ class SelectPhotoFragment$1
 
     @Override
     public void onClick(View paramView) {
-        // Close: the main screen closes the panel on back.
         fragment.getActivity().onBackPressed();
     }
 }

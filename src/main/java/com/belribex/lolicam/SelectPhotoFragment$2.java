@@ -24,7 +24,6 @@ class SelectPhotoFragment$2
 
     @Override
     public void onClick(View paramView) {
-        // Next: the chosen photo goes to the editor.
         SelectPhotoFragment.access$2500(fragment);
     }
 }

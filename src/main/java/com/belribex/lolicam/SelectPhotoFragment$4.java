@@ -25,10 +25,8 @@ class SelectPhotoFragment$4
 
     @Override
     public void onClick(View paramView) {
-        // A photo of the grid, its position in the view's tag: it is chosen and previewed.
         int position = (Integer) paramView.getTag();
-        SystemPhoto photo = (SystemPhoto) SelectPhotoFragment.access$3400(fragment).get(position);
         SelectPhotoFragment.access$3200(fragment).setSelected(position);
-        fragment.d(photo.getPath());
+        fragment.d(((SystemPhoto) SelectPhotoFragment.access$3400(fragment).get(position)).getPath());
     }
 }

@@ -24,7 +24,6 @@ class SelectPhotoFragment$5
 
     @Override
     public void onClick(View paramView) {
-        // A tap on the preview puts the photo back: nothing is chosen.
         SelectPhotoFragment.access$3200(fragment).setSelected(-1);
         fragment.d((String) null);
     }

@@ -27,7 +27,6 @@ class SelectPhotoFragment$6
 
     @Override
     public void onAnimationEnd(Animation paramAnimation) {
-        // In: the photos and the ad load once the panel is up. Out: nothing stays chosen.
         if (enter) {
             fragment.a();
         } else {
@@ -37,11 +36,9 @@ class SelectPhotoFragment$6
 
     @Override
     public void onAnimationRepeat(Animation paramAnimation) {
-        // The slide does not repeat.
     }
 
     @Override
     public void onAnimationStart(Animation paramAnimation) {
-        // Nothing changes until the slide ends.
     }
 }

@@ -31,9 +31,6 @@ class SelectPhotoFragment$7
 
     @Override
     public void onClick(View paramView) {
-        // Opens what the ad links to.
-        if (adInfo.getLink() != null) {
-            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiHelper.resolve(adInfo.getLink()))));
-        }
+        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiHelper.resolve(adInfo.getLink()))));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -30,7 +29,6 @@ import com.belribex.lolicam.entity.SystemPhoto;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -67,15 +65,12 @@ public class SelectPhotoFragment extends BaseFragment
     private Intent launchIntent;
 
     public void d(String paramString) {
-        // Previews the photo and makes it the one the editor opens with; null clears the choice.
-        if (paramString == null) {
-            launchIntent = null;
-            previewImage.setVisibility(View.GONE);
-        } else {
-            launchIntent = new Intent(getActivity(), CutpasteActivity.class);
-            launchIntent.putExtra(CutpasteActivity.KEY_IMAGE_PATH, paramString);
+        launchIntent = null;
+        previewImage.setVisibility(paramString == null ? View.GONE : View.VISIBLE);
+        if (paramString != null) {
+            launchIntent = new Intent(getActivity(), CutpasteActivity.class)
+                    .putExtra(CutpasteActivity.KEY_IMAGE_PATH, paramString);
             previewImage.setImageURI(Uri.fromFile(new File(paramString)));
-            previewImage.setVisibility(View.VISIBLE);
         }
         if (selectionListener != null) {
             selectionListener.onSelectionChanged(paramString != null);
@@ -83,10 +78,13 @@ public class SelectPhotoFragment extends BaseFragment
     }
 
     private void e(View paramView) {
-        // Shows one of the grid, the loading view and the empty view.
+        isLoading = paramView == loadingView;
         photoList.setVisibility(paramView == photoList ? View.VISIBLE : View.GONE);
-        loadingView.setVisibility(paramView == loadingView ? View.VISIBLE : View.GONE);
+        loadingView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         emptyView.setVisibility(paramView == emptyView ? View.VISIBLE : View.GONE);
+        if (selectionListener != null) {
+            selectionListener.onLoadingChanged(isLoading);
+        }
     }
 
     public void a(SelectionListener paramSelectionListener) {
@@ -103,23 +101,16 @@ public class SelectPhotoFragment extends BaseFragment
     }
 
     private void b() {
-        // Opens the editor with the chosen photo.
         if (launchIntent != null) {
             startActivity(launchIntent);
         }
     }
 
     private void e() {
-        // A load has finished: the grid, or the empty view when the album on show has no photos.
-        isLoading = false;
-        e(systemPhotos == null || systemPhotos.isEmpty() ? emptyView : photoList);
-        if (selectionListener != null) {
-            selectionListener.onLoadingChanged(false);
-        }
+        e(systemPhotos.isEmpty() ? emptyView : photoList);
     }
 
     protected void a() {
-        // Loads the device's photos and the ad.
         f();
         at();
     }
@@ -133,55 +124,43 @@ public class SelectPhotoFragment extends BaseFragment
         emptyView = (RelativeLayout) paramView.findViewById(R.id.picker_empty);
         adContainer = (RelativeLayout) paramView.findViewById(R.id.picker_ad);
         titleView = (TextView) paramView.findViewById(R.id.picker_title);
-        photoAdapter = new PhotoListAdapter(paramView.getContext(), new SelectPhotoFragment$4(this));
-        photoList.setLayoutManager(new GridLayoutManager(paramView.getContext(), 4));
+        photoAdapter = new PhotoListAdapter(getActivity(), new SelectPhotoFragment$4(this));
+        photoList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         photoList.setAdapter(photoAdapter);
-        albumAdapter = new AlbumAdapter(paramView.getContext(), new AlbumAdapter.OnAlbumClickListener() {
+        albumAdapter = new AlbumAdapter(getActivity(), new View.OnClickListener() {
             @Override
-            public void onAlbumClick(int position) {
-                // "All photos" is at hand; a folder's photos are queried.
-                if (isLoading || position < 0) {
+            public void onClick(View view) {
+                int position = (Integer) view.getTag();
+                if (isLoading) {
                     return;
                 }
                 albumAdapter.setSelected(position);
                 titleView.setText(albumAdapter.getAlbumName(position));
-                String path = albumAdapter.getAlbumPath(position);
-                if (path == null) {
-                    systemPhotos = allPhotos;
-                    photoAdapter.setPhotos(systemPhotos);
-                    e(systemPhotos.isEmpty() ? emptyView : photoList);
+                if (position == 0) {
+                    photoAdapter.setPhotos(systemPhotos = allPhotos);
+                    e();
                 } else {
-                    isLoading = true;
-                    e(loadingView);
                     LoadPhotosTask task = new LoadPhotosTask();
-                    task.path = path;
+                    task.path = albumAdapter.getAlbumPath(position);
                     task.execute(getActivity().getContentResolver());
                 }
             }
         });
-        albumList.setLayoutManager(new LinearLayoutManager(paramView.getContext(), LinearLayoutManager.HORIZONTAL,
-                false));
+        albumList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         albumList.setAdapter(albumAdapter);
         toolbar.findViewById(R.id.picker_close).setOnClickListener(new SelectPhotoFragment$1(this));
         toolbar.findViewById(R.id.picker_next).setOnClickListener(new SelectPhotoFragment$2(this));
         previewImage.setOnClickListener(new SelectPhotoFragment$5(this));
-        titleView.setText(R.string.picker_all_photos);
-        e(loadingView);
     }
 
     private void f() {
-        // Queries all the device's photos, unless a query is running.
-        if (isLoading) {
-            return;
+        if (!isLoading) {
+            new QueryPhotosTask().execute(getActivity().getContentResolver());
         }
-        isLoading = true;
-        e(loadingView);
-        new QueryPhotosTask().execute(getActivity().getContentResolver());
     }
 
     @Override
     public Animation a(int paramInt1, boolean paramBoolean, int paramInt2) {
-        // The panel slides up in and down out.
         Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 paramBoolean ? R.anim.push_bottom_in : R.anim.push_bottom_out);
         animation.setAnimationListener(new SelectPhotoFragment$6(this, paramBoolean));
@@ -191,22 +170,18 @@ public class SelectPhotoFragment extends BaseFragment
     @Override
     public void j() {
         super.j();
-        if (instance == this) {
-            instance = null;
-        }
+        instance = null;
     }
 
     private void at() {
-        // Asks the vendor's server for the ads; PhotoRequestCallback shows the first.
         Map<String, String> params = new HashMap<>();
         ApiHelper.fillCommonParams(params);
         ApiHelper.postForm(ApiHelper.ADS_URL, params, new PhotoRequestCallback());
     }
 
     private void a(ApiAdInfo paramApiAdInfo) {
-        // The banner: the ad's image and title; a tap opens its link.
-        SimpleDraweeView image = (SimpleDraweeView) adContainer.findViewById(R.id.picker_ad_image);
-        image.setImageURI(Uri.parse(ApiHelper.resolve(paramApiAdInfo.getImageUrl())));
+        ((SimpleDraweeView) adContainer.findViewById(R.id.picker_ad_image)).setImageURI(
+                Uri.parse(ApiHelper.resolve(paramApiAdInfo.getImageUrl())));
         ((TextView) adContainer.findViewById(R.id.picker_ad_title)).setText(paramApiAdInfo.getTitle());
         adContainer.setOnClickListener(new SelectPhotoFragment$7(this, paramApiAdInfo));
         adContainer.setVisibility(View.VISIBLE);
@@ -325,22 +300,11 @@ public class SelectPhotoFragment extends BaseFragment
          */
         @Override
         protected void onPreExecute() {
-            SelectionListener listener = access$3600(SelectPhotoFragment.this);
-            if (listener != null) {
-                listener.onLoadingChanged(true);
-            }
+            e(loadingView);
         }
 
         protected List<SystemPhoto> a(Object... params) {
-            // The photos of the album in the folder at path, not those of its sub-folders.
-            List<SystemPhoto> photos = SystemPhoto.query((ContentResolver) params[0],
-                    MediaStore.Images.Media.DATA + " LIKE ?", new String[]{path + "/%"});
-            for (Iterator<SystemPhoto> it = photos.iterator(); it.hasNext(); ) {
-                if (!path.equals(it.next().getAlbumPath())) {
-                    it.remove();
-                }
-            }
-            return photos;
+            return SystemPhoto.query((ContentResolver) params[0], path);
         }
 
         protected void a(List<SystemPhoto> params) {
@@ -382,18 +346,14 @@ public class SelectPhotoFragment extends BaseFragment
 
         @Override
         protected void onPreExecute() {
-            SelectionListener listener = access$3600(SelectPhotoFragment.this);
-            if (listener != null) {
-                listener.onLoadingChanged(true);
-            }
+            e(loadingView);
         }
 
         protected List<SystemPhoto> a(Object... params) {
-            return SystemPhoto.query((ContentResolver) params[0], null, null);
+            return SystemPhoto.query((ContentResolver) params[0], null);
         }
 
         protected void a(List<SystemPhoto> params) {
-            // All photos are on show, with "all photos" chosen in the album list.
             access$3000(SelectPhotoFragment.this, access$2400(SelectPhotoFragment.this, params));
             access$3500(SelectPhotoFragment.this).setPhotos(access$2900(SelectPhotoFragment.this));
             access$3200(SelectPhotoFragment.this).setPhotos(access$3400(SelectPhotoFragment.this));
@@ -429,12 +389,10 @@ public class SelectPhotoFragment extends BaseFragment
 
         @Override
         public void a(ab paramRequest, int paramInt) {
-            // Nothing to show while the ads are asked for.
         }
 
         @Override
         public void a(c.e paramCall, Exception paramException, int paramInt) {
-            // No ads: the banner stays hidden.
         }
 
         @Override
@@ -444,14 +402,13 @@ public class SelectPhotoFragment extends BaseFragment
 
         public void a(String paramString, int paramInt) {
             List<ApiAdInfo> ads = ApiAdInfo.parseList(paramString);
-            if (!ads.isEmpty() && isAdded()) {
+            if (!ads.isEmpty()) {
                 access$2600(SelectPhotoFragment.this, ads.get(0));
             }
         }
 
         @Override
         public void a(int paramInt) {
-            // Nothing to undo once the answer is in.
         }
     }
 

@@ -40,9 +40,6 @@ public class SettingActivity extends BaseActivity
         paramActivity.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
     }
 
-    /**
-     * Loads the recommended items from the ads endpoint.
-     */
     private void r()
     {
         Map<String, String> params = new HashMap<>();
@@ -63,10 +60,7 @@ public class SettingActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
-        if (instance == this)
-        {
-            instance = null;
-        }
+        instance = null;
         super.onDestroy();
     }
 
@@ -133,13 +127,11 @@ public class SettingActivity extends BaseActivity
         @Override
         public void a(ab paramRequest, int paramInt)
         {
-            // Nothing to show while loading: the fixed items are already there.
         }
 
         @Override
         public void a(c.e paramCall, Exception paramException, int paramInt)
         {
-            // Without the server the list keeps only its fixed items.
         }
 
         @Override
@@ -150,26 +142,12 @@ public class SettingActivity extends BaseActivity
 
         public void a(String paramString, int paramInt)
         {
-            List<ApiAdInfo> list;
-            try
-            {
-                list = ApiAdInfo.parseList(paramString);
-            }
-            catch (RuntimeException e)
-            {
-                // Not an ads list.
-                return;
-            }
-            if (!isFinishing())
-            {
-                SettingActivity.access$2400(SettingActivity.this, list);
-            }
+            SettingActivity.access$2400(SettingActivity.this, ApiAdInfo.parseList(paramString));
         }
 
         @Override
         public void a(int paramInt)
         {
-            // Nothing was started in a(ab, int), so nothing ends here.
         }
     }
 }

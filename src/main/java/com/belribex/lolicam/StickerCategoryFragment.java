@@ -67,7 +67,7 @@ public class StickerCategoryFragment extends BaseFragment
         }
         isLoaded = true;
         currentCategory = paramString;
-        a(null, View.GONE);
+        a((String) null, View.GONE);
         adapter.setGroup(group);
         stickerClicks.setOnItemClickListener(new StickerCategoryFragment$2(this, group));
         if (group.items == null) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +12,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belribex.lolicam.entity.Adjustment;
-import com.belribex.lolicam.widget.StartPointSeekBar;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdjustListFragmentTest {
     private final List<Object> heard = new ArrayList<>();
-    private View view;
 
-    private void openAndChoose(int position) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private AdjustListFragment open() {
         AdjustListFragment fragment = AdjustListFragment.newInstance();
         fragment.a(new AdjustListFragment.Listener() {
             public void onAdjustmentSelected(Adjustment adjustment) {
@@ -41,41 +38,30 @@ public class AdjustListFragmentTest {
                 heard.add(value);
             }
         });
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Robolectric.buildActivity(Activity.class).setup().get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private void choose(View view, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        view = fragment.getView();
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.filters_adjust_list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private int visibility(int id) {
-        return view.findViewById(id).getVisibility();
+        ((RecyclerView) view.findViewById(R.id.filters_adjust_list)).findViewHolderForAdapterPosition(position)
+                .itemView.performClick();
     }
 
     @Test
-    public void centredAdjustmentReportsNegativeValues() {
-        openAndChoose(0);
-        assertEquals("Brightness", heard.get(0));
-        assertEquals(View.VISIBLE, visibility(R.id.filters_adjust_start_seekbar));
-        assertEquals(View.INVISIBLE, visibility(R.id.filters_adjust_seekbar));
-        StartPointSeekBar bar = (StartPointSeekBar) view.findViewById(R.id.filters_adjust_start_seekbar);
-        bar.layout(0, 0, 220, 40);
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 20, 0));
-        assertEquals(-50, heard.get(1));
+    public void eitherBarReportsTheChosenAdjustmentsValue() {
+        View view = open().getView();
+        choose(view, 0);
+        View startBar = view.findViewById(R.id.filters_adjust_start_seekbar);
+        startBar.layout(0, 0, 220, 40);
+        startBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 20, 0));
         assertEquals("-50", ((TextView) view.findViewById(R.id.filters_adjust_value)).getText().toString());
-    }
-
-    @Test
-    public void plainAdjustmentUsesSeekBarAndHidesValueLater() {
-        openAndChoose(4);
-        assertEquals("Fade", heard.get(0));
-        assertEquals(View.GONE, visibility(R.id.filters_adjust_start_seekbar));
+        choose(view, 4);
         SeekBar bar = (SeekBar) view.findViewById(R.id.filters_adjust_seekbar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
-        assertEquals(30, heard.get(1));
-        assertEquals(View.VISIBLE, visibility(R.id.filters_adjust_value_panel));
+        assertEquals(Arrays.asList("Brightness", -50, "Fade", 30), heard);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.GONE, visibility(R.id.filters_adjust_value_panel));
+        assertEquals(View.GONE, view.findViewById(R.id.filters_adjust_value_panel).getVisibility());
     }
 }

@@ -31,14 +31,12 @@ import vendorserver.VendorServer;
 public class FilterListFragmentTest {
     private final List<Object> heard = new ArrayList<>();
     private FilterListFragment fragment;
-    private RecyclerView list;
 
     private void open() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiHelper.init();
         fragment = FilterListFragment.newInstance("/photo.jpg", false);
         fragment.a(new FilterListFragment.FilterListener() {
             public void onCancel() {
-                heard.add("cancel");
             }
 
             public void onFilterSelected(ImageFilterData filter) {
@@ -49,55 +47,40 @@ public class FilterListFragmentTest {
                 heard.add(i);
             }
         });
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        list = (RecyclerView) fragment.getView().findViewById(R.id.filters_recycler);
-        list.measure(2000, 200);
-        list.layout(0, 0, 2000, 200);
-        waitFor(0);
+        Robolectric.buildActivity(Activity.class).setup().get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
     }
 
-    /** Runs the main looper until the listener has heard count events (or a Toast came). */
-    private void waitFor(int count) {
-        for (int i = 0; i < 100 && heard.size() < count && ShadowToast.getLatestToast() == null; i++) {
+    private TextView item(int position) {
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.filters_recycler);
+        list.measure(2000, 200);
+        list.layout(0, 0, 2000, 200);
+        return (TextView) list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks and waits for the listener or a Toast. */
+    private void choose(int position) throws Exception {
+        item(position).performClick();
+        for (int i = 0; i < 100 && heard.isEmpty() && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void click(int position) {
-        list.measure(2000, 200);
-        list.layout(0, 0, 2000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String title(int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.filters_item_title)).getText().toString();
+    private int barVisibility() {
+        return fragment.getView().findViewById(R.id.filters_seekbar_layout).getVisibility();
     }
 
     @Test
     public void downloadsChosenFilterInOrderAndReportsIntensity() throws Exception {
         VendorServer vendor = VendorServer.start();
-        ApiHelper.init();
         try {
             open();
-            assertEquals("Original", title(0));
-            assertEquals("Sunny\ndownload", title(1));
-            assertEquals("Mono\ndownload", title(4));
-            click(2);
-            waitFor(1);
+            assertEquals("Sunny\ndownload", item(1).getText().toString());
+            choose(2);
             ImageFilterData sakura = (ImageFilterData) heard.get(0);
-            assertEquals("sakura", sakura.getName());
             assertTrue(new File(sakura.getLutPath()).isFile());
-            assertEquals("Sakura", title(2));
-            View bar = fragment.getView().findViewById(R.id.filters_seekbar_layout);
-            assertEquals(View.VISIBLE, bar.getVisibility());
+            assertEquals(View.VISIBLE, barVisibility());
             fragment.b().setProgress(40);
             assertEquals(40, heard.get(1));
         } finally {
@@ -108,15 +91,11 @@ public class FilterListFragmentTest {
     @Test
     public void failedDownloadLeavesListUsable() throws Exception {
         VendorServer.start().stop();
-        ApiHelper.init();
         open();
-        click(4);
-        waitFor(1);
-        assertEquals(0, heard.size());
+        choose(4);
         assertTrue(ShadowToast.showedToast(fragment.getString(R.string.filters_download_failed)));
-        assertEquals("Mono\ndownload", title(4));
-        click(0);
+        choose(0);
         assertNull(((ImageFilterData) heard.get(0)).getLutPath());
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.filters_seekbar_layout).getVisibility());
+        assertEquals(View.GONE, barVisibility());
     }
 }

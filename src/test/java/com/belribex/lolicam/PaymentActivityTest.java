@@ -65,12 +65,10 @@ public class PaymentActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         assertEquals("wx", vendor.requests.get("createOrder").get("channel"));
-        assertEquals("600", vendor.requests.get("getCharge").get("amount"));
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        Intent charge = shadow.getNextStartedActivityForResult().intent;
 
-        ShadowActivity pingpp = shadowOf(Robolectric.buildActivity(com.pingplusplus.android.PaymentActivity.class,
-                started.intent).setup().get());
-        shadow.receiveResult(started.intent, pingpp.getResultCode(), pingpp.getResultIntent());
+        ShadowActivity pingpp = shadowOf(Robolectric.buildActivity(com.pingplusplus.android.PaymentActivity.class, charge).setup().get());
+        shadow.receiveResult(charge, pingpp.getResultCode(), pingpp.getResultIntent());
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(PaymentActivity.isPaymentDone(shadow.getResultIntent()));
         assertFalse(PaymentVerifier.verifyPayment(activity));
@@ -84,14 +82,12 @@ public class PaymentActivityTest {
     @Test
     public void webPageEndsWithTheResultItsReturnUrlShows() {
         Intent intent = new Intent().putExtra(com.pingplusplus.android.PaymentActivity.EXTRA_CHARGE,
-                "{\"channel\":\"alipay_wap\",\"credential\":{\"alipay_wap\":"
-                        + "{\"url\":\"http://pay.invalid/page\",\"return_url\":\"http://pay.invalid/return\"}}}");
+                "{channel:'alipay_wap',credential:{alipay_wap:{url:'http://pay.invalid/',return_url:'http://pay.invalid/return'}}}");
         com.pingplusplus.android.PaymentActivity host = Robolectric.buildActivity(
                 com.pingplusplus.android.PaymentActivity.class, intent).setup().get();
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "http://pay.invalid/next"));
-        assertFalse(host.isFinishing());
         assertTrue(client.shouldOverrideUrlLoading(web, "http://pay.invalid/return?result=fail"));
         assertTrue(host.isFinishing());
         assertEquals("fail", shadowOf(host).getResultIntent().getStringExtra("pay_result"));

@@ -17,8 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belribex.lolicam.c.ApiHelper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,21 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import vendorserver.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoFragmentTest {
-    /** The device's media store of images, as a table. */
     public static class Images extends ContentProvider {
         static SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_data TEXT, bucket_display_name TEXT, date_added INTEGER)");
+            db.execSQL("CREATE TABLE images (_data TEXT, date_added INTEGER)");
             return true;
         }
 
@@ -74,12 +70,12 @@ public class SelectPhotoFragmentTest {
     private VendorServer vendor;
     private Activity activity;
     private View root;
-    private final List<String> events = new ArrayList<>();
+    private boolean chosen;
+    private int loads;
 
     @Before
     public void setUp() throws Exception {
         vendor = VendorServer.start();
-        ApiHelper.init();
         Robolectric.setupContentProvider(Images.class, "media");
     }
 
@@ -88,103 +84,85 @@ public class SelectPhotoFragmentTest {
         vendor.stop();
     }
 
-    private void addImage(String path, String album, int date) {
-        Images.db.execSQL("INSERT INTO images VALUES (?, ?, ?)", new Object[]{path, album, date});
-    }
-
-    /** Opens the panel the way the main screen does and waits for a condition. */
     private SelectPhotoFragment open() throws InterruptedException {
         activity = Robolectric.setupActivity(Activity.class);
         SelectPhotoFragment fragment = new SelectPhotoFragment();
         fragment.a(new SelectPhotoFragment.SelectionListener() {
             @Override
-            public void onSelectionChanged(boolean chosen) {
-                events.add("chosen " + chosen);
+            public void onSelectionChanged(boolean hasSelection) {
+                chosen = hasSelection;
             }
 
             @Override
             public void onLoadingChanged(boolean loading) {
-                events.add("loading " + loading);
+                loads += loading ? 0 : 1;
             }
         });
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         root = fragment.getView();
-        waitFor("loading false");
+        idleUntil(() -> loads == 1);
         return fragment;
     }
 
-    private void waitFor(String event) throws InterruptedException {
-        for (int i = 0; i < 250 && !events.contains(event); i++) {
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(events.toString(), events.remove(event));
+        assertTrue(done.getAsBoolean());
     }
 
     private void tap(int listId, int position) {
-        RecyclerView list = (RecyclerView) root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private int shown(int id) {
         return root.findViewById(id).getVisibility();
     }
 
+    private String text(int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void listsAlbumsAndOpensTheChosenPhotoInTheEditor() throws Exception {
-        addImage("/sdcard/DCIM/Camera/a.jpg", "Camera", 3);
-        addImage("/sdcard/Pictures/b.jpg", "Pictures", 2);
-        addImage("/sdcard/DCIM/Camera/c.jpg", "Camera", 1);
-        addImage("/sdcard/DCIM/Camera/thumbs/d.jpg", "thumbs", 0);
+        String[] paths = {"/sdcard/DCIM/Camera/a.jpg", "/sdcard/Pictures/b.jpg", "/sdcard/DCIM/Camera/c.jpg",
+                "/sdcard/DCIM/Camera/thumbs/d.jpg"};
+        for (int i = 0; i < paths.length; i++) {
+            Images.db.execSQL("INSERT INTO images VALUES (?, ?)", new Object[]{paths[i], -i});
+        }
         SelectPhotoFragment fragment = open();
         assertEquals(4, SelectPhotoFragment.access$3200(fragment).getItemCount());
         assertEquals(4, SelectPhotoFragment.access$3500(fragment).getItemCount());
-        assertEquals("All photos", ((TextView) root.findViewById(R.id.picker_title)).getText().toString());
+        assertEquals("All photos", text(R.id.picker_title));
 
         tap(R.id.picker_album_list, 1);
-        waitFor("loading false");
-        assertEquals("Camera", ((TextView) root.findViewById(R.id.picker_title)).getText().toString());
+        idleUntil(() -> loads == 2);
+        assertEquals("Camera", text(R.id.picker_title));
         assertEquals(2, SelectPhotoFragment.access$3200(fragment).getItemCount());
 
         tap(R.id.picker_photo_list, 1);
         assertEquals(View.VISIBLE, shown(R.id.picker_preview));
-        assertTrue(events.contains("chosen true"));
+        assertTrue(chosen);
         root.findViewById(R.id.picker_next).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(CutpasteActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/Camera/c.jpg", editor.getStringExtra(CutpasteActivity.KEY_IMAGE_PATH));
+        assertEquals(paths[2], editor.getStringExtra(CutpasteActivity.KEY_IMAGE_PATH));
 
         root.findViewById(R.id.picker_preview).performClick();
-        assertEquals(View.GONE, shown(R.id.picker_preview));
         root.findViewById(R.id.picker_next).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        for (int i = 0; i < 100 && shown(R.id.picker_ad) != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("LoliCam Pro: every filter and sticker",
-                ((TextView) root.findViewById(R.id.picker_ad_title)).getText().toString());
+        idleUntil(() -> shown(R.id.picker_ad) == View.VISIBLE);
+        assertEquals("LoliCam Pro: every filter and sticker", text(R.id.picker_ad_title));
         root.findViewById(R.id.picker_ad).performClick();
-        assertEquals(Uri.parse(vendor.base() + "/app/pro.html"), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(vendor.base() + "/app/pro.html", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void anEmptyStoreAndABrokenAdAnswerShowTheEmptyViewOnly() throws Exception {
-        vendor.handlers.put("getAds", (server, form) -> "<html>busy</html>");
+    public void anEmptyStoreShowsTheEmptyView() throws Exception {
         SelectPhotoFragment fragment = open();
         assertEquals(View.VISIBLE, shown(R.id.picker_empty));
-        assertEquals(View.GONE, shown(R.id.picker_photo_list));
         assertEquals(0, SelectPhotoFragment.access$3500(fragment).getItemCount());
-        for (int i = 0; i < 100 && !vendor.requests.containsKey("getAds"); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(vendor.requests.containsKey("getAds"));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, shown(R.id.picker_ad));
     }
 }

@@ -19,58 +19,45 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The picker's album list: "all photos" first, then one entry for each folder holding photos, in
- * the order of the photos given (newest first), each with its newest photo as cover and its count.
+ * The picker's albums: "all photos", then each folder's photos. A tap goes to the click listener
+ * with the position as the view's tag.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder> {
-    /** Told the position of the album tapped. */
-    public interface OnAlbumClickListener {
-        void onAlbumClick(int position);
-    }
-
     private final Context context;
-    private final OnAlbumClickListener listener;
-    private final List<Album> albums = new ArrayList<>();
-    private int selected = 0;
+    private final View.OnClickListener clickListener;
+    private final List<List<SystemPhoto>> albums = new ArrayList<>();
+    private int selected;
 
-    public AlbumAdapter(Context context, OnAlbumClickListener listener) {
+    public AlbumAdapter(Context context, View.OnClickListener clickListener) {
         this.context = context;
-        this.listener = listener;
+        this.clickListener = clickListener;
     }
 
-    /**
-     * Groups all the photos into albums; "all photos" becomes the selected one.
-     */
     public void setPhotos(List<SystemPhoto> photos) {
         albums.clear();
         selected = 0;
-        if (photos != null && !photos.isEmpty()) {
-            Album all = new Album(null, context.getString(R.string.picker_all_photos), photos.get(0));
-            all.count = photos.size();
-            albums.add(all);
-            Map<String, Album> byPath = new LinkedHashMap<>();
+        if (!photos.isEmpty()) {
+            Map<String, List<SystemPhoto>> byPath = new LinkedHashMap<>();
             for (SystemPhoto photo : photos) {
-                Album album = byPath.get(photo.getAlbumPath());
+                List<SystemPhoto> album = byPath.get(photo.getAlbumPath());
                 if (album == null) {
-                    album = new Album(photo.getAlbumPath(), photo.getAlbumName(), photo);
-                    byPath.put(album.path, album);
+                    byPath.put(photo.getAlbumPath(), album = new ArrayList<>());
                 }
-                album.count++;
+                album.add(photo);
             }
+            albums.add(photos);
             albums.addAll(byPath.values());
         }
         notifyDataSetChanged();
     }
 
-    /**
-     * The folder of the album at the position; null for "all photos".
-     */
     public String getAlbumPath(int position) {
-        return albums.get(position).path;
+        return albums.get(position).get(0).getAlbumPath();
     }
 
     public String getAlbumName(int position) {
-        return albums.get(position).name;
+        return position == 0 ? context.getString(R.string.picker_all_photos)
+                : new File(getAlbumPath(position)).getName();
     }
 
     public void setSelected(int position) {
@@ -80,39 +67,23 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.Holder> {
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.picker_album_item, parent, false));
+        View view = LayoutInflater.from(context).inflate(R.layout.picker_album_item, parent, false);
+        view.setOnClickListener(clickListener);
+        return new Holder(view);
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
-        Album album = albums.get(position);
-        holder.cover.setImageURI(Uri.fromFile(new File(album.cover.getPath())));
-        holder.name.setText(context.getString(R.string.picker_album_entry, album.name, album.count));
+    public void onBindViewHolder(Holder holder, int position) {
+        List<SystemPhoto> album = albums.get(position);
+        holder.itemView.setTag(position);
         holder.itemView.setSelected(position == selected);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                listener.onAlbumClick(holder.getAdapterPosition());
-            }
-        });
+        holder.cover.setImageURI(Uri.fromFile(new File(album.get(0).getPath())));
+        holder.name.setText(context.getString(R.string.picker_album_entry, getAlbumName(position), album.size()));
     }
 
     @Override
     public int getItemCount() {
         return albums.size();
-    }
-
-    private static class Album {
-        final String path;
-        final String name;
-        final SystemPhoto cover;
-        int count;
-
-        Album(String path, String name, SystemPhoto cover) {
-            this.path = path;
-            this.name = name;
-            this.cover = cover;
-        }
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -14,9 +14,7 @@ import com.belribex.lolicam.entity.ImageFilterData;
 import java.util.List;
 
 /**
- * The filter list. A tapped item is sent to the owner's handler as {@link #MSG_ITEM_CLICK} with
- * the position in arg1; the selected item is highlighted and a filter not yet on the device is
- * marked for download.
+ * The filter list; a tap is sent to the handler as MSG_ITEM_CLICK with the position in arg1.
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
     public static final int MSG_ITEM_CLICK = 1;

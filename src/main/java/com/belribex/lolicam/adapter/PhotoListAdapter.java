@@ -18,8 +18,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The photo grid of the picker. A tap on a cell goes to the click listener with the cell's position
- * as the view's tag; the selected cell is marked.
+ * The picker's photo grid. A tap goes to the click listener with the position as the view's tag;
+ * the selected photo is marked.
  */
 public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Holder> {
     private final LayoutInflater inflater;
@@ -34,13 +34,9 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Hold
         this.thumbSize = context.getResources().getDimensionPixelSize(R.dimen.picker_thumb_size);
     }
 
-    /**
-     * Shows the given photos, none of them selected.
-     */
     public void setPhotos(List<SystemPhoto> photos) {
         this.photos = photos;
-        this.selected = -1;
-        notifyDataSetChanged();
+        setSelected(-1);
     }
 
     public void setSelected(int position) {
@@ -59,11 +55,9 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Hold
     public void onBindViewHolder(Holder holder, int position) {
         holder.itemView.setTag(position);
         Uri uri = Uri.fromFile(new File(photos.get(position).getPath()));
-        holder.thumb.setController(Fresco.newDraweeControllerBuilder()
-                .setOldController(holder.thumb.getController())
+        holder.thumb.setController(Fresco.newDraweeControllerBuilder().setOldController(holder.thumb.getController())
                 .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri)
-                        .setResizeOptions(new ResizeOptions(thumbSize, thumbSize)).build())
-                .build());
+                        .setResizeOptions(new ResizeOptions(thumbSize, thumbSize)).build()).build());
         holder.mark.setVisibility(position == selected ? View.VISIBLE : View.GONE);
     }
 

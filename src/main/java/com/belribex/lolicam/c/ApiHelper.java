@@ -26,12 +26,10 @@ public class ApiHelper {
     public static final String APP_KEY = "lolicam-app-key";
     public static final String ADS_URL = VENDOR_HOST + "/app/getAds.php";
 
-    private static String host = VENDOR_HOST;
     private static OkHttpClient client;
     private static Handler mainHandler;
 
     public static void init() {
-        host = System.getProperty("lolicam.vendor.host", VENDOR_HOST);
         client = new OkHttpClient();
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -40,6 +38,7 @@ public class ApiHelper {
      * The address to use for a vendor URL: its host replaced by the configured one.
      */
     public static String resolve(String url) {
+        String host = System.getProperty("lolicam.vendor.host", VENDOR_HOST);
         return url.startsWith(VENDOR_HOST) ? host + url.substring(VENDOR_HOST.length()) : url;
     }
 

@@ -1,8 +1,7 @@
 package com.belribex.lolicam.camera;
 
 /**
- * A gate that threads wait at for a frame: open() lets every waiter through and stays open until
- * close(). Like android.os.ConditionVariable, and it also counts the threads waiting.
+ * A gate threads wait at for a frame, like android.os.ConditionVariable, counting its waiters.
  */
 class FrameLatch {
     private boolean open;
@@ -25,24 +24,16 @@ class FrameLatch {
         return open;
     }
 
-    /**
-     * Waits up to timeoutMs for the latch to open; returns whether it is open.
-     */
-    synchronized boolean block(long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+    synchronized void block(long timeoutMs) {
         waiting++;
         try {
-            long left = timeoutMs;
-            while (!open && left > 0) {
-                wait(left);
-                left = end - System.currentTimeMillis();
+            if (!open) {
+                wait(timeoutMs);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        } finally {
-            waiting--;
         }
-        return open;
+        waiting--;
     }
 
     synchronized int getWaitCount() {

@@ -118,8 +118,10 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
             attached = true;
             // The view goes in before the renderer, so the render thread sees which view it drives.
             renderer.attachTextureView(view);
-            renderer.setRenderer(this);
             renderer.setRenderMode(PreviewRenderer2.RENDERMODE_WHEN_DIRTY);
+            renderer.setRenderer(this);
+            // Each camera frame asks for its drawing, so no vsync pacing is needed.
+            renderer.setFrameRate(0);
         }
     }
 

@@ -40,7 +40,6 @@ class PreviewRenderer2$1
 
     @Override
     public void surfaceRedrawNeeded(SurfaceHolder surfaceholder) {
-        // Called from another thread, swapBuffers has a frame drawn and waits for it.
         renderer.swapBuffers();
     }
 }

@@ -25,7 +25,6 @@ class PreviewRenderer2$VsyncFrameCallback$1
 
     @Override
     public void run() {
-        // Main thread: register for the next vsync unless stopped since this was posted.
         if (callback.isRunning()) {
             Choreographer.getInstance().postFrameCallback(callback);
         }

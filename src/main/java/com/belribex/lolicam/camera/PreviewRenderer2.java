@@ -97,6 +97,10 @@ public class PreviewRenderer2 {
         stateGuard = new RenderStateGuard();
     }
 
+    static Renderer getRenderer(PreviewRenderer2 outer) {
+        return outer.renderer;
+    }
+
     private void attachView(View v) {
         view = v;
     }

@@ -75,44 +75,25 @@ public class ShaderProgram {
             int width2,
             int height2,
             ByteBuffer pixels) {
-        if (!isReady() || texId0 == GLConstants.NO_TEXTURE) {
-            return GLConstants.NOT_DRAWN;
+        if (!isReady()) {
+            return GLConstants.NO_TEXTURE;
         }
         GLES20.glUseProgram(program);
         GLES20.glViewport(0, 0, width, height);
-        vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(positionLocation);
-        texCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-        GLES20.glEnableVertexAttribArray(texCoordLocation);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(textureTarget, texId0);
-        GLES20.glUniform1i(inputTextureLocation, 0);
-        boolean lut = lutEnabled && lutTextureUnit != GLConstants.NO_TEXTURE;
-        if (lut) {
+        if (lutEnabled) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(textureTarget, lutTextureUnit);
             GLES20.glUniform1i(inputTexture2Location, 1);
         }
-        GLES20.glUniform1i(useLutLocation, lut ? 1 : 0);
+        GLES20.glUniform1i(useLutLocation, lutEnabled ? 1 : 0);
         GLES20.glUniform1f(lutIntensityLocation, intensity);
         GLES20.glUniform1i(blendModeLocation, blendEnabled ? intensityMode : 0);
-        GLES20.glUniform1f(blendIntensityLocation, intensity);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(positionLocation);
-        GLES20.glDisableVertexAttribArray(texCoordLocation);
-        if (lut) {
-            GLES20.glBindTexture(textureTarget, 0);
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        }
-        GLES20.glBindTexture(textureTarget, 0);
+        GLBufferUtil.drawQuad(program, texId0, vertexBuffer, texCoordBuffer);
         if (pixels != null) {
-            // Read back the drawn width2 x height2 area (row 0 is the bottom row).
             pixels.position(0);
             GLES20.glReadPixels(0, 0, width2, height2, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         }
-        return GLConstants.DRAWN;
+        return texId0;
     }
 
     public boolean isReady() {
@@ -120,7 +101,6 @@ public class ShaderProgram {
     }
 
     public void setUniformName(final String name) {
-        // Turning a part of the shader on needs its uniform: fails early when the shader lacks it.
         GLBufferUtil.checkLocation(name, GLES20.glGetUniformLocation(program, name));
     }
 
@@ -137,7 +117,7 @@ public class ShaderProgram {
     }
 
     public void setBlendIntensity(final float intensity) {
-        this.intensity = Math.max(0f, Math.min(1f, intensity));
+        this.intensity = intensity;
     }
 
     public void setBlendMode(final int mode) {
@@ -145,9 +125,7 @@ public class ShaderProgram {
     }
 
     public void delete() {
-        if (program != 0 && !deleted) {
-            GLES20.glDeleteProgram(program);
-            deleted = true;
-        }
+        GLES20.glDeleteProgram(program);
+        deleted = true;
     }
 }

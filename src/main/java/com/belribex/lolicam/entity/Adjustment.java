@@ -4,9 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One tone or colour adjustment of the editor. A centred adjustment (brightness, contrast,
- * saturation, warmth) runs from -100 to 100 and starts at 0 in the middle of a StartPointSeekBar;
- * the others (fade, vignette) run from 0 to 100 on a plain SeekBar.
+ * One adjustment of the editor: a centred one runs from -100 to 100, the others from 0 to 100.
  */
 public class Adjustment {
     public static final int BRIGHTNESS = 0;
@@ -25,9 +23,6 @@ public class Adjustment {
         this.name = name;
     }
 
-    /**
-     * Every adjustment the editor offers, each at its neutral value.
-     */
     public static List<Adjustment> createAll() {
         List<Adjustment> list = new ArrayList<>();
         list.add(new Adjustment(BRIGHTNESS, "Brightness"));
@@ -63,9 +58,6 @@ public class Adjustment {
         return value;
     }
 
-    /**
-     * Clamped to getMin()..getMax().
-     */
     public void setValue(int value) {
         this.value = Math.max(getMin(), Math.min(getMax(), value));
     }

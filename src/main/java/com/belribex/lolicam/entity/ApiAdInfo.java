@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One ad (recommended item) from the ads endpoint (ApiHelper.ADS_URL), which answers a JSON list
- * of them: its title, the URL of its image and the link it opens.
+ * One ad from the ads endpoint (ApiHelper.ADS_URL), which answers a JSON list of them.
  */
 public class ApiAdInfo {
     private String title;
@@ -29,16 +28,17 @@ public class ApiAdInfo {
     }
 
     /**
-     * Reads the ads endpoint's answer; an empty list when it holds none or is not a list of ads.
+     * The ads of the answer; none when it is not a list of ads.
      */
     public static List<ApiAdInfo> parseList(String json) {
-        List<ApiAdInfo> list = null;
         try {
-            list = new Gson().fromJson(json, new TypeToken<List<ApiAdInfo>>() {
+            List<ApiAdInfo> list = new Gson().fromJson(json, new TypeToken<List<ApiAdInfo>>() {
             }.getType());
+            if (list != null) {
+                return list;
+            }
         } catch (JsonParseException e) {
-            // A broken answer shows no ads.
         }
-        return list == null ? new ArrayList<ApiAdInfo>() : list;
+        return new ArrayList<>();
     }
 }

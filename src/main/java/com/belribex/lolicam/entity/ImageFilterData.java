@@ -3,9 +3,8 @@ package com.belribex.lolicam.entity;
 import java.io.File;
 
 /**
- * One filter of the filter list (read by Gson from res/raw/filters_list.json). A filter whose
- * {@code lut} is null is the original photo; the others come in a pack (a zip at {@code url},
- * named after the filter) that is unzipped into the folder kept in {@code path}.
+ * One filter of res/raw/filters_list.json; {@code lut} is null for the original photo, else its
+ * pack (a zip at {@code url}) is unzipped into {@code path}.
  */
 public class ImageFilterData {
     private String name;
@@ -31,25 +30,15 @@ public class ImageFilterData {
         return url;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
     }
 
-    /**
-     * Full path of the pack's LUT image, or null for the original (no LUT).
-     */
     public String getLutPath() {
-        return lut == null || path == null ? null : path + File.separator + lut;
+        return lut == null ? null : path + File.separator + lut;
     }
 
-    /**
-     * True when nothing needs downloading: the original, or a pack whose LUT is on the device.
-     */
     public boolean isLocal() {
-        return lut == null || (path != null && new File(path, lut).exists());
+        return lut == null || path != null && new File(path, lut).exists();
     }
 }

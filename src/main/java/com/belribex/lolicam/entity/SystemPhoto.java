@@ -9,38 +9,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One image of the device's media store: its file and the album (folder) it is in.
+ * One image of the device's media store; its folder is its album.
  */
 public class SystemPhoto {
     private final String path;
-    private final String albumName;
 
-    public SystemPhoto(String path, String albumName) {
+    public SystemPhoto(String path) {
         this.path = path;
-        this.albumName = albumName;
     }
 
-    /**
-     * The media store's images matching the selection (its values given as arguments), newest
-     * first; an empty list when the store answers nothing.
-     */
-    public static List<SystemPhoto> query(ContentResolver resolver, String selection, String[] selectionArgs) {
+    /** The media store's images, newest first; with albumPath, only those right in that folder. */
+    public static List<SystemPhoto> query(ContentResolver resolver, String albumPath) {
         List<SystemPhoto> photos = new ArrayList<>();
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME},
-                selection, selectionArgs, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        String data = MediaStore.Images.Media.DATA;
+        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{data},
+                albumPath == null ? null : data + " LIKE ?", albumPath == null ? null : new String[]{albumPath + "/%"},
+                MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor == null) {
             return photos;
         }
-        try {
-            while (cursor.moveToNext()) {
-                if (cursor.getString(0) != null) {
-                    photos.add(new SystemPhoto(cursor.getString(0), cursor.getString(1)));
-                }
+        while (cursor.moveToNext()) {
+            SystemPhoto photo = new SystemPhoto(cursor.getString(0));
+            if (albumPath == null || albumPath.equals(photo.getAlbumPath())) {
+                photos.add(photo);
             }
-        } finally {
-            cursor.close();
         }
+        cursor.close();
         return photos;
     }
 
@@ -48,17 +42,7 @@ public class SystemPhoto {
         return path;
     }
 
-    /**
-     * The folder holding the file, which is what makes an album.
-     */
     public String getAlbumPath() {
         return new File(path).getParent();
-    }
-
-    /**
-     * The media store's name for the album, else the folder's name.
-     */
-    public String getAlbumName() {
-        return albumName != null ? albumName : new File(getAlbumPath()).getName();
     }
 }

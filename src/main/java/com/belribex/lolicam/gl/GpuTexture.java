@@ -4,13 +4,14 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.belribex.lolicam.camera.GLBufferUtil;
 import com.belribex.lolicam.camera.GLConstants;
 
 import java.nio.ByteBuffer;
 
 /**
  * A 2D texture whose content (a bitmap or RGBA bytes) may be set on any thread; getId() uploads it
- * on the GL thread when it changed or the texture was released, so a new context gets it again.
+ * on the GL thread when it changed or the texture was released.
  */
 public class GpuTexture {
     private int id = GLConstants.NO_TEXTURE;
@@ -23,8 +24,6 @@ public class GpuTexture {
     public synchronized void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         this.pixels = null;
-        this.width = bitmap == null ? 0 : bitmap.getWidth();
-        this.height = bitmap == null ? 0 : bitmap.getHeight();
         this.changed = true;
     }
 
@@ -36,46 +35,21 @@ public class GpuTexture {
         this.changed = true;
     }
 
-    public synchronized boolean hasContent() {
-        return bitmap != null || pixels != null;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /**
      * GL thread only. NO_TEXTURE while there is no content.
      */
     public synchronized int getId() {
-        if (!hasContent()) {
-            return id;
-        }
-        if (id == GLConstants.NO_TEXTURE) {
-            int[] ids = new int[1];
-            GLES20.glGenTextures(1, ids, 0);
-            id = ids[0];
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-            changed = true;
-        }
-        if (changed) {
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
+        if (id == GLConstants.NO_TEXTURE || changed) {
+            release();
+            changed = false;
             if (bitmap != null) {
+                id = GLBufferUtil.createTexture();
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-            } else {
-                pixels.position(0);
+            } else if (pixels != null) {
+                id = GLBufferUtil.createTexture();
                 GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
                         GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
             }
-            changed = false;
         }
         return id;
     }

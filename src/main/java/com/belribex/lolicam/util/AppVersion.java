@@ -54,27 +54,20 @@ public class AppVersion implements Comparable {
     }
 
     private int a(String segment) {
-        // Only the leading digits count, so "3-beta" reads as 3; a part without any reads as 0.
         int value = 0;
         for (int i = 0; i < segment.length() && Character.isDigit(segment.charAt(i)); i++) {
-            value = value * 10 + (segment.charAt(i) - '0');
+            value = value * 10 + segment.charAt(i) - '0';
         }
         return value;
     }
 
     public int a(AppVersion other) {
-        // Part by part, missing parts being 0, so "2.0" equals "2.0.0" and "1.10" comes after "1.9".
-        if (major != other.major) {
-            return major < other.major ? -1 : 1;
-        }
-        if (minor != other.minor) {
-            return minor < other.minor ? -1 : 1;
-        }
-        if (patch != other.patch) {
-            return patch < other.patch ? -1 : 1;
-        }
-        if (build != other.build) {
-            return build < other.build ? -1 : 1;
+        int[] mine = {major, minor, patch, build};
+        int[] theirs = {other.major, other.minor, other.patch, other.build};
+        for (int i = 0; i < mine.length; i++) {
+            if (mine[i] != theirs[i]) {
+                return mine[i] < theirs[i] ? -1 : 1;
+            }
         }
         return 0;
     }

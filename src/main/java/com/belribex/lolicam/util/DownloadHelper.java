@@ -1,8 +1,6 @@
 package com.belribex.lolicam.util;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.webkit.URLUtil;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.c.ApiHelper;
@@ -20,7 +18,7 @@ public class DownloadHelper {
     }
 
     public boolean a(String url) {
-        return a(url, null, null, URLUtil.guessFileName(url, null, null));
+        return a(url, null, null, null);
     }
 
     public boolean a(String url, String title, String description, String fileName) {
@@ -28,18 +26,13 @@ public class DownloadHelper {
     }
 
     /**
-     * Queues url (a vendor URL goes to the configured host) in the platform's download manager,
-     * saved as fileName with the given title and description. False when it could not be queued.
-     * Nothing here reads extra; it is the caller's.
+     * Queues url in the platform's download manager, saved as fileName; false when it can't be queued.
      */
     public boolean download(String url, String title, String description, String fileName, Object extra) {
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
         try {
-            return downloader.enqueue(ApiHelper.resolve(url), title, description, fileName) >= 0;
+            downloader.enqueue(ApiHelper.resolve(url), title, description, fileName);
+            return true;
         } catch (RuntimeException e) {
-            // The download manager takes only http and https URLs and needs external storage.
             return false;
         }
     }

@@ -87,8 +87,6 @@ public class ResourceDownloader {
                 resolveEntry(outDir, name.substring(0, name.length() - 1)).mkdirs();
             } else {
                 File outFile = resolveEntry(outDir, name);
-                // A zip need not list an entry's folders before the entry.
-                outFile.getParentFile().mkdirs();
                 outFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(outFile);
                 byte[] buf = new byte[1024];
@@ -128,7 +126,6 @@ public class ResourceDownloader {
                 resolveEntry(targetDir, name.substring(0, name.length() - 1)).mkdirs();
             } else {
                 File outFile = resolveEntry(targetDir, name);
-                outFile.getParentFile().mkdirs();
                 outFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(outFile);
                 byte[] buf = new byte[1024];

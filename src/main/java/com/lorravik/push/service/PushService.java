@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -49,17 +51,11 @@ public final class PushService extends Service {
         serviceName = PushService.class.getName();
     }
 
-    /** The server's pending messages: a JSON list of id, title, content, type and typeStr. */
-    private static final String MESSAGES_URL = ApiHelper.VENDOR_HOST + "/app/getPush.php";
-    private static final String CHANNEL_ID = "push";
-    /** How often the messages are fetched again while the service runs. */
-    private static final long FETCH_INTERVAL = 30 * 60 * 1000L;
-
     private final Runnable fetchTask = new Runnable() {
         @Override
         public void run() {
             fetch();
-            handler.postDelayed(this, FETCH_INTERVAL);
+            handler.postDelayed(this, 30 * 60 * 1000L);
         }
     };
 
@@ -72,9 +68,8 @@ public final class PushService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.push_channel),
-                    NotificationManager.IMPORTANCE_DEFAULT);
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("push", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
 
@@ -90,7 +85,6 @@ public final class PushService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        // Fetches now and then every FETCH_INTERVAL; a second start restarts the schedule.
         handler.removeCallbacks(fetchTask);
         fetchTask.run();
         return START_STICKY;
@@ -99,10 +93,9 @@ public final class PushService extends Service {
     private void fetch() {
         Map<String, String> params = new HashMap<>();
         ApiHelper.fillCommonParams(params);
-        ApiHelper.postForm(MESSAGES_URL, params, new com.zhy.http.okhttp.b.d_2() {
+        ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getPush.php", params, new com.zhy.http.okhttp.b.d_2() {
             @Override
             public void a(c.e call, Exception e, int id) {
-                // Tried again on the next round.
             }
 
             @Override
@@ -117,38 +110,28 @@ public final class PushService extends Service {
     }
 
     /**
-     * Posts a notification for each message not shown before, unless push was turned off meanwhile.
+     * Posts each message not posted before, unless push was turned off meanwhile.
      */
     private void show(JSONArray messages) throws JSONException {
-        if (!PushHelper.isEnabled(this)) {
-            return;
-        }
-        Set<String> shown = PushHelper.getMessages(this);
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        for (int i = 0; i < messages.length(); i++) {
+        SharedPreferences prefs = PushHelper.prefs(this);
+        Set<String> shown = new HashSet<>(prefs.getStringSet(PushHelper.KEY_MESSAGES, new HashSet<String>()));
+        for (int i = 0; i < messages.length() && PushHelper.isEnabled(this); i++) {
             JSONObject message = messages.getJSONObject(i);
             int id = message.getInt("id");
-            if (shown.add(String.valueOf(id))) {
-                manager.notify(id, build(id, message));
+            if (shown.add("" + id)) {
+                Intent open = new Intent(this, NotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra(NotificationActivity.TYPE_KEY, message.optInt("type"))
+                        .putExtra(NotificationActivity.TYPE_STR_KEY, message.optString("typeStr"));
+                Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "push")
+                        : new Notification.Builder(this);
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, builder
+                        .setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(message.optString("title"))
+                        .setContentText(message.optString("content"))
+                        .setContentIntent(PendingIntent.getActivity(this, id, open, PendingIntent.FLAG_IMMUTABLE))
+                        .setAutoCancel(true).build());
             }
         }
-        PushHelper.setMessages(this, shown);
-    }
-
-    private Notification build(int id, JSONObject message) {
-        Intent open = new Intent(this, NotificationActivity.class)
-                .putExtra(NotificationActivity.TYPE_KEY, message.optInt("type"))
-                .putExtra(NotificationActivity.TYPE_STR_KEY, message.optString("typeStr"))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID)
-                : new Notification.Builder(this);
-        return builder.setSmallIcon(android.R.drawable.stat_notify_chat)
-                .setContentTitle(message.optString("title"))
-                .setContentText(message.optString("content"))
-                .setContentIntent(PendingIntent.getActivity(this, id, open, flags))
-                .setAutoCancel(true)
-                .build();
+        prefs.edit().putStringSet(PushHelper.KEY_MESSAGES, shown).apply();
     }
 
     /**

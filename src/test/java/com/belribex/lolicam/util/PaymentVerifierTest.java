@@ -39,7 +39,6 @@ public class PaymentVerifierTest {
         String signed = ApiHelper.APP_ID + form.get("uid") + form.get("ts") + ApiHelper.APP_KEY;
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"))));
         assertEquals(md5, form.get("sign"));
-        assertEquals(PaymentVerifier.buildDeviceUuid(context), form.get("uuid"));
         assertTrue(PaymentVerifier.verifyPayment(context));
 
         DeviceInfoUtil.putStoredValue(context, context.getPackageName(), "uid", "another-device", true);

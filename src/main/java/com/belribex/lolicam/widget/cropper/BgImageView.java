@@ -10,8 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Shows a bitmap fitted inside the view and centred, turned by quarter turns and mirrored on
- * request. The editor uses it for the photo and for the background behind it.
+ * Shows a bitmap fitted and centred in the view, turned by quarter turns and mirrored on request.
  */
 public class BgImageView extends View {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -21,17 +20,11 @@ public class BgImageView extends View {
     private int rotationDegrees;
     private boolean flipped;
 
-    public BgImageView(Context context) {
-        super(context);
-    }
-
     public BgImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /**
-     * Shows the bitmap as it is: no turn, not mirrored.
-     */
+    /** Shows the bitmap as it is: not turned, not mirrored. */
     public void setImageBitmap(Bitmap bitmap) {
         source = bitmap;
         rotationDegrees = 0;
@@ -39,19 +32,14 @@ public class BgImageView extends View {
         update();
     }
 
-    /**
-     * The bitmap as shown, turned and mirrored.
-     */
     public Bitmap getImageBitmap() {
         return bitmap;
     }
 
-    /**
-     * Turns the shown image clockwise by a multiple of 90 degrees.
-     */
+    /** Turns the shown image clockwise by a multiple of 90 degrees. */
     public void rotateImage(int degrees) {
-        // Once mirrored, a clockwise turn of the shown image is a counter-clockwise turn of the source.
-        rotationDegrees = ((rotationDegrees + (flipped ? -degrees : degrees)) % 360 + 360) % 360;
+        // Mirrored, a clockwise turn of the shown image is a counter-clockwise turn of the source.
+        rotationDegrees = (rotationDegrees + (flipped ? 360 - degrees : degrees)) % 360;
         update();
     }
 
@@ -59,76 +47,41 @@ public class BgImageView extends View {
         return rotationDegrees;
     }
 
-    /**
-     * Mirrors the shown image left to right.
-     */
     public void setFlipped(boolean flipped) {
-        if (this.flipped != flipped) {
-            this.flipped = flipped;
-            update();
-        }
-    }
-
-    public boolean isFlipped() {
-        return flipped;
-    }
-
-    /**
-     * Where the image is drawn, in view coordinates; empty when there is no image or no size.
-     */
-    public RectF getImageRect() {
-        return imageRect;
+        this.flipped = flipped;
+        update();
     }
 
     private void update() {
-        if (source == null) {
-            bitmap = null;
-        } else if (rotationDegrees == 0 && !flipped) {
-            bitmap = source;
-        } else {
+        bitmap = source;
+        imageRect.setEmpty();
+        if (source != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationDegrees);
-            if (flipped) {
-                matrix.postScale(-1, 1);
-            }
+            matrix.postScale(flipped ? -1 : 1, 1);
             bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+            float scale = Math.min((float) getWidth() / bitmap.getWidth(),
+                    (float) getHeight() / bitmap.getHeight()) / 2;
+            float w = bitmap.getWidth() * scale;
+            float h = bitmap.getHeight() * scale;
+            imageRect.set(getWidth() / 2f - w, getHeight() / 2f - h, getWidth() / 2f + w, getHeight() / 2f + h);
         }
-        layoutImage();
+        onImageRectChanged();
         invalidate();
     }
 
-    private void layoutImage() {
-        int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (bitmap == null || width <= 0 || height <= 0) {
-            imageRect.setEmpty();
-        } else {
-            float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
-            float w = bitmap.getWidth() * scale;
-            float h = bitmap.getHeight() * scale;
-            float left = getPaddingLeft() + (width - w) / 2;
-            float top = getPaddingTop() + (height - h) / 2;
-            imageRect.set(left, top, left + w, top + h);
-        }
-        onImageRectChanged();
-    }
-
-    /**
-     * Called whenever the image or its place in the view changes.
-     */
+    /** Called whenever the image or its place in the view changes. */
     protected void onImageRectChanged() {
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        layoutImage();
+        update();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (bitmap != null && !imageRect.isEmpty()) {
+        if (bitmap != null) {
             canvas.drawBitmap(bitmap, null, imageRect, paint);
         }
     }
