@@ -81,6 +81,8 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         if (selectPhotoFragment != null && !selectPhotoFragment.isHidden()) {
             s();
+        } else if (cameraFragment.filterFragment != null && !cameraFragment.filterFragment.isHidden()) {
+            cameraFragment.b();
         } else {
             super.onBackPressed();
         }

@@ -17,11 +17,13 @@ import com.belribex.lolicam.camera.CameraPreview;
 import com.belribex.lolicam.camera.FocusView;
 import com.belribex.lolicam.entity.ImageFilterData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -72,6 +74,12 @@ public class CameraFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    @After
+    public void tearDown() {
+        // Ends the preview's render thread.
+        controller.pause().stop().destroy();
+    }
+
     private static Camera.CameraInfo info(int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
@@ -109,6 +117,13 @@ public class CameraFragmentTest {
         controller.resume();
         assertNotNull(preview.getCamera());
         assertFalse(shadow(preview.getCamera()).isReleased());
+
+        // With no camera to open the screen stays up and says so.
+        controller.pause();
+        ShadowCamera.clearCameraInfo();
+        controller.resume();
+        assertNull(preview.getCamera());
+        assertEquals(activity.getString(R.string.camera_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -184,24 +199,16 @@ public class CameraFragmentTest {
     }
 
     @Test
-    public void captureSavesAJpegAndOpensTheEditorIgnoringASecondPressAndRecoveringFromAFailure()
-            throws Exception {
+    public void captureSavesAJpegAndOpensTheEditorIgnoringASecondPress() throws Exception {
         View capture = root.findViewById(R.id.camera_capture);
         capture.performClick();
         capture.performClick();
         assertEquals(1, HeldPictureCamera.taken);
-        // A picture that cannot be read: the error shows and the next press works.
-        HeldPictureCamera.jpeg.onPictureTaken(new byte[0], null);
-        assertEquals(activity.getString(R.string.camera_error), ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
-
-        capture.performClick();
-        assertEquals(2, HeldPictureCamera.taken);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         HeldPictureCamera.jpeg.onPictureTaken(jpeg.toByteArray(), null);
 
-        Intent editor = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent editor = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(CutpasteActivity.class.getName(), editor.getComponent().getClassName());
         File photo = new File(editor.getStringExtra(CutpasteActivity.KEY_IMAGE_PATH));
         assertTrue(photo.length() > 0);

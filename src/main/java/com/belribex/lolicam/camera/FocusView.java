@@ -97,10 +97,6 @@ public class FocusView extends View {
         return focusX;
     }
 
-    public float getFocusY() {
-        return focusY;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {

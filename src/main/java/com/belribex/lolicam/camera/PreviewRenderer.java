@@ -21,7 +21,7 @@ import java.util.List;
  * Opens the camera and draws its frames onto a TextureView through a PreviewRenderer2, with the
  * chosen filter's LUT applied. The opened camera, errors and each new frame are reported to the
  * FrameListener on the main thread. The camera frames come as an external (OES) texture, which
- * ShaderProgram's GL_TEXTURE_2D path cannot sample, so the preview has its own small program.
+ * ShaderProgram's GL_TEXTURE_2D path cannot sample, so the preview draws the LUT shader itself.
  */
 public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTexture.OnFrameAvailableListener {
     /**
@@ -35,42 +35,21 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
         void a();
     }
 
-    private static final String VERTEX_SHADER = ""
-            + "attribute vec4 a_Position;\n"
+    private static final String VERTEX_SHADER = "attribute vec4 a_Position;\n"
             + "attribute vec4 a_TextureCoordinates;\n"
             + "uniform mat4 u_MvpMatrix;\n"
             + "uniform mat4 u_TexMatrix;\n"
-            + "varying vec2 v_TexCoord;\n"
+            + "varying vec2 v_TextureCoordinates;\n"
             + "void main() {\n"
             + "    gl_Position = u_MvpMatrix * a_Position;\n"
-            + "    v_TexCoord = (u_TexMatrix * a_TextureCoordinates).xy;\n"
+            + "    v_TextureCoordinates = (u_TexMatrix * a_TextureCoordinates).xy;\n"
             + "}\n";
     /**
-     * The usual 512x512 lookup image: 8x8 tiles of 64x64, blue picks the tile, red and green the
-     * pixel in it.
+     * The LUT filter's shader, sampling the camera's external texture.
      */
-    private static final String FRAGMENT_SHADER = ""
-            + "#extension GL_OES_EGL_image_external : require\n"
-            + "precision mediump float;\n"
-            + "varying vec2 v_TexCoord;\n"
-            + "uniform samplerExternalOES inputImageTexture;\n"
-            + "uniform sampler2D inputImageTexture2;\n"
-            + "uniform float lutIntensity;\n"
-            + "uniform int useLut;\n"
-            + "void main() {\n"
-            + "    vec4 color = texture2D(inputImageTexture, v_TexCoord);\n"
-            + "    if (useLut == 0) { gl_FragColor = color; return; }\n"
-            + "    float blue = color.b * 63.0;\n"
-            + "    vec2 q1; q1.y = floor(floor(blue) / 8.0); q1.x = floor(blue) - q1.y * 8.0;\n"
-            + "    vec2 q2; q2.y = floor(ceil(blue) / 8.0); q2.x = ceil(blue) - q2.y * 8.0;\n"
-            + "    vec2 rg = 0.5 / 512.0 + (63.0 / 512.0) * color.rg;\n"
-            + "    vec4 c1 = texture2D(inputImageTexture2, q1 * 0.125 + rg);\n"
-            + "    vec4 c2 = texture2D(inputImageTexture2, q2 * 0.125 + rg);\n"
-            + "    vec4 lut = mix(c1, c2, fract(blue));\n"
-            + "    gl_FragColor = mix(color, vec4(lut.rgb, color.a), lutIntensity);\n"
-            + "}\n";
-    private static final float[] VERTICES = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
-    private static final float[] TEX_COORDS = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
+    private static final String FRAGMENT_SHADER = "#extension GL_OES_EGL_image_external : require\n"
+            + GLConstants.LUT_FRAGMENT_SHADER.replace("uniform sampler2D inputImageTexture;",
+            "uniform samplerExternalOES inputImageTexture;");
 
     private final PreviewRenderer2 renderer = new PreviewRenderer2();
     private final TextureView view;
@@ -169,6 +148,12 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
             if (opened == null) {
                 throw new RuntimeException("camera " + cameraId + " did not open");
             }
+            synchronized (this) {
+                camera = opened;
+                this.cameraId = cameraId;
+                front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+                rotation = info.orientation;
+            }
             Camera.Parameters params = opened.getParameters();
             Camera.Size preview = nearestSize(params.getSupportedPreviewSizes(), width, height);
             if (preview != null) {
@@ -183,12 +168,6 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
             opened.setParameters(params);
-            synchronized (this) {
-                camera = opened;
-                this.cameraId = cameraId;
-                front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
-                rotation = info.orientation;
-            }
             attach();
             renderer.onResume();
             startPreview();
@@ -244,18 +223,20 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
         }
     }
 
-    public synchronized void releaseCamera() {
+    public void releaseCamera() {
         mainHandler.removeCallbacks(frameTask);
         if (attached) {
+            // Outside the lock: pausing waits for the render thread, which may need the lock.
             renderer.onPause();
         }
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
+        synchronized (this) {
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
+            previewing = false;
         }
-        previewing = false;
     }
 
     public void setFilter(ImageFilterData filter) {
@@ -288,16 +269,12 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
     @Override
     public void onSurfaceCreated() {
         program = GLBufferUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
-        vertexBuffer = GLBufferUtil.createFloatBuffer(VERTICES);
-        texCoordBuffer = GLBufferUtil.createFloatBuffer(TEX_COORDS);
+        vertexBuffer = GLBufferUtil.createFloatBuffer(GLConstants.VERTEX_COORDS);
+        texCoordBuffer = GLBufferUtil.createFloatBuffer(GLConstants.TEXTURE_COORDS);
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         cameraTexture = textures[0];
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, cameraTexture);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        // External textures are linear and clamped from the start.
         Matrix.setIdentityM(texMatrix, 0);
         synchronized (this) {
             surfaceTexture = new SurfaceTexture(cameraTexture);
@@ -376,15 +353,9 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
             return;
         }
         if (lutTexture == 0) {
-            int[] textures = new int[1];
-            GLES20.glGenTextures(1, textures, 0);
-            lutTexture = textures[0];
+            lutTexture = GLBufferUtil.createTexture();
         }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lutTexture);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         bitmap.recycle();
         loadedLut = path;

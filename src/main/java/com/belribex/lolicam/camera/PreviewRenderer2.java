@@ -528,8 +528,10 @@ public class PreviewRenderer2 {
                             finishEgl();
                         }
                         contextLost = false;
-                        seen = requests;
-                        stateGuard.notifyAll();
+                        if (seen != requests) {
+                            seen = requests;
+                            stateGuard.notifyAll();
+                        }
                         event = eventQueue.isEmpty() ? null : eventQueue.remove(0);
                         if (event != null || !shouldWait()) {
                             break;
