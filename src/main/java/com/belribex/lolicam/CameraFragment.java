@@ -4,11 +4,9 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
@@ -108,7 +106,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * Closes the filter panel.
      */
     public void b() {
-        if (filterFragment != null && filterFragment.isAdded() && !filterFragment.isHidden()) {
+        if (filterFragment != null && !filterFragment.isHidden()) {
             getChildFragmentManager().beginTransaction().hide(filterFragment).commitAllowingStateLoss();
         }
     }
@@ -129,19 +127,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     private void at() {
         metrics = getResources().getDisplayMetrics();
-        ViewGroup.LayoutParams params = cameraPreview.getLayoutParams();
-        params.width = metrics.widthPixels;
-        params.height = metrics.widthPixels * PREVIEW_WIDTH / PREVIEW_HEIGHT;
-        cameraPreview.setLayoutParams(params);
+        cameraPreview.getLayoutParams().height = metrics.widthPixels * PREVIEW_WIDTH / PREVIEW_HEIGHT;
     }
 
-    /**
-     * Adds the camera's filter list, hidden until the filter button shows it.
-     */
     private void au() {
-        if (filterFragment != null) {
-            return;
-        }
         filterListener = new FilterSelectionListener(this);
         filterFragment = FilterListFragment.newInstance(null, true);
         filterFragment.a(filterListener);
@@ -150,22 +139,15 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * A tap focus has started (true) or ended (false). AUTO_FOCUS_DELAY after it ends the ring
-     * hides and the camera focuses continuously again.
+     * A tap focus has started (true) or ended; AUTO_FOCUS_DELAY after the end the ring hides and
+     * the camera focuses continuously again.
      */
     public void a(boolean enabled) {
-        if (!enabled && !isFocusing) {
-            // The camera was opened again since this focus started.
-            return;
+        if (!enabled && isFocusing) {
+            cameraPreview.resetFocus(AUTO_FOCUS_DELAY);
+            ((FocusView) getView().findViewById(R.id.camera_focus)).hideFocus(AUTO_FOCUS_DELAY);
         }
         isFocusing = enabled;
-        if (!enabled) {
-            cameraPreview.resetFocus(AUTO_FOCUS_DELAY);
-            View view = getView();
-            if (view != null) {
-                ((FocusView) view.findViewById(R.id.camera_focus)).hideFocus(AUTO_FOCUS_DELAY);
-            }
-        }
     }
 
     @Override
@@ -184,9 +166,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void N() {
         super.N();
-        if (cameraPreview != null) {
-            cameraPreview.release();
-        }
+        cameraPreview.release();
     }
 
     protected void d(View view) {
@@ -199,9 +179,6 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         btnCapture = (ImageButton) view.findViewById(R.id.camera_capture);
     }
 
-    /**
-     * Switches between the back and front cameras.
-     */
     private void e() {
         cameraPreview.switchCamera();
     }
@@ -215,61 +192,40 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             e();
         } else if (id == R.id.camera_flash) {
             b(!isFlashOn);
+        } else if (id == R.id.camera_filter && filterFragment.isHidden()) {
+            getChildFragmentManager().beginTransaction().show(filterFragment).commitAllowingStateLoss();
         } else if (id == R.id.camera_filter) {
-            if (filterFragment != null && filterFragment.isHidden()) {
-                getChildFragmentManager().beginTransaction().show(filterFragment).commitAllowingStateLoss();
-            } else {
-                b();
-            }
+            b();
         } else if (id == R.id.camera_gallery) {
-            if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).r();
-            }
+            ((MainActivity) getActivity()).r();
         } else if (id == R.id.camera_capture) {
             f();
         }
     }
 
     private void e(View view) {
-        btnSettings.setOnClickListener(this);
-        btnSwitch.setOnClickListener(this);
-        btnFilter.setOnClickListener(this);
-        btnFlash.setOnClickListener(this);
-        btnGallery.setOnClickListener(this);
-        btnCapture.setOnClickListener(this);
-        // The focus layer covers the preview exactly, so its points are the preview's points.
+        for (ImageButton button : new ImageButton[]{btnSettings, btnSwitch, btnFilter, btnFlash, btnGallery,
+                btnCapture}) {
+            button.setOnClickListener(this);
+        }
         FocusView focusView = (FocusView) view.findViewById(R.id.camera_focus);
-        focusView.setLayoutParams(new FrameLayout.LayoutParams(cameraPreview.getLayoutParams()));
         focusView.setOnFocusTapListener(new FocusTapListener(this, focusView));
         focusView.setOnTouchListener(new CameraTouchListener(this, true));
         cameraPreview.setFrameListener(this);
     }
 
     /**
-     * Takes a photo; the PhotoBitmapListener saves it and opens the editor. Ignored while one is
-     * being taken.
+     * Takes a photo for the PhotoBitmapListener; ignored while one is being taken.
      */
     private void f() {
-        if (isCapturing) {
-            return;
-        }
-        isCapturing = true;
-        lastCaptureTime = System.currentTimeMillis();
-        if (!cameraPreview.takePicture(orientation, new PhotoBitmapListener(this))) {
-            isCapturing = false;
+        if (!isCapturing) {
+            lastCaptureTime = System.currentTimeMillis();
+            isCapturing = cameraPreview.takePicture(orientation, new PhotoBitmapListener(this));
         }
     }
 
-    /**
-     * Turns the flash on or off where the camera has one, and shows the state on its button.
-     */
     private void b(boolean enabled) {
-        if (enabled) {
-            isFlashOn = cameraPreview.setFlash(true);
-        } else {
-            cameraPreview.setFlash(false);
-            isFlashOn = false;
-        }
+        isFlashOn = cameraPreview.setFlash(enabled) && enabled;
         btnFlash.setImageResource(isFlashOn ? R.drawable.camera_ic_flash_on : R.drawable.camera_ic_flash_off);
         btnFlash.setContentDescription(getString(isFlashOn ? R.string.camera_flash_on : R.string.camera_flash_off));
     }
@@ -287,22 +243,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void a(Exception exception) {
         isCapturing = false;
-        Log.e("CameraFragment", "camera failed", exception);
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), R.string.camera_error, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(getActivity(), R.string.camera_error, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * A new preview frame; the preview draws it itself, so nothing more is needed here.
-     */
     @Override
     public void a() {
     }
 
-    /**
-     * Opens camera index at PREVIEW_WIDTH x PREVIEW_HEIGHT.
-     */
     private void e(int index) {
         cameraPreview.openCamera(index, PREVIEW_WIDTH, PREVIEW_HEIGHT);
     }

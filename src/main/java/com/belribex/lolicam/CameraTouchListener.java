@@ -49,44 +49,31 @@ class CameraTouchListener extends TouchGestureListener {
 
     @Override
     public void onSwipeUp() {
-        CameraFragment.getCameraPreview(fragment).zoom(1);
+        step(1);
     }
 
     @Override
     public void onSwipeDown() {
-        CameraFragment.getCameraPreview(fragment).zoom(-1);
+        step(-1);
     }
 
     @Override
     public void onPinch() {
-        CameraFragment.getCameraPreview(fragment).zoom(0);
     }
 
     /**
-     * Moves the preview by direction through the filter list's filters that are on the device,
-     * round from the last to the first.
+     * Moves the preview through the filters on the device, round the end; none counts as the first.
      */
     private void step(int direction) {
-        if (fragment.filterFragment == null || FilterListFragment.access$2800(fragment.filterFragment) == null) {
-            return;
-        }
         List<ImageFilterData> local = new ArrayList<>();
         for (Object item : FilterListFragment.access$2800(fragment.filterFragment)) {
             if (((ImageFilterData) item).isLocal()) {
                 local.add((ImageFilterData) item);
             }
         }
-        if (local.isEmpty()) {
-            return;
-        }
         CameraPreview preview = CameraFragment.getCameraPreview(fragment);
-        int index = local.indexOf(preview.getFilter());
-        if (index < 0) {
-            // No filter yet counts as the first one (the original).
-            index = 0;
-        }
-        index = (index + direction + local.size()) % local.size();
-        preview.setFilter(CameraFragment.setCurrentFilter(fragment, local.get(index)));
+        int index = Math.max(0, local.indexOf(preview.getFilter())) + direction + local.size();
+        preview.setFilter(CameraFragment.setCurrentFilter(fragment, local.get(index % local.size())));
     }
 
     /**

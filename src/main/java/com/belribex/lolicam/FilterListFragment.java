@@ -64,11 +64,13 @@ public class FilterListFragment extends BaseFragment {
             }
             ImageFilterData filter = (ImageFilterData) message.obj;
             adapter.notifyDataSetChanged();
-            if (!filter.isLocal() && getActivity() != null) {
+            if (filter.isLocal()) {
+                if (items.indexOf(filter) == adapter.getSelected()) {
+                    a(filter);
+                }
+            } else if (getActivity() != null) {
                 access$3100(FilterListFragment.this).setVisibility(View.GONE);
                 Toast.makeText(getActivity(), R.string.filters_download_failed, Toast.LENGTH_SHORT).show();
-            } else if (items.indexOf(filter) == adapter.getSelected()) {
-                a(filter);
             }
         }
     };

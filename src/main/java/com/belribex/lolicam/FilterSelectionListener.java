@@ -26,9 +26,6 @@ class FilterSelectionListener implements FilterListFragment.FilterListener {
         CameraFragment.getCameraPreview(fragment).setFilter(CameraFragment.setCurrentFilter(fragment, data));
     }
 
-    /**
-     * Back to the plain camera picture, and the panel closes.
-     */
     @Override
     public void onCancel() {
         CameraFragment.getCameraPreview(fragment).setFilter(CameraFragment.setCurrentFilter(fragment, null));

@@ -33,20 +33,18 @@ class PhotoBitmapListener implements CameraPreview.BitmapCallback {
         if (activity == null) {
             return;
         }
-        if (bitmap == null) {
-            fragment.a(new IOException("no picture from the camera"));
-            return;
-        }
         new File(StorageUtils.baseDir).mkdirs();
         String path = CameraFragment.setPhotoPath(fragment,
                 StorageUtils.baseDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
-        BitmapUtils.saveBitmapAndScan(bitmap, path, true, activity);
+        if (bitmap != null) {
+            BitmapUtils.saveBitmapAndScan(bitmap, path, true, activity);
+        }
         if (!new File(path).isFile()) {
-            fragment.a(new IOException("could not write " + path));
+            fragment.a(new IOException("could not save " + path));
             return;
         }
         Intent intent = new Intent(activity, CutpasteActivity.class);
-        intent.putExtra(CutpasteActivity.KEY_IMAGE_PATH, CameraFragment.getPhotoPath(fragment));
+        intent.putExtra(CutpasteActivity.KEY_IMAGE_PATH, path);
         fragment.startActivity(intent);
     }
 }

@@ -58,11 +58,13 @@ public class FilterListFragmentTest {
         return (TextView) list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Clicks and waits for the listener or a Toast. */
     private void choose(int position) throws Exception {
         item(position).performClick();
-        for (int i = 0; i < 100 && heard.isEmpty() && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (!heard.isEmpty() || ShadowToast.getLatestToast() != null) {
+                return;
+            }
             Thread.sleep(50);
         }
     }

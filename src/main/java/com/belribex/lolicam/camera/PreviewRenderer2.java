@@ -339,10 +339,10 @@ public class PreviewRenderer2 {
 
         @Override
         public void doFrame(long frameTimeNanos) {
+            // Frames are paced only while rendering continuously; setRenderMode starts them again.
+            frameScheduled = frameScheduled && renderThread.getRenderMode() == RENDERMODE_CONTINUOUSLY;
             if (frameScheduled) {
-                if (renderThread.getRenderMode() == RENDERMODE_CONTINUOUSLY) {
-                    renderThread.requestRender();
-                }
+                renderThread.requestRender();
                 Choreographer.getInstance().postFrameCallback(this);
             }
         }
@@ -465,6 +465,9 @@ public class PreviewRenderer2 {
             synchronized (stateGuard) {
                 renderMode = mode;
                 stateGuard.notifyAll();
+            }
+            if (mode == RENDERMODE_CONTINUOUSLY) {
+                frameDriver.start();
             }
         }
 

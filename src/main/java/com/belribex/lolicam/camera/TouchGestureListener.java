@@ -71,70 +71,52 @@ public abstract class TouchGestureListener implements View.OnTouchListener {
         if (!enabled) {
             return false;
         }
-        int x = (int) event.getX();
-        int y = (int) event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                pressed = true;
-                dragging = false;
-                downX = lastX = x;
-                downY = lastY = y;
-                handler.postDelayed(longPressTask, LONG_PRESS_MS);
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                // A second finger makes it a pinch, and nothing else for this touch.
-                handler.removeCallbacks(longPressTask);
-                if (pressed) {
-                    pressed = false;
-                    onPinch();
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                lastX = x;
-                lastY = y;
-                if (Math.abs(lastX - downX) > TOUCH_SLOP || Math.abs(lastY - downY) > TOUCH_SLOP) {
-                    dragging = true;
-                    handler.removeCallbacks(longPressTask);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                handler.removeCallbacks(longPressTask);
-                lastX = x;
-                lastY = y;
-                if (pressed) {
-                    pressed = false;
-                    int dx = lastX - downX;
-                    int dy = lastY - downY;
-                    if (Math.abs(dx) > TOUCH_SLOP || Math.abs(dy) > TOUCH_SLOP) {
-                        if (Math.abs(dx) >= Math.abs(dy)) {
-                            if (dx < 0) {
-                                onSwipeLeft();
-                            } else {
-                                onSwipeRight();
-                            }
-                        } else if (dy < 0) {
-                            onSwipeUp();
-                        } else {
-                            onSwipeDown();
-                        }
-                    } else if (handler.hasMessages(DOUBLE_TAP)) {
-                        handler.removeMessages(DOUBLE_TAP);
-                        onDoubleTap();
-                    } else {
-                        // Marks the tap; a second one before the mark runs out is a double tap.
-                        handler.sendEmptyMessageDelayed(DOUBLE_TAP, ViewConfiguration.getDoubleTapTimeout());
-                        onTap();
-                    }
-                }
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                handler.removeCallbacks(longPressTask);
-                pressed = false;
-                break;
-            default:
-                break;
+        lastX = (int) event.getX();
+        lastY = (int) event.getY();
+        int dx = lastX - downX;
+        int dy = lastY - downY;
+        boolean moved = Math.abs(dx) > TOUCH_SLOP || Math.abs(dy) > TOUCH_SLOP;
+        int action = event.getActionMasked();
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE || moved) {
+            handler.removeCallbacks(longPressTask);
         }
-        // Not consumed, so the view's own touch handling (the focus tap) runs as well.
+        if (action == MotionEvent.ACTION_DOWN) {
+            pressed = true;
+            dragging = false;
+            downX = lastX;
+            downY = lastY;
+            handler.postDelayed(longPressTask, LONG_PRESS_MS);
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            dragging |= moved;
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            pressed = false;
+        } else if (pressed && action == MotionEvent.ACTION_POINTER_DOWN) {
+            pressed = false;
+            onPinch();
+        } else if (pressed && action == MotionEvent.ACTION_UP) {
+            pressed = false;
+            if (moved && Math.abs(dx) >= Math.abs(dy)) {
+                if (dx < 0) {
+                    onSwipeLeft();
+                } else {
+                    onSwipeRight();
+                }
+            } else if (moved) {
+                if (dy < 0) {
+                    onSwipeUp();
+                } else {
+                    onSwipeDown();
+                }
+            } else if (handler.hasMessages(DOUBLE_TAP)) {
+                handler.removeMessages(DOUBLE_TAP);
+                onDoubleTap();
+            } else {
+                // A second tap before this mark runs out is a double tap.
+                handler.sendEmptyMessageDelayed(DOUBLE_TAP, ViewConfiguration.getDoubleTapTimeout());
+                onTap();
+            }
+        }
+        // Not consumed, so the focus tap of the view runs as well.
         return false;
     }
 
