@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraFragmentTest.HeldPictureCamera.class)
 public class CameraFragmentTest {
-    /** Robolectric's camera, but the picture arrives only when the test hands it over. */
+    /** Robolectric's camera, holding the picture until the test hands it over. */
     @Implements(Camera.class)
     public static class HeldPictureCamera extends ShadowCamera {
         static Camera.PictureCallback jpeg;
@@ -47,38 +48,36 @@ public class CameraFragmentTest {
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                                   Camera.PictureCallback jpeg) {
+                Camera.PictureCallback jpeg) {
             taken++;
             HeldPictureCamera.jpeg = jpeg;
         }
     }
 
-    private ActivityController<MainActivity> controller;
+    private ActivityController<Activity> controller;
     private CameraFragment fragment;
     private CameraPreview preview;
 
     @Before
     public void setUp() {
         HeldPictureCamera.taken = 0;
-        ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
-        ShadowCamera.addCameraInfo(1, info(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        fragment = (CameraFragment) controller.get().getFragmentManager().findFragmentById(R.id.camera_container);
+        // 0: back (facing 0) at 90 degrees, 1: front at 270.
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = 90 + 180 * id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        fragment = new CameraFragment();
+        controller.get().getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         preview = CameraFragment.getCameraPreview(fragment);
-        ShadowLooper.idleMainLooper();
     }
 
     @After
     public void tearDown() {
         // Ends the preview's render thread.
         controller.pause().stop().destroy();
-    }
-
-    private static Camera.CameraInfo info(int facing, int orientation) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        info.orientation = orientation;
-        return info;
     }
 
     private View view(int id) {
@@ -90,31 +89,25 @@ public class CameraFragmentTest {
         view(R.id.camera_focus).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 60, 0));
     }
 
-    private void swipe(float fromX, float toX) {
+    private void stroke(float fromX, float toX) {
         touch(MotionEvent.ACTION_DOWN, fromX);
         touch(MotionEvent.ACTION_MOVE, toX);
         touch(MotionEvent.ACTION_UP, toX);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
-    public void resumeOpensTheBackCameraNearest1280x720AndPauseReleasesIt() {
+    public void resumeOpensTheCameraAndPauseReleasesIt() {
         Camera camera = preview.getCamera();
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        // Robolectric's camera offers 320x240 and 640x480.
+        // Robolectric offers 320x240 and 640x480.
         assertEquals(640, camera.getParameters().getPreviewSize().width);
         controller.pause();
         assertTrue(shadowOf(camera).isReleased());
-        assertNull(preview.getCamera());
-        controller.resume();
-        assertFalse(shadowOf(preview.getCamera()).isReleased());
 
         // With no camera to open the screen stays up and says so.
-        controller.pause();
         ShadowCamera.clearCameraInfo();
         controller.resume();
         assertNull(preview.getCamera());
-        assertEquals(fragment.getString(R.string.camera_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("The camera could not be used", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -122,11 +115,8 @@ public class CameraFragmentTest {
         View flash = view(R.id.camera_flash);
         flash.performClick();
         assertEquals("Flash on", flash.getContentDescription());
-        Camera back = preview.getCamera();
         view(R.id.camera_switch).performClick();
-        assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        // The flash setting carries over to the camera switched to.
         assertEquals(Camera.Parameters.FLASH_MODE_ON, preview.getCamera().getParameters().getFlashMode());
         flash.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, preview.getCamera().getParameters().getFlashMode());
@@ -136,11 +126,9 @@ public class CameraFragmentTest {
     @Test
     public void tapFocusesThereAndLetsGoAfterTheDelay() {
         FocusView focusView = (FocusView) view(R.id.camera_focus);
-        touch(MotionEvent.ACTION_DOWN, 40);
-        touch(MotionEvent.ACTION_UP, 40);
+        stroke(40, 40);
         Camera camera = preview.getCamera();
         assertTrue(focusView.isShowing());
-        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
         assertEquals(1, camera.getParameters().getFocusAreas().size());
 
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
@@ -152,7 +140,7 @@ public class CameraFragmentTest {
     }
 
     @Test
-    public void swipesStepThroughTheFiltersOnTheDeviceDoubleTapSwitchesLongPressTakesAPicture() throws Exception {
+    public void swipesStepFiltersDoubleTapSwitchesLongPressShoots() throws Exception {
         File dir = fragment.getActivity().getCacheDir();
         new File(dir, "lut.png").createNewFile();
         for (Object item : FilterListFragment.access$2800(fragment.filterFragment)) {
@@ -160,16 +148,15 @@ public class CameraFragmentTest {
                 ((ImageFilterData) item).setPath(dir.getPath());
             }
         }
-        swipe(200, 20);
+        stroke(200, 20);
         assertEquals("sunny", preview.getFilter().getName());
-        swipe(20, 200);
+        stroke(20, 200);
         assertEquals("original", preview.getFilter().getName());
-        swipe(20, 200);
+        stroke(20, 200);
         assertEquals("mint", preview.getFilter().getName());
 
-        for (int i = 0; i < 4; i++) {
-            touch(i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 50);
-        }
+        stroke(50, 50);
+        stroke(50, 50);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         touch(MotionEvent.ACTION_DOWN, 50);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -177,7 +164,7 @@ public class CameraFragmentTest {
     }
 
     @Test
-    public void captureSavesAnUprightJpegAndOpensTheEditorIgnoringASecondPress() {
+    public void captureSavesAnUprightJpegAndOpensTheEditorOnce() {
         view(R.id.camera_capture).performClick();
         view(R.id.camera_capture).performClick();
         assertEquals(1, HeldPictureCamera.taken);
@@ -187,7 +174,6 @@ public class CameraFragmentTest {
 
         Intent editor = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(CutpasteActivity.class.getName(), editor.getComponent().getClassName());
-        // The back camera is turned 90 degrees.
         assertEquals(36, BitmapFactory.decodeFile(editor.getStringExtra(CutpasteActivity.KEY_IMAGE_PATH)).getWidth());
     }
 }

@@ -32,7 +32,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mainScreenShowsTheCameraAndBackClosesThePickerThenLeaves() {
+    public void mainScreenShowsTheCameraAndBackClosesThePickerThenLeaves() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment camera = activity.getFragmentManager().findFragmentById(R.id.camera_container);
         Fragment picker = activity.getFragmentManager().findFragmentById(R.id.picker_container);
@@ -44,6 +44,9 @@ public class MainActivityTest {
         activity.r();
         ShadowLooper.idleMainLooper();
         assertFalse(picker.isHidden());
+        // The panel loads its photos once it has slid in; the gallery button is off meanwhile.
+        View gallery = camera.getView().findViewById(R.id.camera_gallery);
+        PaymentActivityTest.waitFor(gallery::isEnabled);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(picker.isHidden());

@@ -69,10 +69,7 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
     private final float[] mvpMatrix = new float[16];
 
     public PreviewRenderer(TextureView view) {
-        renderer.attachTextureView(view);
-        renderer.setRenderer(this);
-        // Drawn when the camera delivers a frame.
-        renderer.setRenderMode(PreviewRenderer2.RENDERMODE_WHEN_DIRTY);
+        this.view = view;
     }
 
     /**
@@ -103,6 +100,8 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
                 attached = true;
                 renderer.attachTextureView(view);
                 renderer.setRenderer(this);
+                // Drawn when the camera delivers a frame.
+                renderer.setRenderMode(PreviewRenderer2.RENDERMODE_WHEN_DIRTY);
             }
             renderer.onResume();
             startPreview();
@@ -114,7 +113,8 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
     }
 
     private static Camera.Size nearestSize(List<Camera.Size> sizes, int width, int height) {
-        return Collections.min(sizes, Comparator.comparingInt(size -> Math.abs(size.width * size.height - width * height)));
+        return Collections.min(sizes,
+                Comparator.comparingInt(size -> Math.abs(size.width * size.height - width * height)));
     }
 
     /**
