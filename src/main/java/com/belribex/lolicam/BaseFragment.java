@@ -37,10 +37,6 @@ public class BaseFragment extends Fragment {
     @Override
     public void a(@Nullable Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        if (savedInstanceState != null) {
-            pendingFlags = savedInstanceState.getInt("pendingFlags", pendingFlags);
-            pendingCode = savedInstanceState.getInt("pendingCode", pendingCode);
-        }
     }
 
     @Override

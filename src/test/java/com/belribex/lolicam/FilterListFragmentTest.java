@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.entity.ImageFilterData;
 
 import java.io.File;
@@ -33,7 +32,6 @@ public class FilterListFragmentTest {
     private FilterListFragment fragment;
 
     private void open() {
-        ApiHelper.init();
         fragment = FilterListFragment.newInstance("/photo.jpg", false);
         fragment.a(new FilterListFragment.FilterListener() {
             public void onCancel() {

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.util.PaymentVerifier;
 
 import org.junit.After;
@@ -37,7 +36,6 @@ public class PaymentActivityTest {
     @Before
     public void setUp() throws Exception {
         vendor = VendorServer.start();
-        ApiHelper.init();
     }
 
     @After

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 
-import com.belribex.lolicam.c.ApiHelper;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.b.c_2;
 
@@ -35,7 +34,6 @@ public class SharePhotoFragmentTest {
     @Before
     public void setUp() throws Exception {
         vendor = VendorServer.start();
-        ApiHelper.init();
         editor = StickerCategoryFragmentTest.openEditor(R.id.editor_tab_share);
     }
 

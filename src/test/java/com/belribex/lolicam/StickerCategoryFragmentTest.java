@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.widget.cropper.BgImageView;
 
 import java.io.File;
@@ -33,7 +32,6 @@ public class StickerCategoryFragmentTest {
     @Before
     public void setUp() throws Exception {
         vendor = VendorServer.start();
-        ApiHelper.init();
     }
 
     @After
@@ -80,7 +78,6 @@ public class StickerCategoryFragmentTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         vendor = VendorServer.start();
-        ApiHelper.init();
         editor.getFragmentManager().beginTransaction().hide(tool).commitNow();
         editor.getFragmentManager().beginTransaction().show(tool).commitNow();
         waitFor(() -> shown() == 2);

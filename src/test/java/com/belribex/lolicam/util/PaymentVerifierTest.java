@@ -29,7 +29,6 @@ public class PaymentVerifierTest {
     public void signedConfirmationCountsForThisDeviceOnly() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         VendorServer vendor = VendorServer.start();
-        ApiHelper.init();
         vendor.handlers.put("getPayVerification",
                 (server, form) -> "{\"code\":0,\"data\":{\"paid\":true,\"uid\":\"" + form.get("uid") + "\"}}");
         PaymentVerifier.verifyPaymentAsync(context, () -> finished = true);
