@@ -8,7 +8,9 @@ for aar in $t/aars/*.aar; do
   d=$t/aars/$(basename "$aar" .aar)
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes -x 'META-INF/*' 2>/dev/null || true
+    # stubs/ has its own NativeMemoryChunk, compiled in its place
+    [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes -x 'META-INF/*' \
+      'com/facebook/imagepipeline/memory/NativeMemoryChunk.class' 2>/dev/null || true
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")

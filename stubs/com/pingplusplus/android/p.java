@@ -54,14 +54,4 @@ public abstract class p {
     protected void a(String result) {
         b.a(result, null);
     }
-
-    /** Ends the payment with the URL's result if the URL starts with endUrl. */
-    public boolean end(String url, String endUrl) {
-        if (!url.startsWith(endUrl)) {
-            return false;
-        }
-        i = true;
-        a(Uri.parse(url).getQueryParameter("result"));
-        return true;
-    }
 }

@@ -123,7 +123,9 @@ public class AdjustListFragment extends BaseFragment {
     }
 
     protected void b() {
-        adjustments = Adjustment.createAll();
+        if (adjustments == null) {
+            adjustments = Adjustment.createAll();
+        }
     }
 
     private void e(View view) {

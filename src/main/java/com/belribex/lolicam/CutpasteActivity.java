@@ -34,6 +34,8 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
     private Bitmap bitmap;
     private LutImageFilter imageFilter;
     private Adjustment adjustment;
+    /** Kept across tab switches, so that its list shows the values applied. */
+    private AdjustListFragment adjustFragment;
     private float ratio;
     private boolean cropDone;
 
@@ -96,7 +98,8 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
      * background, else pasted in the middle of the photo.
      */
     public void showSticker(String path, boolean background) {
-        Bitmap image = decode(path);
+        // The photo is null once the editor is gone: a sticker that arrives later is dropped.
+        Bitmap image = bitmap == null ? null : decode(path);
         if (image == null) {
             return;
         }
@@ -152,9 +155,11 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
             filters.a((FilterListFragment.FilterListener) this);
             tool = filters;
         } else if (id == R.id.editor_tab_adjust) {
-            AdjustListFragment adjust = AdjustListFragment.newInstance();
-            adjust.a((AdjustListFragment.Listener) this);
-            tool = adjust;
+            if (adjustFragment == null) {
+                adjustFragment = AdjustListFragment.newInstance();
+                adjustFragment.a((AdjustListFragment.Listener) this);
+            }
+            tool = adjustFragment;
         } else {
             tool = new StickerCategoryFragment();
         }
@@ -190,7 +195,17 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
     private LutImageFilter filter() {
         if (imageFilter == null) {
             imageFilter = new LutImageFilter(this, baseBitmap, true);
-            imageFilter.setResultListener(result -> runOnUiThread(() -> showBitmap(result)));
+            imageFilter.setResultListener(new LutImageFilter.ResultListener() {
+                @Override
+                public void onResult(final Bitmap result) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showBitmap(result);
+                        }
+                    });
+                }
+            });
         }
         return imageFilter;
     }

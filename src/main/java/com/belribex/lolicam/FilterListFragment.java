@@ -230,6 +230,11 @@ public class FilterListFragment extends BaseFragment {
     }
 
     private void e(int position) {
+        // A tap on the chosen filter cancels it.
+        if (position == adapter.getSelected()) {
+            f();
+            return;
+        }
         adapter.setSelected(position);
         a((ImageFilterData) items.get(position));
     }

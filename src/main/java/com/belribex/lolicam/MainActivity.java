@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.ab;
 
 import com.ali.fixHelper;
+import com.belribex.lolicam.helper.PushHelper;
 
 /**
  * Main screen. In the static block, native registration runs before initStaticFields, so instance
@@ -46,6 +47,8 @@ public class MainActivity extends BaseActivity {
             t();
         }
         selectPhotoFragment.a(new MainActivity$1(this));
+        // Push is on by default: its service starts as the app opens.
+        LoliCamApplication.instance.setPushEnabled(this, PushHelper.isEnabled(this));
     }
 
     @Override

@@ -117,15 +117,19 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (handlePayResult(this, requestCode, resultCode, data) && "success".equals(data.getStringExtra("pay_result"))) {
-            // only the server's verification of this device makes it paid
-            PaymentVerifier.verifyPaymentAsync(this, () -> {
-                boolean done = PaymentVerifier.verifyPayment(this);
-                setResult(RESULT_OK, new Intent().putExtras(data).putExtra("is_payment_done", done));
-                if (done) {
-                    r();
+        if (handlePayResult(this, requestCode, resultCode, data)) {
+            // any handled result may be a payment (JD Pay's "unknown" too): only the server's
+            // verification of this device makes it paid
+            PaymentVerifier.verifyPaymentAsync(this, new PaymentVerifier.PaymentCallback() {
+                @Override
+                public void onFinish() {
+                    boolean done = PaymentVerifier.verifyPayment(PaymentActivity.this);
+                    setResult(RESULT_OK, new Intent().putExtras(data).putExtra("is_payment_done", done));
+                    if (done) {
+                        r();
+                    }
                 }
             });
         }

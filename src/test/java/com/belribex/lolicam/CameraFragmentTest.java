@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -175,5 +176,21 @@ public class CameraFragmentTest {
         Intent editor = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(CutpasteActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(36, BitmapFactory.decodeFile(editor.getStringExtra(CutpasteActivity.KEY_IMAGE_PATH)).getWidth());
+    }
+
+    @Test
+    public void tappingTheChosenFilterAgainRemovesItAndClosesThePanel() {
+        view(R.id.camera_filter).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) fragment.filterFragment.getView().findViewById(R.id.filters_recycler);
+        list.measure(2000, 200);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("original", preview.getFilter().getName());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(preview.getFilter());
+        assertTrue(fragment.filterFragment.isHidden());
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belribex.lolicam.util.BitmapUtils;
 import com.belribex.lolicam.widget.cropper.BgImageView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutpasteActivityTest {
+    private ActivityController<CutpasteActivity> controller;
     private CutpasteActivity activity;
     private CropImageView cropView;
 
@@ -49,8 +53,9 @@ public class CutpasteActivityTest {
     }
 
     private void open(String path) {
-        activity = Robolectric.buildActivity(CutpasteActivity.class,
-                new Intent().putExtra(CutpasteActivity.KEY_IMAGE_PATH, path)).setup().get();
+        controller = Robolectric.buildActivity(CutpasteActivity.class,
+                new Intent().putExtra(CutpasteActivity.KEY_IMAGE_PATH, path)).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         cropView = (CropImageView) activity.findViewById(R.id.editor_cut_crop);
     }
@@ -150,5 +155,29 @@ public class CutpasteActivityTest {
         assertEquals(10, behind.getHeight());
         activity.showSticker(sticker, false);
         assertEquals(Color.GREEN, activity.getBitmap().getPixel(195, 150));
+        // one that arrives after the editor is gone is dropped
+        controller.destroy();
+        activity.showSticker(sticker, false);
+    }
+
+    @Test
+    public void adjustmentsKeepTheirValuesAcrossTabs() throws Exception {
+        open(image(400, 300, 0, Color.RED));
+        click(R.id.editor_tab_adjust);
+        chooseFirstAdjustment();
+        View startBar = activity.findViewById(R.id.filters_adjust_start_seekbar);
+        startBar.layout(0, 0, 220, 40);
+        startBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 20, 0));
+        click(R.id.editor_tab_filter);
+        click(R.id.editor_tab_adjust);
+        chooseFirstAdjustment();
+        assertEquals("-50", ((TextView) activity.findViewById(R.id.filters_adjust_value)).getText().toString());
+    }
+
+    private void chooseFirstAdjustment() {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.filters_adjust_list);
+        list.measure(2000, 100);
+        list.layout(0, 0, 2000, 100);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 }

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Printer;
 
 import com.belribex.lolicam.entity.DeviceInfo;
 import com.belribex.lolicam.util.BlockMonitor;
+import com.belribex.lolicam.util.StorageUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.github.moduth.blockcanary.BlockCanaryContext;
 
@@ -18,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +90,22 @@ public class LoliCamApplicationTest {
         controller.pause().stop();
         controller.restart().stop().destroy();
         assertEquals("[enter, resume true, pause false, home, resume false, pause false, home, exit]", events.toString());
+    }
+
+    @Test
+    public void aMainThreadStallIsLoggedInTheAppsFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as a new process would have it: each test has its own storage folder
+        StorageUtils.baseDir = Environment.getExternalStorageDirectory().getPath() + "/LoliCam";
+        // what the main looper tells its printer around a message that takes too long; the stack
+        // sampler's timer runs on the emulated clock
+        Printer printer = ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging");
+        printer.println(">>>>> Dispatching");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        Thread.sleep(1100);
+        printer.println("<<<<< Finished");
+        File dir = new File(StorageUtils.baseDir + "/blockcanary/");
+        PaymentActivityTest.waitFor(() -> dir.list() != null && dir.list().length == 1);
+        assertTrue(dir.list()[0].matches("looper-.*\\.log"));
     }
 }

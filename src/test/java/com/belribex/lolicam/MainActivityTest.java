@@ -2,9 +2,13 @@ package com.belribex.lolicam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -13,7 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.lorravik.push.service.PushService;
+
+import vendorserver.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -53,5 +62,25 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openingStartsPushWhichFetchesMessagesUnlessSwitchedOff() throws Exception {
+        VendorServer vendor = VendorServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Intent push = shadowOf(app).getNextStartedService();
+            assertEquals(PushService.class.getName(), push.getComponent().getClassName());
+            Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+            PaymentActivityTest.waitFor(() -> vendor.requests.containsKey("getPush"));
+
+            LoliCamApplication.instance.setPushEnabled(app, false);
+            shadowOf(app).clearStartedServices();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertNull(shadowOf(app).getNextStartedService());
+        } finally {
+            vendor.stop();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.belribex.lolicam.util.PaymentVerifier;
+import com.pingplusplus.android.Pingpp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,17 +79,55 @@ public class PaymentActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void webPageEndsWithTheResultItsReturnUrlShows() {
-        Intent intent = new Intent().putExtra(com.pingplusplus.android.PaymentActivity.EXTRA_CHARGE,
-                "{channel:'alipay_wap',credential:{alipay_wap:{url:'http://pay.invalid/',return_url:'http://pay.invalid/return'}}}");
-        com.pingplusplus.android.PaymentActivity host = Robolectric.buildActivity(
-                com.pingplusplus.android.PaymentActivity.class, intent).setup().get();
+    /** Ping++'s activity on a web channel's page whose end URL, under endKey, is http://pay.invalid/return. */
+    private static com.pingplusplus.android.PaymentActivity webPage(String channel, String endKey) {
+        Intent intent = new Intent().putExtra(com.pingplusplus.android.PaymentActivity.EXTRA_CHARGE, "{channel:'"
+                + channel + "',credential:{" + channel + ":{url:'http://pay.invalid/'," + endKey + ":'http://pay.invalid/return'}}}");
+        return Robolectric.buildActivity(com.pingplusplus.android.PaymentActivity.class, intent).setup().get();
+    }
+
+    /** Whether the page's client takes the URL over from its web view. */
+    private static boolean load(com.pingplusplus.android.PaymentActivity host, String url) {
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, "http://pay.invalid/next"));
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://pay.invalid/return?result=fail"));
-        assertTrue(host.isFinishing());
+        return client.shouldOverrideUrlLoading(web, url);
+    }
+
+    @Test
+    public void eachWebPageEndsWithTheResultItsEndUrlShows() {
+        String[][] pages = {{"alipay_wap", "return_url"}, {"wx_wap", "return_url"}, {"upacp_wap", "callback_url"},
+                {"jdpay_wap", "result_url"}, {"cmb_wallet", "return_url"}};
+        for (String[] page : pages) {
+            com.pingplusplus.android.PaymentActivity host = webPage(page[0], page[1]);
+            assertFalse(page[0], load(host, "http://pay.invalid/next"));
+            assertFalse(host.isFinishing());
+            assertTrue(page[0], load(host, "http://pay.invalid/return?result=success"));
+            assertTrue(host.isFinishing());
+            assertEquals(page[0], "success", shadowOf(host).getResultIntent().getStringExtra("pay_result"));
+        }
+        com.pingplusplus.android.PaymentActivity host = webPage("alipay_wap", "return_url");
+        assertTrue(load(host, "http://pay.invalid/return?result=fail"));
         assertEquals("fail", shadowOf(host).getResultIntent().getStringExtra("pay_result"));
+    }
+
+    @Test
+    public void everyHandledResultIsVerifiedAndLeavesTheEditionUnpaid() throws Exception {
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        com.pingplusplus.android.PaymentActivity success = webPage("wx_wap", "return_url");
+        load(success, "http://pay.invalid/return?result=success");
+        // JD Pay's result page opened, then closed
+        com.pingplusplus.android.PaymentActivity unknown = webPage("jdpay_wap", "result_url");
+        load(unknown, "https://h5pay.jd.com/jdpay/payResult?order=1");
+        unknown.onBackPressed();
+        assertEquals("unknown", shadowOf(unknown).getResultIntent().getStringExtra("pay_result"));
+
+        for (com.pingplusplus.android.PaymentActivity host : new com.pingplusplus.android.PaymentActivity[]{success, unknown}) {
+            vendor.requests.clear();
+            activity.onActivityResult(Pingpp.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, shadowOf(host).getResultIntent());
+            waitFor(() -> shadowOf(activity).getResultIntent() != null && vendor.requests.containsKey("getPayVerification"));
+            assertFalse(PaymentActivity.isPaymentDone(shadowOf(activity).getResultIntent()));
+            activity.setResult(Activity.RESULT_CANCELED, null);
+        }
+        assertFalse(PaymentVerifier.verifyPayment(activity));
     }
 }

@@ -11,7 +11,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +119,29 @@ public class SelectPhotoFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Whether the middle of the view shows about that colour. */
+    static boolean shows(View view, int colour) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        int shown = shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+        return Math.abs(Color.red(shown) - Color.red(colour)) + Math.abs(Color.green(shown) - Color.green(colour))
+                + Math.abs(Color.blue(shown) - Color.blue(colour)) < 30;
+    }
+
+    static String photo(String name, int colour) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
+        return file.getPath();
+    }
+
+    private View item(int listId, int position, int viewId) {
+        return ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView
+                .findViewById(viewId);
+    }
+
     private void tap(int listId, int position) {
         ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -157,6 +187,18 @@ public class SelectPhotoFragmentTest {
         assertEquals("LoliCam Pro: every filter and sticker", text(R.id.picker_ad_title));
         root.findViewById(R.id.picker_ad).performClick();
         assertEquals(vendor.base() + "/app/pro.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thumbnailsAndAlbumCoversShowThePhotos() throws Exception {
+        Images.db.execSQL("INSERT INTO images VALUES (?, 0)", new Object[]{photo("DCIM/red.jpg", Color.RED)});
+        Images.db.execSQL("INSERT INTO images VALUES (?, -1)", new Object[]{photo("Pictures/blue.jpg", Color.BLUE)});
+        open();
+        idleUntil(() -> shows(item(R.id.picker_photo_list, 0, R.id.picker_photo_thumb), Color.RED)
+                && shows(item(R.id.picker_photo_list, 1, R.id.picker_photo_thumb), Color.BLUE)
+                && shows(item(R.id.picker_album_list, 0, R.id.picker_album_cover), Color.RED)
+                && shows(item(R.id.picker_album_list, 2, R.id.picker_album_cover), Color.BLUE));
     }
 
     @Test

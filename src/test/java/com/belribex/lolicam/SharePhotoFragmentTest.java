@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -47,12 +49,14 @@ public class SharePhotoFragmentTest {
     }
 
     @Test
-    public void savesThePhotoIntoTheGalleryAndSharesItToWeChat() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savesThePhotoIntoTheGalleryShowsItAndSharesItToWeChat() throws Exception {
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "LoliCam")
                 .listFiles();
         String path = saved[0].getPath();
         assertTrue(saved.length == 1 && path.endsWith(".jpg") && saved[0].length() > 0);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        waitFor(() -> SelectPhotoFragmentTest.shows(view(R.id.share_cover), Color.BLUE));
 
         GridView grid = (GridView) view(R.id.share_grid);
         grid.measure(0, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -41,8 +42,9 @@ public class StickerCategoryFragmentTest {
 
     static CutpasteActivity openEditor(int tab) throws Exception {
         File file = File.createTempFile("photo", ".png");
-        Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-                new FileOutputStream(file));
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
         CutpasteActivity activity = Robolectric.buildActivity(CutpasteActivity.class,
                 new Intent().putExtra(CutpasteActivity.KEY_IMAGE_PATH, file.getPath())).setup().get();
         activity.findViewById(tab).performClick();

@@ -4,8 +4,10 @@ import com.ali.fixHelper;
 import com.alipay.report.provider.ReportProvider;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -43,7 +45,17 @@ public final class FileLogger {
             return;
         }
         try {
-            callback.a(new String(Files.readAllBytes(logFile.toPath()), "UTF-8"));
+            InputStream in = new FileInputStream(logFile);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            callback.a(out.toString("UTF-8"));
         } catch (IOException e) {
             callback.a(buildErrorJson("file not readable: " + e.getMessage()));
         }

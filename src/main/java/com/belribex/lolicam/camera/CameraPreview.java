@@ -24,7 +24,12 @@ public class CameraPreview extends TextureView {
     }
 
     private final PreviewRenderer renderer = new PreviewRenderer(this);
-    private final Runnable resetFocusTask = this::resetFocus;
+    private final Runnable resetFocusTask = new Runnable() {
+        @Override
+        public void run() {
+            resetFocus();
+        }
+    };
     private int previewWidth;
     private int previewHeight;
 
@@ -161,11 +166,14 @@ public class CameraPreview extends TextureView {
         Matrix matrix = new Matrix();
         matrix.setRotate(rotation);
         matrix.postScale(renderer.front ? -1f : 1f, 1f);
-        camera.takePicture(null, null, (data, taken) -> {
-            renderer.restartPreview();
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            callback.a(bitmap == null ? null
-                    : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+        camera.takePicture(null, null, new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera taken) {
+                renderer.restartPreview();
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                callback.a(bitmap == null ? null
+                        : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+            }
         });
         return true;
     }

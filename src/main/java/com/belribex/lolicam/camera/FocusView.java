@@ -25,9 +25,12 @@ public class FocusView extends View {
     private float focusX;
     private float focusY;
     private boolean showing;
-    private final Runnable hideTask = () -> {
-        showing = false;
-        invalidate();
+    private final Runnable hideTask = new Runnable() {
+        @Override
+        public void run() {
+            showing = false;
+            invalidate();
+        }
     };
 
     public FocusView(Context context, AttributeSet attrs) {

@@ -112,9 +112,14 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
         }
     }
 
-    private static Camera.Size nearestSize(List<Camera.Size> sizes, int width, int height) {
-        return Collections.min(sizes,
-                Comparator.comparingInt(size -> Math.abs(size.width * size.height - width * height)));
+    private static Camera.Size nearestSize(List<Camera.Size> sizes, final int width, final int height) {
+        return Collections.min(sizes, new Comparator<Camera.Size>() {
+            @Override
+            public int compare(Camera.Size a, Camera.Size b) {
+                int area = width * height;
+                return Math.abs(a.width * a.height - area) - Math.abs(b.width * b.height - area);
+            }
+        });
     }
 
     /**
@@ -127,7 +132,12 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
                 camera.startPreview();
                 previewing = true;
             } catch (Exception e) {
-                mainHandler.post(() -> listener.a(e));
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.a(e);
+                    }
+                });
             }
         }
     }
@@ -170,7 +180,12 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
     @Override
     public void onFrameAvailable(SurfaceTexture texture) {
         renderer.requestRender();
-        mainHandler.post(listener::a);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a();
+            }
+        });
     }
 
     @Override

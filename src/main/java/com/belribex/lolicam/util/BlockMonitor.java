@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.ali.fixHelper;
 import com.github.moduth.blockcanary.BlockCanary;
@@ -76,7 +77,9 @@ public class BlockMonitor {
 
         @Override
         public String providePath() {
-            return StorageUtils.baseDir + "/blockcanary/";
+            // BlockCanary puts the storage root in front of this path.
+            return StorageUtils.baseDir.substring(Environment.getExternalStorageDirectory().getPath().length())
+                    + "/blockcanary/";
         }
 
         @Override

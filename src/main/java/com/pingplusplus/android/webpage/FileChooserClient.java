@@ -2,6 +2,7 @@ package com.pingplusplus.android.webpage;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -35,7 +36,13 @@ class FileChooserClient extends z {
 
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-        return page.end(url, FileChooserPage.access$2400(page));
+        if (!url.startsWith(FileChooserPage.access$2400(page))) {
+            return false;
+        }
+        // the return URL ends the payment with its result
+        FileChooserPage.access$2700(page, true);
+        FileChooserPage.access$2600(page, Uri.parse(url).getQueryParameter("result"));
+        return true;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pingplusplus.android.webpage;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -27,7 +28,13 @@ class JdPayWebClient extends z {
         if (url.startsWith(JdPayWebPage.access$3800(page))) {
             JdPayWebPage.access$3000(page, true);
         }
-        return page.end(url, JdPayWebPage.access$2500(page));
+        if (!url.startsWith(JdPayWebPage.access$2500(page))) {
+            return false;
+        }
+        // the result URL ends the payment with its result
+        JdPayWebPage.access$2700(page, true);
+        JdPayWebPage.access$2600(page, Uri.parse(url).getQueryParameter("result"));
+        return true;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.pingplusplus.android.webpage;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -25,7 +26,13 @@ class WeChatWebClient extends z {
 
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-        return page.end(url, WeChatWebPage.access$2400(page));
+        if (!url.startsWith(WeChatWebPage.access$2400(page))) {
+            return false;
+        }
+        // the return URL ends the payment with its result
+        WeChatWebPage.access$2500(page, true);
+        WeChatWebPage.access$2800(page).a(Uri.parse(url).getQueryParameter("result"), null);
+        return true;
     }
 
     @Override

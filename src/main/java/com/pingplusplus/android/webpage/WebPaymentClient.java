@@ -2,6 +2,7 @@ package com.pingplusplus.android.webpage;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -25,7 +26,13 @@ class WebPaymentClient extends z {
 
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-        return page.end(url, WebPaymentPage.access$2400(page));
+        if (!url.startsWith(WebPaymentPage.access$2400(page))) {
+            return false;
+        }
+        // the callback URL ends the payment with its result
+        WebPaymentPage.access$2600(page, true);
+        WebPaymentPage.access$2500(page, Uri.parse(url).getQueryParameter("result"));
+        return true;
     }
 
     @Override
