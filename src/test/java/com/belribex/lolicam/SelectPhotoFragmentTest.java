@@ -128,7 +128,7 @@ public class SelectPhotoFragmentTest {
                 + Math.abs(Color.blue(shown) - Color.blue(colour)) < 30;
     }
 
-    static String photo(String name, int colour) throws Exception {
+    private static String photo(String name, int colour) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);

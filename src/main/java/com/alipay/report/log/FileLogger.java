@@ -3,8 +3,8 @@ package com.alipay.report.log;
 import com.ali.fixHelper;
 import com.alipay.report.provider.ReportProvider;
 
-import java.io.File;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
