@@ -70,8 +70,8 @@ public class CutpasteActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void ratio(int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.editor_cut_ratios);
+    private void tap(int listId, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
         list.measure(2000, 100);
         list.layout(0, 0, 2000, 100);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -88,7 +88,7 @@ public class CutpasteActivityTest {
     @Test
     public void squareCropIsSavedAndOpensFilters() throws Exception {
         open(image(400, 300, 0, Color.RED));
-        ratio(1);
+        tap(R.id.editor_cut_ratios, 1);
         assertEquals(cropView.getFrame().width(), cropView.getFrame().height(), 0.5f);
         click(R.id.editor_cut_confirm);
         String saved = activity.getSupportFragmentManager().findFragmentById(R.id.editor_tool).getArguments()
@@ -104,7 +104,7 @@ public class CutpasteActivityTest {
         drag(start.right, start.bottom, -60, -10);
         assertEquals(start.width() - 60, frame.width(), 1f);
         assertEquals(start.height() - 10, frame.height(), 1f);
-        ratio(3);
+        tap(R.id.editor_cut_ratios, 3);
         drag(frame.left, frame.top, 80, 5);
         assertEquals(4f / 3, frame.width() / frame.height(), 0.01f);
         drag(frame.centerX(), frame.centerY(), 5000, 5000);
@@ -164,20 +164,13 @@ public class CutpasteActivityTest {
     public void adjustmentsKeepTheirValuesAcrossTabs() throws Exception {
         open(image(400, 300, 0, Color.RED));
         click(R.id.editor_tab_adjust);
-        chooseFirstAdjustment();
+        tap(R.id.filters_adjust_list, 0);
         View startBar = activity.findViewById(R.id.filters_adjust_start_seekbar);
         startBar.layout(0, 0, 220, 40);
         startBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 20, 0));
         click(R.id.editor_tab_filter);
         click(R.id.editor_tab_adjust);
-        chooseFirstAdjustment();
+        tap(R.id.filters_adjust_list, 0);
         assertEquals("-50", ((TextView) activity.findViewById(R.id.filters_adjust_value)).getText().toString());
-    }
-
-    private void chooseFirstAdjustment() {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.filters_adjust_list);
-        list.measure(2000, 100);
-        list.layout(0, 0, 2000, 100);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 }
