@@ -2,8 +2,8 @@ package com.pingplusplus.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.WebChromeClient;
 
 import com.pingplusplus.android.webpage.AliPayWebPage;
 import com.pingplusplus.android.webpage.FileChooserPage;
@@ -51,7 +51,8 @@ public class PaymentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (page != null && page.f != null) {
-            page.f.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            page.f.onReceiveValue(uri == null ? null : new Uri[]{uri});
             page.f = null;
         }
     }

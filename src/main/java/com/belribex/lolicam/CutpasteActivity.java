@@ -34,7 +34,7 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
     private Bitmap bitmap;
     private LutImageFilter imageFilter;
     private Adjustment adjustment;
-    /** Kept across tab switches, so that its list shows the values applied. */
+    /** Kept across tab switches, so that its list shows the values applied; setBase drops it. */
     private AdjustListFragment adjustFragment;
     private float ratio;
     private boolean cropDone;
@@ -86,6 +86,8 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
 
     private void setBase(Bitmap base) {
         baseBitmap = base;
+        // The new filter starts with no adjustments, and so does the list.
+        adjustFragment = null;
         if (imageFilter != null) {
             imageFilter.release();
             imageFilter = null;

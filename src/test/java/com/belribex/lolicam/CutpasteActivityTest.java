@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belribex.lolicam.util.BitmapUtils;
@@ -164,6 +165,8 @@ public class CutpasteActivityTest {
     public void adjustmentsKeepTheirValuesAcrossTabs() throws Exception {
         open(image(400, 300, 0, Color.RED));
         click(R.id.editor_tab_adjust);
+        tap(R.id.filters_adjust_list, 5);
+        ((SeekBar) activity.findViewById(R.id.filters_adjust_seekbar)).setProgress(99);
         tap(R.id.filters_adjust_list, 0);
         View startBar = activity.findViewById(R.id.filters_adjust_start_seekbar);
         startBar.layout(0, 0, 220, 40);
@@ -172,5 +175,11 @@ public class CutpasteActivityTest {
         click(R.id.editor_tab_adjust);
         tap(R.id.filters_adjust_list, 0);
         assertEquals("-50", ((TextView) activity.findViewById(R.id.filters_adjust_value)).getText().toString());
+        // a confirmed crop already holds them: the list starts again from 0
+        click(R.id.editor_tab_crop);
+        click(R.id.editor_cut_confirm);
+        click(R.id.editor_tab_adjust);
+        tap(R.id.filters_adjust_list, 0);
+        assertEquals("0", ((TextView) activity.findViewById(R.id.filters_adjust_value)).getText().toString());
     }
 }
