@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,18 @@ public class CameraFragmentTest {
     public void tearDown() {
         // Ends the preview's render thread.
         controller.pause().stop().destroy();
+    }
+
+    private static boolean heldOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) {
+                    return true;
+                }
+            } catch (IOException gone) {
+            }
+        }
+        return false;
     }
 
     private View view(int id) {
@@ -165,7 +179,7 @@ public class CameraFragmentTest {
     }
 
     @Test
-    public void captureSavesAnUprightJpegAndOpensTheEditorOnce() {
+    public void captureSavesAnUprightJpegAndOpensTheEditorOnce() throws IOException {
         view(R.id.camera_capture).performClick();
         view(R.id.camera_capture).performClick();
         assertEquals(1, HeldPictureCamera.taken);
@@ -175,7 +189,9 @@ public class CameraFragmentTest {
 
         Intent editor = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(CutpasteActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(36, BitmapFactory.decodeFile(editor.getStringExtra(CutpasteActivity.KEY_IMAGE_PATH)).getWidth());
+        File photo = new File(editor.getStringExtra(CutpasteActivity.KEY_IMAGE_PATH));
+        assertFalse(heldOpen(photo));
+        assertEquals(36, BitmapFactory.decodeFile(photo.getPath()).getWidth());
     }
 
     @Test

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.belribex.lolicam.entity.ImageFilterData;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,5 +100,32 @@ public class FilterListFragmentTest {
         choose(0);
         assertNull(((ImageFilterData) heard.get(0)).getLutPath());
         assertEquals(View.GONE, barVisibility());
+    }
+
+    @Test
+    public void aBrokenOffDownloadIsFetchedWholeOnTheNextTap() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            System.setProperty("lolicam.vendor.host", "http://127.0.0.1:" + server.getLocalPort());
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getInputStream().read(new byte[1024]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nPK".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            open();
+            choose(3);
+        }
+        assertTrue(ShadowToast.showedToast(fragment.getString(R.string.filters_download_failed)));
+        VendorServer vendor = VendorServer.start();
+        try {
+            choose(0);
+            heard.clear();
+            ShadowToast.reset();
+            choose(3);
+            assertTrue(new File(((ImageFilterData) heard.get(0)).getLutPath()).isFile());
+        } finally {
+            vendor.stop();
+        }
     }
 }

@@ -15,6 +15,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.b.c_2;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +86,22 @@ public class SharePhotoFragmentTest {
         view(R.id.share_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aPhotoThatCouldNotBeSavedIsNotScanned() throws Exception {
+        view(R.id.share_back).performClick();
+        ShadowLooper.idleMainLooper();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "LoliCam");
+        for (File saved : dir.listFiles()) {
+            saved.delete();
+        }
+        dir.delete();
+        dir.createNewFile();
+        List<String> scanned = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
+
+        editor.findViewById(R.id.editor_tab_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(scanned, new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths()));
     }
 }

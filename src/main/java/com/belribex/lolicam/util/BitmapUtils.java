@@ -41,18 +41,22 @@ public class BitmapUtils {
 
     public static void saveBitmapAndScan(Bitmap bitmap, String filePath, boolean scanMedia, Context context) {
         if (!(filePath == null || filePath.equals(""))) {
-            saveBitmap(bitmap, filePath);
-            if (scanMedia) {
+            if (saveBitmap(bitmap, filePath) && scanMedia) {
                 MediaScanUtils.scanFile(context, new File(filePath));
             }
         }
     }
 
-    public static void saveBitmap(Bitmap bitmap, String filePath) {
-        try {
-            bitmap.compress(CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+    /** Returns false, leaving no file at the path, when the bitmap could not be written whole. */
+    public static boolean saveBitmap(Bitmap bitmap, String filePath) {
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            if (bitmap.compress(CompressFormat.JPEG, 100, out)) {
+                return true;
+            }
         } catch (Exception e) {
         }
+        new File(filePath).delete();
+        return false;
     }
 
     public static Bitmap applyAlpha(Bitmap sourceBitmap, Bitmap targetBitmap, int alphaValue) {
@@ -66,11 +70,16 @@ public class BitmapUtils {
         return sourceBitmap;
     }
 
-    public static void saveBitmapWithFormat(Bitmap bitmap, String filePath, CompressFormat format) {
-        try {
-            bitmap.compress(format, 100, new FileOutputStream(filePath));
+    /** Returns false, leaving no file at the path, when the bitmap could not be written whole. */
+    public static boolean saveBitmapWithFormat(Bitmap bitmap, String filePath, CompressFormat format) {
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            if (bitmap.compress(format, 100, out)) {
+                return true;
+            }
         } catch (Exception e) {
         }
+        new File(filePath).delete();
+        return false;
     }
 
     public static Bitmap decodeSampledBitmap(String imagePath, int inSampleSize) {

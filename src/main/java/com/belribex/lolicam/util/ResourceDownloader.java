@@ -46,16 +46,22 @@ public class ResourceDownloader {
         if (inputStream == null) {
             throw new RuntimeException("stream is null");
         }
-        FileOutputStream outputStream = new FileOutputStream(targetDir + currentFileName);
-        byte[] buffer = new byte[1024];
-        downloadedBytes = 0;
-        while (true) {
-            int bytesRead = inputStream.read(buffer);
-            if (bytesRead == -1) {
-                break;
+        try (FileOutputStream outputStream = new FileOutputStream(targetDir + currentFileName)) {
+            byte[] buffer = new byte[1024];
+            downloadedBytes = 0;
+            while (true) {
+                int bytesRead = inputStream.read(buffer);
+                if (bytesRead == -1) {
+                    break;
+                }
+                outputStream.write(buffer, 0, bytesRead);
+                downloadedBytes += bytesRead;
             }
-            outputStream.write(buffer, 0, bytesRead);
-            downloadedBytes += bytesRead;
+        } catch (IOException e) {
+            // A part-written file would pass for the whole pack on the next call.
+            new File(targetDir + currentFileName).delete();
+            inputStream.close();
+            throw e;
         }
         String result = null;
         if (currentFileName.contains("zip")) {
