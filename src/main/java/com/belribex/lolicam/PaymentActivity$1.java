@@ -45,7 +45,7 @@ class PaymentActivity$1 extends com.zhy.http.okhttp.b.d_2 {
     }
 
     @Override
-    public void a(c.e call, Exception e, int id) {
+    public void a(okhttp3.Call call, Exception e, int id) {
         PaymentActivity.access$2700(activity);
     }
 }

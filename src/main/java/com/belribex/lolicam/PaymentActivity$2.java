@@ -46,7 +46,7 @@ class PaymentActivity$2 extends com.zhy.http.okhttp.b.d_2 {
     }
 
     @Override
-    public void a(c.e call, Exception e, int id) {
+    public void a(okhttp3.Call call, Exception e, int id) {
         Toast.makeText(activity, R.string.payment_network_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.ali.fixHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -388,11 +388,11 @@ public class SelectPhotoFragment extends BaseFragment
         }
 
         @Override
-        public void a(ab paramRequest, int paramInt) {
+        public void a(Request paramRequest, int paramInt) {
         }
 
         @Override
-        public void a(c.e paramCall, Exception paramException, int paramInt) {
+        public void a(okhttp3.Call paramCall, Exception paramException, int paramInt) {
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RelativeLayout;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.adapter.AdListAdapter;
@@ -125,12 +125,12 @@ public class SettingActivity extends BaseActivity
         }
 
         @Override
-        public void a(ab paramRequest, int paramInt)
+        public void a(Request paramRequest, int paramInt)
         {
         }
 
         @Override
-        public void a(c.e paramCall, Exception paramException, int paramInt)
+        public void a(okhttp3.Call paramCall, Exception paramException, int paramInt)
         {
         }
 

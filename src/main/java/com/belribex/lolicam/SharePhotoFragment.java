@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ab;
+import okhttp3.Request;
 
 import com.ali.fixHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -247,11 +247,11 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public void a(ab paramRequest, int paramInt) {
+        public void a(Request paramRequest, int paramInt) {
         }
 
         @Override
-        public void a(c.e paramCall, Exception paramException, int paramInt) {
+        public void a(okhttp3.Call paramCall, Exception paramException, int paramInt) {
             SharePhotoFragment.access$2400(SharePhotoFragment.this);
         }
 

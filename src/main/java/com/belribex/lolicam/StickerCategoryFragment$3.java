@@ -38,7 +38,7 @@ class StickerCategoryFragment$3
     }
 
     @Override
-    public void a(c.e paramCall, Exception paramException, int paramInt) {
+    public void a(okhttp3.Call paramCall, Exception paramException, int paramInt) {
         if (!StickerCategoryFragment.access$2600(fragment) && fragment.getView() != null) {
             StickerCategoryFragment.access$2500(fragment, null);
         }

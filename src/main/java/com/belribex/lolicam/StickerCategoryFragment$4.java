@@ -45,7 +45,7 @@ class StickerCategoryFragment$4
     }
 
     @Override
-    public void a(c.e paramCall, Exception paramException, int paramInt) {
+    public void a(okhttp3.Call paramCall, Exception paramException, int paramInt) {
         if (fragment.isAdded()) {
             Toast.makeText(fragment.getActivity(), R.string.sticker_load_failed, Toast.LENGTH_SHORT).show();
         }

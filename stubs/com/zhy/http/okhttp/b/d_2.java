@@ -7,10 +7,10 @@ package com.zhy.http.okhttp.b;
  */
 public abstract class d_2 {
 
-    public void a(c.ab request, int id) {
+    public void a(okhttp3.Request request, int id) {
     }
 
-    public abstract void a(c.e call, Exception e, int id);
+    public abstract void a(okhttp3.Call call, Exception e, int id);
 
     public abstract void a(Object response, int id);
 

@@ -91,7 +91,7 @@ public class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.Holder> {
         ApiHelper.fillCommonParams(params);
         ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getVersion.php", params, new com.zhy.http.okhttp.b.d_2() {
             @Override
-            public void a(c.e call, Exception e, int id) {
+            public void a(okhttp3.Call call, Exception e, int id) {
             }
 
             @Override

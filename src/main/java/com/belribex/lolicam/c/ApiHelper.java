@@ -64,9 +64,8 @@ public class ApiHelper {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
-        final c.ab request = new c.ab(url, params);
-        Call call = client.newCall(new Request.Builder().url(resolve(url)).post(form.build()).build());
-        final c.e wrapped = new c.e(request, call);
+        final Request request = new Request.Builder().url(resolve(url)).post(form.build()).build();
+        final Call call = client.newCall(request);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -76,19 +75,19 @@ public class ApiHelper {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, wrapped, null, e);
+                deliver(callback, call, null, e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                deliver(callback, wrapped, body, response.isSuccessful() ? null
+                deliver(callback, call, body, response.isSuccessful() ? null
                         : new IOException("HTTP " + response.code()));
             }
         });
     }
 
-    private static void deliver(final com.zhy.http.okhttp.b.d_2 callback, final c.e call, final String body,
+    private static void deliver(final com.zhy.http.okhttp.b.d_2 callback, final Call call, final String body,
             final Exception error) {
         mainHandler.post(new Runnable() {
             @Override

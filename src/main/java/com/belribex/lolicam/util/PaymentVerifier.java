@@ -68,7 +68,7 @@ public class PaymentVerifier {
                 }
 
                 @Override
-                public void a(c.e call, Exception e, int id) {
+                public void a(okhttp3.Call call, Exception e, int id) {
                     if (callback != null) {
                         callback.onFinish();
                     }

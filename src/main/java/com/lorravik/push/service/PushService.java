@@ -95,7 +95,7 @@ public final class PushService extends Service {
         ApiHelper.fillCommonParams(params);
         ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getPush.php", params, new com.zhy.http.okhttp.b.d_2() {
             @Override
-            public void a(c.e call, Exception e, int id) {
+            public void a(okhttp3.Call call, Exception e, int id) {
             }
 
             @Override
