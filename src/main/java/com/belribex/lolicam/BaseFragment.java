@@ -4,7 +4,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.ali.fixHelper;
 
@@ -35,28 +35,28 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         a();
     }
 
@@ -95,11 +95,11 @@ public class BaseFragment extends Fragment {
         transaction.commitAllowingStateLoss();
     }
 
-    public void a(ab manager, int containerId) {
+    public void a(FragmentManager manager, int containerId) {
         a(manager, containerId, getClass().getName());
     }
 
-    public void a(ab manager, int containerId, String tag) {
+    public void a(FragmentManager manager, int containerId, String tag) {
         FragmentTransaction transaction = manager.beginTransaction();
         if (isAdded()) {
             transaction.show(this);

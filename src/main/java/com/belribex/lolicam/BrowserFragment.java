@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +86,7 @@ public class BrowserFragment extends Fragment {
         BrowserFragment fragment = new BrowserFragment();
         Bundle args = new Bundle();
         args.putString(EXTRA_WEBVIEW_CLASSNAME, url);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,31 +97,35 @@ public class BrowserFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         url = getArguments().getString(EXTRA_WEBVIEW_CLASSNAME);
         fileChooser = new FileChooser();
     }
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         at();
         au();
         return webView;
     }
 
     @Override
-    public void L() {
+    public void onResume() {
+        super.onResume();
         av();
     }
 
     @Override
-    public void M() {
+    public void onPause() {
+        super.onPause();
         aw();
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
+        super.onDestroyView();
         e();
         d();
     }
@@ -155,8 +159,8 @@ public class BrowserFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        fileChooser.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        fileChooser.onActivityResult(requestCode, resultCode, data);
     }
 
     private void a(WebView webView) {
@@ -197,11 +201,11 @@ public class BrowserFragment extends Fragment {
         return true;
     }
 
-    public void a(ab manager, int containerId, String tag) {
+    public void a(FragmentManager manager, int containerId, String tag) {
         manager.beginTransaction().add(containerId, this, tag).commit();
     }
 
-    public void b(ab manager, int containerId, String tag) {
+    public void b(FragmentManager manager, int containerId, String tag) {
         manager.beginTransaction().replace(containerId, this, tag).commit();
     }
 
@@ -234,7 +238,7 @@ public class BrowserFragment extends Fragment {
 
     private void e() {
         // An unanswered chooser still owes the page its null.
-        fileChooser.a(fileChooser.pendingRequestCode, Activity.RESULT_CANCELED, null);
+        fileChooser.onActivityResult(fileChooser.pendingRequestCode, Activity.RESULT_CANCELED, null);
     }
 
     private void f() {
@@ -299,7 +303,7 @@ public class BrowserFragment extends Fragment {
             uriArrayCallback = callback;
         }
 
-        public void a(int requestCode, int resultCode, Intent data) {
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (requestCode != pendingRequestCode) {
                 return;
             }

@@ -139,8 +139,8 @@ public class CutPhotoFragment extends BaseFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         isInitialized = false;
         if (instance == this) {
             instance = null;
@@ -149,7 +149,7 @@ public class CutPhotoFragment extends BaseFragment {
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.editor_fragment_cut, container, false);
         instance = this;
         d(view);

@@ -140,7 +140,7 @@ public class FilterListFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(CutpasteActivity.KEY_IMAGE_PATH, imagePath);
         args.putBoolean("is_camera_filter", isCameraFilter);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -175,7 +175,7 @@ public class FilterListFragment extends BaseFragment {
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.filters_list, container, false);
         a();
         d(view);
@@ -259,20 +259,20 @@ public class FilterListFragment extends BaseFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         at();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void e(View view) {

@@ -1,7 +1,7 @@
 package com.belribex.lolicam;
 
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.ali.fixHelper;
 import com.belribex.lolicam.helper.PushHelper;
@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void l() {
-        ab manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         cameraFragment = (CameraFragment) manager.findFragmentById(R.id.camera_container);
         selectPhotoFragment = (SelectPhotoFragment) manager.findFragmentById(R.id.picker_container);
     }

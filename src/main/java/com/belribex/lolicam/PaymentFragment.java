@@ -33,7 +33,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.payment_fragment, container, false);
         d(view);
         a();
@@ -50,6 +50,6 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
     public void d(String title) {
         Bundle args = new Bundle();
         args.putString("title", title);
-        g(args);
+        setArguments(args);
     }
 }

@@ -93,7 +93,7 @@ public class SelectPhotoFragment extends BaseFragment
 
     @Override
     @Nullable
-    public View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
         instance = this;
         View view = paramLayoutInflater.inflate(R.layout.picker_select_photo, paramViewGroup, false);
         d(view);
@@ -160,7 +160,7 @@ public class SelectPhotoFragment extends BaseFragment
     }
 
     @Override
-    public Animation a(int paramInt1, boolean paramBoolean, int paramInt2) {
+    public Animation onCreateAnimation(int paramInt1, boolean paramBoolean, int paramInt2) {
         Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 paramBoolean ? R.anim.push_bottom_in : R.anim.push_bottom_out);
         animation.setAnimationListener(new SelectPhotoFragment$6(this, paramBoolean));
@@ -168,8 +168,8 @@ public class SelectPhotoFragment extends BaseFragment
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         instance = null;
     }
 

@@ -89,7 +89,7 @@ public class SharePhotoFragment extends BaseFragment
 
     @Override
     @Nullable
-    public View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
         instance = this;
         View view = paramLayoutInflater.inflate(R.layout.share_fragment, paramViewGroup, false);
         d(view);
@@ -98,8 +98,8 @@ public class SharePhotoFragment extends BaseFragment
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (instance == this) {
             instance = null;
         }

@@ -86,14 +86,14 @@ public class StickerCategoryFragment extends BaseFragment
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         a();
     }
 
     @Override
-    public void d(boolean paramBoolean) {
-        super.d(paramBoolean);
+    public void onHiddenChanged(boolean paramBoolean) {
+        super.onHiddenChanged(paramBoolean);
         if (!paramBoolean) {
             a();
         }
@@ -101,7 +101,7 @@ public class StickerCategoryFragment extends BaseFragment
 
     @Override
     @Nullable
-    public View a(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
         View view = paramLayoutInflater.inflate(R.layout.sticker_fragment, paramViewGroup, false);
         d(view);
         b();

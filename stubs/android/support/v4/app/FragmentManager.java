@@ -1,15 +1,14 @@
 package android.support.v4.app;
 
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
 /**
- * Stand-in for this app's obfuscated support FragmentManager: a thin wrapper of the platform one.
+ * Stand-in for the support FragmentManager: a thin wrapper of the platform one.
  */
-public class ab {
-    private final FragmentManager manager;
+public class FragmentManager {
+    private final android.app.FragmentManager manager;
 
-    public ab(FragmentManager manager) {
+    public FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;
     }
 
