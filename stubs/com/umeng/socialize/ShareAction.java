@@ -2,21 +2,21 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 
 /** Stand-in for Umeng's ShareAction: reaches no service; keeps the last share and reports success. */
 public class ShareAction {
     public static ShareAction last;
-    public c_2 platform;
+    public SHARE_MEDIA platform;
     public File image;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
     }
 
-    public ShareAction setPlatform(c_2 platform) {
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
         return this;
     }

@@ -197,7 +197,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         } else if (id == R.id.camera_filter) {
             b();
         } else if (id == R.id.camera_gallery) {
-            ((MainActivity) getActivity()).r();
+            ((MainActivity) getActivity()).showPicker();
         } else if (id == R.id.camera_capture) {
             f();
         }

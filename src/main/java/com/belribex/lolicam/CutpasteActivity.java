@@ -43,18 +43,18 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor_activity);
-        l();
-        m();
+        initViews();
+        initData();
     }
 
     @Override
-    protected void l() {
+    protected void initViews() {
         photoView = (BgImageView) findViewById(R.id.editor_photo);
         backgroundView = (BgImageView) findViewById(R.id.editor_background);
     }
 
     @Override
-    protected void m() {
+    protected void initData() {
         imagePath = getIntent().getStringExtra(KEY_IMAGE_PATH);
         Bitmap photo = decode(imagePath);
         if (photo == null) {

@@ -33,18 +33,18 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void l() {
+    protected void initViews() {
         FragmentManager manager = getSupportFragmentManager();
         cameraFragment = (CameraFragment) manager.findFragmentById(R.id.camera_container);
         selectPhotoFragment = (SelectPhotoFragment) manager.findFragmentById(R.id.picker_container);
     }
 
     @Override
-    protected void m() {
+    protected void initData() {
         if (cameraFragment == null) {
             cameraFragment = new CameraFragment();
             selectPhotoFragment = new SelectPhotoFragment();
-            t();
+            addFragments();
         }
         selectPhotoFragment.a(new MainActivity$1(this));
         // Push is on by default: its service starts as the app opens.
@@ -56,17 +56,17 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_main);
-        l();
-        m();
+        initViews();
+        initData();
     }
 
-    private void s() {
+    private void hidePicker() {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out)
                 .hide(selectPhotoFragment).commitAllowingStateLoss();
     }
 
-    private void t() {
+    private void addFragments() {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.camera_container, cameraFragment)
                 .add(R.id.picker_container, selectPhotoFragment)
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
                 .commitNow();
     }
 
-    public void r() {
+    public void showPicker() {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out)
                 .show(selectPhotoFragment).commitAllowingStateLoss();
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (selectPhotoFragment != null && !selectPhotoFragment.isHidden()) {
-            s();
+            hidePicker();
         } else if (cameraFragment.filterFragment != null && !cameraFragment.filterFragment.isHidden()) {
             cameraFragment.b();
         } else {

@@ -35,14 +35,14 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
-    protected void l() {
+    protected void initViews() {
         intent = getIntent();
         type = intent.getIntExtra(TYPE_KEY, 0);
         typeStr = intent.getStringExtra(TYPE_STR_KEY);
     }
 
     @Override
-    protected void m() {
+    protected void initData() {
         if (type == PushHelper.TYPE_WEB_PAGE) {
             BrowserFragment.newInstance(typeStr).b(getSupportFragmentManager(), R.id.push_container, null);
             return;
@@ -59,8 +59,8 @@ public class NotificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_activity);
-        l();
-        m();
+        initViews();
+        initData();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.pingplusplus.android.Pingpp;
 /**
  * 网络回调
  */
-class PaymentActivity$1 extends com.zhy.http.okhttp.b.d_2 {
+class PaymentActivity$1 extends com.zhy.http.okhttp.callback.StringCallback {
     /**
      * Network callback for one request. Both fields are final, so every callback overload sees the
      * same activity and type.
@@ -27,11 +27,11 @@ class PaymentActivity$1 extends com.zhy.http.okhttp.b.d_2 {
     }
 
     @Override
-    public void a(Object response, int id) {
-        a((String) response, id);
+    public void onResponse(Object response, int id) {
+        onResponse((String) response, id);
     }
 
-    public void a(String response, int id) {
+    public void onResponse(String response, int id) {
         if (type != 0) {
             Pingpp.createPayment(activity, response);
             return;
@@ -45,7 +45,7 @@ class PaymentActivity$1 extends com.zhy.http.okhttp.b.d_2 {
     }
 
     @Override
-    public void a(okhttp3.Call call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         PaymentActivity.access$2700(activity);
     }
 }

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 /**
  * 网络回调
  */
-class PaymentActivity$2 extends com.zhy.http.okhttp.b.d_2 {
+class PaymentActivity$2 extends com.zhy.http.okhttp.callback.StringCallback {
     /**
      * Network callback holding the view it was created for. Both fields are final, so every
      * overload sees the same activity and view.
@@ -30,23 +30,23 @@ class PaymentActivity$2 extends com.zhy.http.okhttp.b.d_2 {
     }
 
     @Override
-    public void a(Object response, int id) {
-        a((String) response, id);
+    public void onResponse(Object response, int id) {
+        onResponse((String) response, id);
     }
 
-    public void a(String response, int id) {
+    public void onResponse(String response, int id) {
         JsonObject order = new Gson().fromJson(response, JsonObject.class);
         if (order.get("code").getAsInt() != 0) {
-            a(null, null, id);
+            onError(null, null, id);
             return;
         }
         JsonObject data = order.getAsJsonObject("data");
         ProEdition.ProEditionData edition = PaymentActivity.access$2600(activity);
-        activity.a(data.get("channel").getAsString(), data.get("orderId").getAsString(), edition.getProductName(), edition.getPrice());
+        activity.requestCharge(data.get("channel").getAsString(), data.get("orderId").getAsString(), edition.getProductName(), edition.getPrice());
     }
 
     @Override
-    public void a(okhttp3.Call call, Exception e, int id) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         Toast.makeText(activity, R.string.payment_network_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -57,7 +57,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     static void access$2500(PaymentActivity activity) {
-        activity.t();
+        activity.showPrice();
     }
 
     static ProEdition.ProEditionData access$2600(PaymentActivity activity) {
@@ -65,11 +65,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     static void access$2700(PaymentActivity activity) {
-        activity.s();
+        activity.showNetworkError();
     }
 
     @Override
-    protected void l() {
+    protected void initViews() {
         backgroundView = findViewById(R.id.payment_background);
         contentLayout = findViewById(R.id.payment_content);
         closeButton = findViewById(R.id.payment_close);
@@ -78,7 +78,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void m() {
+    protected void initData() {
         backgroundView.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         slideInAnim = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in);
@@ -93,7 +93,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         post("getProEdition", new PaymentActivity$1(this, 0));
     }
 
-    private void post(String name, com.zhy.http.okhttp.b.d_2 callback, String... keysAndValues) {
+    private void post(String name, com.zhy.http.okhttp.callback.StringCallback callback, String... keysAndValues) {
         Map<String, String> params = new HashMap<>();
         ApiHelper.fillCommonParams(params);
         params.put("appId", ApiHelper.APP_ID);
@@ -103,7 +103,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/" + name + ".php", params, callback);
     }
 
-    private void s() {
+    private void showNetworkError() {
         if (proEditionData == null) {
             priceText.setText(R.string.payment_network_error);
         } else {
@@ -111,9 +111,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void c(int payType) {
+    private void choosePayType(int payType) {
         channel = payType == PAY_TYPE_WECHAT ? "wx" : payType == PAY_TYPE_ALIPAY ? "alipay" : "upacp";
-        a(payType == PAY_TYPE_WECHAT ? wechatButton : payType == PAY_TYPE_ALIPAY ? alipayButton : null);
+        createOrder(payType == PAY_TYPE_WECHAT ? wechatButton : payType == PAY_TYPE_ALIPAY ? alipayButton : null);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     boolean done = PaymentVerifier.verifyPayment(PaymentActivity.this);
                     setResult(RESULT_OK, new Intent().putExtras(data).putExtra("is_payment_done", done));
                     if (done) {
-                        r();
+                        close();
                     }
                 }
             });
@@ -139,8 +139,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_activity);
-        l();
-        m();
+        initViews();
+        initData();
     }
 
     @Override
@@ -153,10 +153,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        r();
+        close();
     }
 
-    private void a(View button) {
+    private void createOrder(View button) {
         String uuid = PaymentVerifier.buildDeviceUuid(this);
         post("createOrder", new PaymentActivity$2(this, button), "channel", channel, "uid", PaymentVerifier.hashUid(uuid),
                 "uuid", uuid);
@@ -190,13 +190,13 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         return handled;
     }
 
-    private void t() {
+    private void showPrice() {
         priceText.setText(getString(R.string.payment_price, proEditionData.getPrice() / 100f));
         originalPriceText.setText(getString(R.string.payment_original_price, proEditionData.getOriginalPrice() / 100f));
         originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
-    public void r() {
+    public void close() {
         backgroundView.startAnimation(fadeOutAnim);
         contentLayout.startAnimation(slideOutAnim);
     }
@@ -222,15 +222,15 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == backgroundView || v == closeButton) {
-            r();
+            close();
         } else if (v == wechatButton) {
-            c(PAY_TYPE_WECHAT);
+            choosePayType(PAY_TYPE_WECHAT);
         } else if (v == alipayButton) {
-            c(PAY_TYPE_ALIPAY);
+            choosePayType(PAY_TYPE_ALIPAY);
         }
     }
 
-    public void a(String channel, String orderId, String productName, int productPrice) {
+    public void requestCharge(String channel, String orderId, String productName, int productPrice) {
         this.channel = channel;
         this.orderId = orderId;
         post("getCharge", new PaymentActivity$1(this, 1), "channel", channel, "orderId", orderId, "subject", productName,
@@ -239,7 +239,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
     public void showPaymentList(View button) {
         if (proEditionData == null) {
-            s();
+            showNetworkError();
             return;
         }
         button.setVisibility(View.GONE);

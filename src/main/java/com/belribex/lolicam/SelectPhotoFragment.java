@@ -373,10 +373,10 @@ public class SelectPhotoFragment extends BaseFragment
     }
 
     /**
-     * Request callback; a(String, int) has no override mark, so the base type does not have to
+     * Request callback; onResponse(String, int) has no override mark, so the base type does not have to
      * declare it.
      */
-    private class PhotoRequestCallback extends com.zhy.http.okhttp.b.d_2
+    private class PhotoRequestCallback extends com.zhy.http.okhttp.callback.StringCallback
     {
         static
         {
@@ -388,19 +388,19 @@ public class SelectPhotoFragment extends BaseFragment
         }
 
         @Override
-        public void a(Request paramRequest, int paramInt) {
+        public void onBefore(Request paramRequest, int paramInt) {
         }
 
         @Override
-        public void a(okhttp3.Call paramCall, Exception paramException, int paramInt) {
+        public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt) {
         }
 
         @Override
-        public void a(Object paramObject, int paramInt) {
-            a((String) paramObject, paramInt);
+        public void onResponse(Object paramObject, int paramInt) {
+            onResponse((String) paramObject, paramInt);
         }
 
-        public void a(String paramString, int paramInt) {
+        public void onResponse(String paramString, int paramInt) {
             List<ApiAdInfo> ads = ApiAdInfo.parseList(paramString);
             if (!ads.isEmpty()) {
                 access$2600(SelectPhotoFragment.this, ads.get(0));
@@ -408,7 +408,7 @@ public class SelectPhotoFragment extends BaseFragment
         }
 
         @Override
-        public void a(int paramInt) {
+        public void onAfter(int paramInt) {
         }
     }
 

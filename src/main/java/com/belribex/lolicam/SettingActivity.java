@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Settings screen with one list and its adapter; nested code passes lists to the private a(List)
+ * Settings screen with one list and its adapter; nested code passes lists to the private showAds(List)
  * through access$2400.
  */
 public class SettingActivity extends BaseActivity
@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity
         paramActivity.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
     }
 
-    private void r()
+    private void loadAds()
     {
         Map<String, String> params = new HashMap<>();
         ApiHelper.fillCommonParams(params);
@@ -53,8 +53,8 @@ public class SettingActivity extends BaseActivity
         super.onCreate(paramBundle);
         instance = this;
         setContentView(R.layout.setting_activity);
-        l();
-        m();
+        initViews();
+        initData();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity
     }
 
     @Override
-    protected void l()
+    protected void initViews()
     {
         toolbar = (RelativeLayout) findViewById(R.id.setting_toolbar);
         settingList = (RecyclerView) findViewById(R.id.setting_list);
@@ -78,19 +78,19 @@ public class SettingActivity extends BaseActivity
         PaymentActivity.handlePayResult(this, paramInt1, paramInt2, paramIntent);
     }
 
-    private void a(List<ApiAdInfo> paramList)
+    private void showAds(List<ApiAdInfo> paramList)
     {
         adapter.setAds(paramList);
     }
 
     @Override
-    protected void m()
+    protected void initData()
     {
         toolbar.findViewById(R.id.setting_back).setOnClickListener(new SettingActivity$1(this));
         settingList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdListAdapter(this);
         settingList.setAdapter(adapter);
-        r();
+        loadAds();
     }
 
     /**
@@ -103,17 +103,17 @@ public class SettingActivity extends BaseActivity
     }
 
     /**
-     * Bridge that lets nested code pass a list to the private a(List).
+     * Bridge that lets nested code pass a list to the private showAds(List).
      */
     static void access$2400(SettingActivity activity, List list)
     {
-        activity.a(list);
+        activity.showAds(list);
     }
 
     /**
      * Request callback with the same five methods as the one in SelectPhotoFragment.
      */
-    private class SettingRequestCallback extends com.zhy.http.okhttp.b.d_2
+    private class SettingRequestCallback extends com.zhy.http.okhttp.callback.StringCallback
     {
         static
         {
@@ -125,28 +125,28 @@ public class SettingActivity extends BaseActivity
         }
 
         @Override
-        public void a(Request paramRequest, int paramInt)
+        public void onBefore(Request paramRequest, int paramInt)
         {
         }
 
         @Override
-        public void a(okhttp3.Call paramCall, Exception paramException, int paramInt)
+        public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt)
         {
         }
 
         @Override
-        public void a(Object paramObject, int paramInt)
+        public void onResponse(Object paramObject, int paramInt)
         {
-            a((String) paramObject, paramInt);
+            onResponse((String) paramObject, paramInt);
         }
 
-        public void a(String paramString, int paramInt)
+        public void onResponse(String paramString, int paramInt)
         {
             SettingActivity.access$2400(SettingActivity.this, ApiAdInfo.parseList(paramString));
         }
 
         @Override
-        public void a(int paramInt)
+        public void onAfter(int paramInt)
         {
         }
     }

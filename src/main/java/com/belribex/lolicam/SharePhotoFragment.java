@@ -22,7 +22,7 @@ import com.ali.fixHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.belribex.lolicam.c.ApiHelper;
 import com.belribex.lolicam.entity.ApiAdInfo;
 import com.belribex.lolicam.util.BitmapUtils;
@@ -59,22 +59,22 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public void onStart(com.umeng.socialize.b.c_2 paramPlatform) {
+        public void onStart(SHARE_MEDIA paramPlatform) {
             h(getString(R.string.share_start));
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 paramPlatform) {
+        public void onResult(SHARE_MEDIA paramPlatform) {
             h(getString(R.string.share_result));
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 paramPlatform, Throwable paramThrowable) {
+        public void onError(SHARE_MEDIA paramPlatform, Throwable paramThrowable) {
             h(getString(R.string.share_error, paramThrowable.getMessage()));
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 paramPlatform) {
+        public void onCancel(SHARE_MEDIA paramPlatform) {
             h(getString(R.string.share_cancel));
         }
     };
@@ -136,7 +136,7 @@ public class SharePhotoFragment extends BaseFragment
     }
 
     protected void a() {
-        // Labels and icon colours, in the order of the platforms (c_2).
+        // Labels and icon colours, in the order of the platforms (SHARE_MEDIA).
         pathList = Arrays.asList(getResources().getStringArray(R.array.share_labels));
         selectedIds = Arrays.asList(android.R.color.holo_green_dark, android.R.color.holo_green_light,
                 android.R.color.holo_blue_dark, android.R.color.holo_orange_light, android.R.color.holo_red_dark,
@@ -173,7 +173,7 @@ public class SharePhotoFragment extends BaseFragment
             h(getString(R.string.share_save_failed));
             return;
         }
-        new ShareAction(getActivity()).setPlatform((c_2) gridView.getAdapter().getItem(paramInt))
+        new ShareAction(getActivity()).setPlatform((SHARE_MEDIA) gridView.getAdapter().getItem(paramInt))
                 .withMedia(new File(shareUrl)).setCallback(shareListener).share();
     }
 
@@ -235,7 +235,7 @@ public class SharePhotoFragment extends BaseFragment
     /**
      * Request callback with the same five methods as the other request callbacks.
      */
-    private class ShareRequestCallback extends com.zhy.http.okhttp.b.d_2
+    private class ShareRequestCallback extends com.zhy.http.okhttp.callback.StringCallback
     {
         static
         {
@@ -247,20 +247,20 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public void a(Request paramRequest, int paramInt) {
+        public void onBefore(Request paramRequest, int paramInt) {
         }
 
         @Override
-        public void a(okhttp3.Call paramCall, Exception paramException, int paramInt) {
+        public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt) {
             SharePhotoFragment.access$2400(SharePhotoFragment.this);
         }
 
         @Override
-        public void a(Object paramObject, int paramInt) {
-            a((String) paramObject, paramInt);
+        public void onResponse(Object paramObject, int paramInt) {
+            onResponse((String) paramObject, paramInt);
         }
 
-        public void a(String paramString, int paramInt) {
+        public void onResponse(String paramString, int paramInt) {
             List<ApiAdInfo> ads = ApiAdInfo.parseList(paramString);
             if (ads.isEmpty()) {
                 SharePhotoFragment.access$2400(SharePhotoFragment.this);
@@ -270,7 +270,7 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public void a(int paramInt) {
+        public void onAfter(int paramInt) {
         }
     }
 
@@ -304,7 +304,7 @@ public class SharePhotoFragment extends BaseFragment
 
         @Override
         public Object getItem(int paramInt) {
-            return c_2.values()[paramInt];
+            return SHARE_MEDIA.values()[paramInt];
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
  * behaviour.
  */
 class StickerCategoryFragment$3
-        extends com.zhy.http.okhttp.b.d_2
+        extends com.zhy.http.okhttp.callback.StringCallback
 {
     final StickerCategoryFragment fragment;
 
@@ -24,11 +24,11 @@ class StickerCategoryFragment$3
     }
 
     @Override
-    public void a(Object paramObject, int paramInt) {
-        a((String) paramObject, paramInt);
+    public void onResponse(Object paramObject, int paramInt) {
+        onResponse((String) paramObject, paramInt);
     }
 
-    public void a(String paramString, int paramInt) {
+    public void onResponse(String paramString, int paramInt) {
         if (StickerCategoryFragment.access$2600(fragment) || fragment.getView() == null) {
             return;
         }
@@ -38,7 +38,7 @@ class StickerCategoryFragment$3
     }
 
     @Override
-    public void a(okhttp3.Call paramCall, Exception paramException, int paramInt) {
+    public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt) {
         if (!StickerCategoryFragment.access$2600(fragment) && fragment.getView() != null) {
             StickerCategoryFragment.access$2500(fragment, null);
         }

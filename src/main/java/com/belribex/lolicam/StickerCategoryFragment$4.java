@@ -12,7 +12,7 @@ import com.google.gson.Gson;
  * tied to the category that was requested.
  */
 class StickerCategoryFragment$4
-        extends com.zhy.http.okhttp.b.d_2
+        extends com.zhy.http.okhttp.callback.StringCallback
 {
     final StickerCategoryFragment fragment;
     final String category;
@@ -29,11 +29,11 @@ class StickerCategoryFragment$4
     }
 
     @Override
-    public void a(Object paramObject, int paramInt) {
-        a((String) paramObject, paramInt);
+    public void onResponse(Object paramObject, int paramInt) {
+        onResponse((String) paramObject, paramInt);
     }
 
-    public void a(String paramString, int paramInt) {
+    public void onResponse(String paramString, int paramInt) {
         if (!category.equals(StickerCategoryFragment.access$2700(fragment))) {
             return;
         }
@@ -45,7 +45,7 @@ class StickerCategoryFragment$4
     }
 
     @Override
-    public void a(okhttp3.Call paramCall, Exception paramException, int paramInt) {
+    public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt) {
         if (fragment.isAdded()) {
             Toast.makeText(fragment.getActivity(), R.string.sticker_load_failed, Toast.LENGTH_SHORT).show();
         }

@@ -50,7 +50,7 @@ public class MainActivityTest {
         assertTrue(picker instanceof SelectPhotoFragment);
         assertTrue(picker.isHidden());
 
-        activity.r();
+        activity.showPicker();
         ShadowLooper.idleMainLooper();
         assertFalse(picker.isHidden());
         // The panel loads its photos once it has slid in; the gallery button is off meanwhile.

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class SharePhotoFragmentTest {
         grid.layout(0, 0, 600, 600);
         assertEquals(6, grid.getChildCount());
         grid.getChildAt(0).findViewById(R.id.share_item).performClick();
-        assertEquals(c_2.WEIXIN, ShareAction.last.platform);
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
         assertEquals(path, ShareAction.last.image.getPath());
         assertEquals("Shared", ShadowToast.getTextOfLatestToast());
     }

@@ -98,7 +98,7 @@ public class StickerCategoryFragmentTest {
     public void dropsALateAnswerForAnotherCategoryAndPutsBackgroundsBehind() throws Exception {
         open();
         waitFor(() -> shown() == 2);
-        new StickerCategoryFragment$4(tool, "bg").a((Object) "[{}]", 0);
+        new StickerCategoryFragment$4(tool, "bg").onResponse((Object) "[{}]", 0);
         assertEquals(2, shown());
 
         tap(R.id.sticker_categories, 1);

@@ -1,9 +1,9 @@
 package com.belribex.hazer.wxapi;
 
-import com.umeng.weixin.a.a_2;
+import com.umeng.weixin.callback.WXCallbackActivity;
 
 /**
  * Declares no members of its own, so all behaviour comes from its superclass.
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 }

@@ -89,13 +89,13 @@ public class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.Holder> {
     private void checkUpdate() {
         Map<String, String> params = new HashMap<>();
         ApiHelper.fillCommonParams(params);
-        ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getVersion.php", params, new com.zhy.http.okhttp.b.d_2() {
+        ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getVersion.php", params, new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
             }
 
             @Override
-            public void a(Object response, int id) {
+            public void onResponse(Object response, int id) {
                 try {
                     JSONObject latest = new JSONObject((String) response);
                     if (new AppVersion(latest.getString("version"))

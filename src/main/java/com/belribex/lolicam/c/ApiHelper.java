@@ -56,7 +56,7 @@ public class ApiHelper {
      * Posts the fields as a form and reports to the callback on the main thread: before, then the
      * response body or the error, then after.
      */
-    public static void postForm(String url, Map<String, String> params, final com.zhy.http.okhttp.b.d_2 callback) {
+    public static void postForm(String url, Map<String, String> params, final com.zhy.http.okhttp.callback.StringCallback callback) {
         if (client == null) {
             init();
         }
@@ -69,7 +69,7 @@ public class ApiHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(request, 0);
+                callback.onBefore(request, 0);
             }
         });
         call.enqueue(new Callback() {
@@ -87,17 +87,17 @@ public class ApiHelper {
         });
     }
 
-    private static void deliver(final com.zhy.http.okhttp.b.d_2 callback, final Call call, final String body,
+    private static void deliver(final com.zhy.http.okhttp.callback.StringCallback callback, final Call call, final String body,
             final Exception error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (error != null) {
-                    callback.a(call, error, 0);
+                    callback.onError(call, error, 0);
                 } else {
-                    callback.a((Object) body, 0);
+                    callback.onResponse((Object) body, 0);
                 }
-                callback.a(0);
+                callback.onAfter(0);
             }
         });
     }

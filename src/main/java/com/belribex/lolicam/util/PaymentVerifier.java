@@ -61,32 +61,32 @@ public class PaymentVerifier {
             params.put("model", Build.MODEL);
             params.put("platformVersion", Build.VERSION.RELEASE);
             Log.d("payment", "payment verify hash: " + params.toString());
-            ApiHelper.postForm("https://api.vendor.example/app/getPayVerification.php", params, new com.zhy.http.okhttp.b.d_2() {
+            ApiHelper.postForm("https://api.vendor.example/app/getPayVerification.php", params, new com.zhy.http.okhttp.callback.StringCallback() {
                 // Method bodies are registered at runtime through fixHelper
                 static {
                     fixHelper.fixfunc(new int[]{1850, 1851, 1852});
                 }
 
                 @Override
-                public void a(okhttp3.Call call, Exception e, int id) {
+                public void onError(okhttp3.Call call, Exception e, int id) {
                     if (callback != null) {
                         callback.onFinish();
                     }
                 }
 
                 @Override
-                public void a(Object response, int id) {
-                    a((String) response, id);
+                public void onResponse(Object response, int id) {
+                    onResponse((String) response, id);
                 }
 
-                public void a(String response, int id) {
+                public void onResponse(String response, int id) {
                     JsonObject answer = new Gson().fromJson(response, JsonObject.class);
                     JsonObject data = answer.getAsJsonObject("data");
                     if (answer.get("code").getAsInt() == 0 && data.get("paid").getAsBoolean()
                             && uid.equals(data.get("uid").getAsString())) {
                         syncStoredIds(context);
                     }
-                    a(null, null, id);
+                    onError(null, null, id);
                 }
             });
         }

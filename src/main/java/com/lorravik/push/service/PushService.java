@@ -93,13 +93,13 @@ public final class PushService extends Service {
     private void fetch() {
         Map<String, String> params = new HashMap<>();
         ApiHelper.fillCommonParams(params);
-        ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getPush.php", params, new com.zhy.http.okhttp.b.d_2() {
+        ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getPush.php", params, new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
             }
 
             @Override
-            public void a(Object response, int id) {
+            public void onResponse(Object response, int id) {
                 try {
                     show(new JSONArray((String) response));
                 } catch (JSONException e) {

@@ -1,10 +1,10 @@
-package com.umeng.weixin.a;
+package com.umeng.weixin.callback;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Stand-in for Umeng's WeChat callback activity (obfuscated com.umeng.weixin.a.a): just closes. */
-public class a_2 extends Activity {
+/** Stand-in for Umeng's WeChat callback activity: just closes. */
+public class WXCallbackActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
