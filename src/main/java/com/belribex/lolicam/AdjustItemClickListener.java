@@ -28,7 +28,7 @@ class AdjustItemClickListener implements ClickDispatcher.ItemClickListener {
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onItemClick(View view, int position) {
         Adjustment adjustment = AdjustListFragment.setSelectedAdjustment(fragment, adapter.getItem(position));
         adapter.setSelected(position);
         AdjustListFragment.Listener listener = AdjustListFragment.getListener(fragment);

@@ -18,7 +18,7 @@ class AutoFocusRunnable implements Runnable {
     public void run() {
         FocusTapListener tap = autoFocusListener.focusTapListener;
         tap.focusView.setFocusResult(success);
-        tap.fragment.a(false);
+        tap.fragment.setFocusing(false);
     }
 
     /**

@@ -82,10 +82,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Lets classes in this package run the private f().
+     * Lets classes in this package run the private capture().
      */
     static void takePicture(CameraFragment fragment) {
-        fragment.f();
+        fragment.capture();
     }
 
     static CameraPreview getCameraPreview(CameraFragment fragment) {
@@ -105,7 +105,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /**
      * Closes the filter panel.
      */
-    public void b() {
+    public void closeFilters() {
         if (filterFragment != null && !filterFragment.isHidden()) {
             getChildFragmentManager().beginTransaction().hide(filterFragment).commitAllowingStateLoss();
         }
@@ -115,22 +115,22 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.camera_fragment, container, false);
-        d(view);
-        at();
-        e(view);
-        au();
+        findViews(view);
+        fitPreview();
+        setListeners(view);
+        addFilterList();
         return view;
     }
 
     /**
      * Sizes the preview to the screen width at the frames' 16:9, upright.
      */
-    private void at() {
+    private void fitPreview() {
         metrics = getResources().getDisplayMetrics();
         cameraPreview.getLayoutParams().height = metrics.widthPixels * PREVIEW_WIDTH / PREVIEW_HEIGHT;
     }
 
-    private void au() {
+    private void addFilterList() {
         filterListener = new FilterSelectionListener(this);
         filterFragment = FilterListFragment.newInstance(null, true);
         filterFragment.a(filterListener);
@@ -142,7 +142,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * A tap focus has started (true) or ended; AUTO_FOCUS_DELAY after the end the ring hides and
      * the camera focuses continuously again.
      */
-    public void a(boolean enabled) {
+    public void setFocusing(boolean enabled) {
         if (!enabled && isFocusing) {
             cameraPreview.resetFocus(AUTO_FOCUS_DELAY);
             ((FocusView) getView().findViewById(R.id.camera_focus)).hideFocus(AUTO_FOCUS_DELAY);
@@ -154,7 +154,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         isCapturing = false;
-        e(cameraPreview.getCameraId());
+        openCamera(cameraPreview.getCameraId());
     }
 
     @Override
@@ -169,7 +169,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         cameraPreview.release();
     }
 
-    protected void d(View view) {
+    protected void findViews(View view) {
         cameraPreview = (CameraPreview) view.findViewById(R.id.camera_preview);
         btnSettings = (ImageButton) view.findViewById(R.id.camera_settings);
         btnSwitch = (ImageButton) view.findViewById(R.id.camera_switch);
@@ -179,7 +179,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         btnCapture = (ImageButton) view.findViewById(R.id.camera_capture);
     }
 
-    private void e() {
+    private void switchCamera() {
         cameraPreview.switchCamera();
     }
 
@@ -189,21 +189,21 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (id == R.id.camera_settings) {
             SettingActivity.start(getActivity());
         } else if (id == R.id.camera_switch) {
-            e();
+            switchCamera();
         } else if (id == R.id.camera_flash) {
-            b(!isFlashOn);
+            setFlash(!isFlashOn);
         } else if (id == R.id.camera_filter && filterFragment.isHidden()) {
             getChildFragmentManager().beginTransaction().show(filterFragment).commitAllowingStateLoss();
         } else if (id == R.id.camera_filter) {
-            b();
+            closeFilters();
         } else if (id == R.id.camera_gallery) {
             ((MainActivity) getActivity()).showPicker();
         } else if (id == R.id.camera_capture) {
-            f();
+            capture();
         }
     }
 
-    private void e(View view) {
+    private void setListeners(View view) {
         for (ImageButton button : new ImageButton[]{btnSettings, btnSwitch, btnFilter, btnFlash, btnGallery,
                 btnCapture}) {
             button.setOnClickListener(this);
@@ -217,40 +217,40 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /**
      * Takes a photo for the PhotoBitmapListener; ignored while one is being taken.
      */
-    private void f() {
+    private void capture() {
         if (!isCapturing) {
             lastCaptureTime = System.currentTimeMillis();
             isCapturing = cameraPreview.takePicture(orientation, new PhotoBitmapListener(this));
         }
     }
 
-    private void b(boolean enabled) {
+    private void setFlash(boolean enabled) {
         isFlashOn = cameraPreview.setFlash(enabled) && enabled;
         btnFlash.setImageResource(isFlashOn ? R.drawable.camera_ic_flash_on : R.drawable.camera_ic_flash_off);
         btnFlash.setContentDescription(getString(isFlashOn ? R.string.camera_flash_on : R.string.camera_flash_off));
     }
 
     @Override
-    public void a(Camera camera, int cameraId, boolean front) {
+    public void onCameraOpened(Camera camera, int cameraId, boolean front) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         orientation = info.orientation;
         isFocusing = false;
-        b(isFlashOn);
+        setFlash(isFlashOn);
         cameraPreview.setFilter(currentFilter);
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onCameraError(Exception exception) {
         isCapturing = false;
         Toast.makeText(getActivity(), R.string.camera_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a() {
+    public void onFrame() {
     }
 
-    private void e(int index) {
+    private void openCamera(int index) {
         cameraPreview.openCamera(index, PREVIEW_WIDTH, PREVIEW_HEIGHT);
     }
 }

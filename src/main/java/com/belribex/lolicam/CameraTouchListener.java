@@ -24,7 +24,7 @@ class CameraTouchListener extends TouchGestureListener {
      */
     @Override
     public void onTap() {
-        fragment.b();
+        fragment.closeFilters();
     }
 
     @Override

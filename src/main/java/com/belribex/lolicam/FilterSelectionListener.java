@@ -29,7 +29,7 @@ class FilterSelectionListener implements FilterListFragment.FilterListener {
     @Override
     public void onCancel() {
         CameraFragment.getCameraPreview(fragment).setFilter(CameraFragment.setCurrentFilter(fragment, null));
-        fragment.b();
+        fragment.closeFilters();
     }
 
     @Override

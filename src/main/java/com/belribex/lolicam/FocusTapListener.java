@@ -23,10 +23,10 @@ class FocusTapListener implements FocusView.OnFocusTapListener {
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onFocusTap(View view, float x, float y) {
         if (CameraFragment.getCameraPreview(fragment).focus(x, y, new AutoFocusListener(this))) {
             focusView.showFocus(x, y);
-            fragment.a(true);
+            fragment.setFocusing(true);
         }
     }
 }

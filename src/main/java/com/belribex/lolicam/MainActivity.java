@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
         if (selectPhotoFragment != null && !selectPhotoFragment.isHidden()) {
             hidePicker();
         } else if (cameraFragment.filterFragment != null && !cameraFragment.filterFragment.isHidden()) {
-            cameraFragment.b();
+            cameraFragment.closeFilters();
         } else {
             super.onBackPressed();
         }

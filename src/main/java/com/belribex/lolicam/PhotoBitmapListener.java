@@ -28,7 +28,7 @@ class PhotoBitmapListener implements CameraPreview.BitmapCallback {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void onPictureTaken(Bitmap bitmap) {
         Activity activity = fragment.getActivity();
         if (activity == null) {
             return;
@@ -40,7 +40,7 @@ class PhotoBitmapListener implements CameraPreview.BitmapCallback {
             BitmapUtils.saveBitmapAndScan(bitmap, path, true, activity);
         }
         if (!new File(path).isFile()) {
-            fragment.a(new IOException("could not save " + path));
+            fragment.onCameraError(new IOException("could not save " + path));
             return;
         }
         Intent intent = new Intent(activity, CutpasteActivity.class);

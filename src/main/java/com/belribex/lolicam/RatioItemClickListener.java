@@ -21,7 +21,7 @@ class RatioItemClickListener implements ClickDispatcher.ItemClickListener {
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onItemClick(View view, int position) {
         CutPhotoFragment.getAdapter(fragment).setSelected(position);
         CutPhotoFragment.onRotate(fragment, position);
         CutPhotoFragment.getListener(fragment).onRatioChanged(fragment.ratio);

@@ -19,7 +19,7 @@ class StartPointListener implements StartPointSeekBar.OnStartPointChangeListener
     }
 
     @Override
-    public void a(StartPointSeekBar seekBar, float value) {
+    public void onStartPointChanged(StartPointSeekBar seekBar, float value) {
         AdjustListFragment.updateAdjustment(fragment, Math.round(value), true);
     }
 }

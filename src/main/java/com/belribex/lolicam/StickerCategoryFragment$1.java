@@ -24,7 +24,7 @@ class StickerCategoryFragment$1
     }
 
     @Override
-    public void a(View paramView, int paramInt) {
+    public void onItemClick(View paramView, int paramInt) {
         StickerCategoryFragment.access$2500(fragment,
                 StickerCategoryFragment.access$2400(fragment).getCategory(paramInt).name);
     }

@@ -34,7 +34,7 @@ class StickerCategoryFragment$2
     }
 
     @Override
-    public void a(View paramView, int paramInt) {
+    public void onItemClick(View paramView, int paramInt) {
         // Gets the item's pack (downloaded once, then the local copy) off the main thread.
         final StickerGroup.Item item = group.items[paramInt];
         final CutpasteActivity activity = (CutpasteActivity) fragment.getActivity();

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CameraPreview extends TextureView {
     public interface BitmapCallback {
-        void a(Bitmap bitmap);
+        void onPictureTaken(Bitmap bitmap);
     }
 
     private final PreviewRenderer renderer = new PreviewRenderer(this);
@@ -171,7 +171,7 @@ public class CameraPreview extends TextureView {
             public void onPictureTaken(byte[] data, Camera taken) {
                 renderer.restartPreview();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                callback.a(bitmap == null ? null
+                callback.onPictureTaken(bitmap == null ? null
                         : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
             }
         });

@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class FocusView extends View {
     public interface OnFocusTapListener {
-        void a(View view, float x, float y);
+        void onFocusTap(View view, float x, float y);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -73,7 +73,7 @@ public class FocusView extends View {
             downY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                 && Math.hypot(event.getX() - downX, event.getY() - downY) < 12 * density) {
-            listener.a(this, event.getX(), event.getY());
+            listener.onFocusTap(this, event.getX(), event.getY());
         }
         return true;
     }

@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTexture.OnFrameAvailableListener {
     public interface FrameListener {
-        void a(Camera camera, int cameraId, boolean front);
+        void onCameraOpened(Camera camera, int cameraId, boolean front);
 
-        void a(Exception exception);
+        void onCameraError(Exception exception);
 
-        void a();
+        void onFrame();
     }
 
     private static final String VERTEX_SHADER = "attribute vec4 a_Position;\n"
@@ -105,10 +105,10 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
             }
             renderer.onResume();
             startPreview();
-            listener.a(camera, cameraId, front);
+            listener.onCameraOpened(camera, cameraId, front);
         } catch (Exception e) {
             releaseCamera();
-            listener.a(e);
+            listener.onCameraError(e);
         }
     }
 
@@ -135,7 +135,7 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(e);
+                        listener.onCameraError(e);
                     }
                 });
             }
@@ -183,7 +183,7 @@ public class PreviewRenderer implements PreviewRenderer2.Renderer, SurfaceTextur
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onFrame();
             }
         });
     }

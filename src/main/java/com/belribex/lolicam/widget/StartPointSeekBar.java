@@ -21,7 +21,7 @@ public class StartPointSeekBar extends View {
     private OnStartPointChangeListener listener;
 
     public interface OnStartPointChangeListener {
-        void a(StartPointSeekBar seekBar, float value);
+        void onStartPointChanged(StartPointSeekBar seekBar, float value);
     }
 
     public StartPointSeekBar(Context context, AttributeSet attrs) {
@@ -65,7 +65,7 @@ public class StartPointSeekBar extends View {
         float old = value;
         setValue(Math.round(min + (event.getX() - r) / (getWidth() - 2 * r) * (max - min)));
         if (value != old && listener != null) {
-            listener.a(this, value);
+            listener.onStartPointChanged(this, value);
         }
         return true;
     }

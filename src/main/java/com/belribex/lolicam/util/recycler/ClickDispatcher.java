@@ -35,11 +35,11 @@ public class ClickDispatcher implements RecyclerView.OnChildAttachStateChangeLis
     @Override
     public void onClick(View view) {
         if (listener != null) {
-            listener.a(view, recyclerView.getChildAdapterPosition(view));
+            listener.onItemClick(view, recyclerView.getChildAdapterPosition(view));
         }
     }
 
     public interface ItemClickListener {
-        void a(View view, int position);
+        void onItemClick(View view, int position);
     }
 }
