@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
     public BaseFragment() {
     }
 
-    public void a(int flags, int code) {
+    public void setPending(int flags, int code) {
         pendingFlags = flags;
         pendingCode = code;
     }
@@ -57,10 +57,10 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        a();
+        clearPending();
     }
 
-    private void a() {
+    private void clearPending() {
         pendingFlags = 0;
         pendingCode = 0;
     }
@@ -68,11 +68,11 @@ public class BaseFragment extends Fragment {
     /**
      * The five-argument overload takes no back-stack flag, unlike the six-argument one.
      */
-    public void a(Fragment fragment, int containerId, int enterAnim, int exitAnim, String tag) {
-        a(fragment, containerId, enterAnim, exitAnim, tag, false);
+    public void replaceChild(Fragment fragment, int containerId, int enterAnim, int exitAnim, String tag) {
+        replaceChild(fragment, containerId, enterAnim, exitAnim, tag, false);
     }
 
-    public void a(Fragment fragment, int containerId, int enterAnim, int exitAnim, String tag, boolean addToBackStack) {
+    public void replaceChild(Fragment fragment, int containerId, int enterAnim, int exitAnim, String tag, boolean addToBackStack) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(enterAnim, exitAnim);
         transaction.replace(containerId, fragment, tag);
@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment {
     /**
      * Takes one animation value instead of separate enter and exit animations.
      */
-    public void a(Fragment fragment, int containerId, int animation, boolean addToBackStack) {
+    public void replaceChild(Fragment fragment, int containerId, int animation, boolean addToBackStack) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setTransition(animation);
         transaction.replace(containerId, fragment);
@@ -95,11 +95,11 @@ public class BaseFragment extends Fragment {
         transaction.commitAllowingStateLoss();
     }
 
-    public void a(FragmentManager manager, int containerId) {
-        a(manager, containerId, getClass().getName());
+    public void showIn(FragmentManager manager, int containerId) {
+        showIn(manager, containerId, getClass().getName());
     }
 
-    public void a(FragmentManager manager, int containerId, String tag) {
+    public void showIn(FragmentManager manager, int containerId, String tag) {
         FragmentTransaction transaction = manager.beginTransaction();
         if (isAdded()) {
             transaction.show(this);
@@ -109,25 +109,25 @@ public class BaseFragment extends Fragment {
         transaction.commitAllowingStateLoss();
     }
 
-    public void c(Fragment fragment) {
+    public void removeChild(Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
             getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
-    public int c() {
+    public int getPendingFlags() {
         return pendingFlags;
     }
 
-    public boolean d(Fragment fragment) {
+    public boolean isShowing(Fragment fragment) {
         return fragment != null && fragment.isAdded() && !fragment.isHidden();
     }
 
-    public int d() {
+    public int getPendingCode() {
         return pendingCode;
     }
 
-    public Fragment c(String tag) {
+    public Fragment findChild(String tag) {
         return (Fragment) getChildFragmentManager().findFragmentByTag(tag);
     }
 }

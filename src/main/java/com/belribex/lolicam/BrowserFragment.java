@@ -69,14 +69,14 @@ public class BrowserFragment extends Fragment {
      * element type only fails when a value is delivered to it.
      */
     static void openFileChooserLegacy(BrowserFragment fragment, ValueCallback callback) {
-        fragment.a(callback);
+        fragment.openFileChooser(callback);
     }
 
     /**
      * Path for the Uri-array callback shape.
      */
     static void openLollipopFileChooser(BrowserFragment fragment, ValueCallback callback) {
-        fragment.b(callback);
+        fragment.showFileChooser(callback);
     }
 
     /**
@@ -106,46 +106,46 @@ public class BrowserFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        at();
-        au();
+        createWebView();
+        loadStartUrl();
         return webView;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        av();
+        resumeWebView();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        aw();
+        pauseWebView();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        e();
-        d();
+        cancelFileChooser();
+        destroyWebView();
     }
 
-    private void at() {
+    private void createWebView() {
         webView = new WebView(getActivity());
-        a(webView);
-        b(webView);
-        f();
+        enableJavaScript(webView);
+        setClients(webView);
+        acceptCookies();
     }
 
-    private void au() {
-        d(url);
+    private void loadStartUrl() {
+        loadUrl(url);
     }
 
-    private void av() {
+    private void resumeWebView() {
         webView.onResume();
     }
 
-    private void aw() {
+    private void pauseWebView() {
         webView.onPause();
     }
 
@@ -154,7 +154,7 @@ public class BrowserFragment extends Fragment {
      * WebView.
      */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
-    public void a(Object jsInterface, String interfaceName) {
+    public void addJavascriptInterface(Object jsInterface, String interfaceName) {
         webView.addJavascriptInterface(jsInterface, interfaceName);
     }
 
@@ -163,11 +163,11 @@ public class BrowserFragment extends Fragment {
         fileChooser.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void a(WebView webView) {
+    private void enableJavaScript(WebView webView) {
         webView.getSettings().setJavaScriptEnabled(true);
     }
 
-    public boolean b() {
+    public boolean goBack() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -175,37 +175,37 @@ public class BrowserFragment extends Fragment {
         return false;
     }
 
-    public void d(String url) {
+    public void loadUrl(String url) {
         this.url = url;
         webView.loadUrl(url);
     }
 
-    public WebView a() {
+    public WebView getWebView() {
         return webView;
     }
 
-    public WebHistoryItem c() {
+    public WebHistoryItem getCurrentItem() {
         return webView.copyBackForwardList().getCurrentItem();
     }
 
-    private boolean a(Context context, Intent intent) {
+    private boolean canHandle(Context context, Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
-    public boolean a(String url, List<String> ignoreUrls) {
+    public boolean openOutside(String url, List<String> ignoreUrls) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (url.startsWith("http") || ignoreUrls != null && ignoreUrls.contains(url) || !a(getActivity(), intent)) {
+        if (url.startsWith("http") || ignoreUrls != null && ignoreUrls.contains(url) || !canHandle(getActivity(), intent)) {
             return false;
         }
         startActivity(intent);
         return true;
     }
 
-    public void a(FragmentManager manager, int containerId, String tag) {
+    public void addTo(FragmentManager manager, int containerId, String tag) {
         manager.beginTransaction().add(containerId, this, tag).commit();
     }
 
-    public void b(FragmentManager manager, int containerId, String tag) {
+    public void replaceIn(FragmentManager manager, int containerId, String tag) {
         manager.beginTransaction().replace(containerId, this, tag).commit();
     }
 
@@ -213,7 +213,7 @@ public class BrowserFragment extends Fragment {
      * The suppressed lint check concerns reading package signatures through PackageManager.
      */
     @SuppressLint("PackageManagerGetSignatures")
-    private boolean a(Context context, String packageName, boolean flag) {
+    private boolean isInstalled(Context context, String packageName, boolean flag) {
         try {
             context.getPackageManager().getPackageInfo(packageName, flag ? PackageManager.GET_SIGNATURES : 0);
             return true;
@@ -222,39 +222,39 @@ public class BrowserFragment extends Fragment {
         }
     }
 
-    private void d() {
+    private void destroyWebView() {
         webView.destroy();
         webView = null;
     }
 
-    public void a(PageListener listener) {
+    public void setPageListener(PageListener listener) {
         pageListener = listener;
     }
 
-    private void b(WebView webView) {
+    private void setClients(WebView webView) {
         webView.setWebViewClient(new PageWebViewClient(this));
         webView.setWebChromeClient(new PageChromeClient(this));
     }
 
-    private void e() {
+    private void cancelFileChooser() {
         // An unanswered chooser still owes the page its null.
         fileChooser.onActivityResult(fileChooser.pendingRequestCode, Activity.RESULT_CANCELED, null);
     }
 
-    private void f() {
+    private void acceptCookies() {
         CookieManager.getInstance().setAcceptCookie(true);
     }
 
-    public void a(int min, int max) {
+    public void limitTextZoom(int min, int max) {
         webView.getSettings().setTextZoom(Math.max(min, Math.min(max, webView.getSettings().getTextZoom())));
     }
 
-    private void a(ValueCallback<Uri> callback) {
-        fileChooser.a(this, REQUEST_FILE_CHOOSER, "*/*", callback);
+    private void openFileChooser(ValueCallback<Uri> callback) {
+        fileChooser.open(this, REQUEST_FILE_CHOOSER, "*/*", callback);
     }
 
-    private void b(ValueCallback<Uri[]> callback) {
-        fileChooser.b(this, REQUEST_FILE_CHOOSER, "*/*", callback);
+    private void showFileChooser(ValueCallback<Uri[]> callback) {
+        fileChooser.openForUris(this, REQUEST_FILE_CHOOSER, "*/*", callback);
     }
 
     /**
@@ -278,28 +278,28 @@ public class BrowserFragment extends Fragment {
         }
 
         /**
-         * Activity and Fragment overloads exist for each shape: a takes ValueCallback<Uri>, b
+         * Activity and Fragment overloads exist for each shape: open takes ValueCallback<Uri>, openForUris
          * takes ValueCallback<Uri[]>.
          */
-        public void a(Activity activity, int requestCode, String acceptType, ValueCallback<Uri> callback) {
+        public void open(Activity activity, int requestCode, String acceptType, ValueCallback<Uri> callback) {
             uriCallback = callback;
             pendingRequestCode = requestCode;
-            activity.startActivityForResult(a(acceptType), requestCode);
+            activity.startActivityForResult(createIntent(acceptType), requestCode);
         }
 
-        public void a(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri> callback) {
+        public void open(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri> callback) {
             uriCallback = callback;
             pendingRequestCode = requestCode;
-            fragment.startActivityForResult(a(acceptType), requestCode);
+            fragment.startActivityForResult(createIntent(acceptType), requestCode);
         }
 
-        public void b(Activity activity, int requestCode, String acceptType, ValueCallback<Uri[]> callback) {
-            a(activity, requestCode, acceptType, (ValueCallback<Uri>) null);
+        public void openForUris(Activity activity, int requestCode, String acceptType, ValueCallback<Uri[]> callback) {
+            open(activity, requestCode, acceptType, null);
             uriArrayCallback = callback;
         }
 
-        public void b(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri[]> callback) {
-            a(fragment, requestCode, acceptType, (ValueCallback<Uri>) null);
+        public void openForUris(Fragment fragment, int requestCode, String acceptType, ValueCallback<Uri[]> callback) {
+            open(fragment, requestCode, acceptType, null);
             uriArrayCallback = callback;
         }
 
@@ -319,7 +319,7 @@ public class BrowserFragment extends Fragment {
             pendingRequestCode = -1;
         }
 
-        private Intent a(String acceptType) {
+        private Intent createIntent(String acceptType) {
             return Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
                     .setType(acceptType), null);
         }

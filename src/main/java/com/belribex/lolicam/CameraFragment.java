@@ -133,7 +133,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private void addFilterList() {
         filterListener = new FilterSelectionListener(this);
         filterFragment = FilterListFragment.newInstance(null, true);
-        filterFragment.a(filterListener);
+        filterFragment.setFilterListener(filterListener);
         getChildFragmentManager().beginTransaction().add(R.id.camera_filter_container, filterFragment)
                 .hide(filterFragment).commitAllowingStateLoss();
     }

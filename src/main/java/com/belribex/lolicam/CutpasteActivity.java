@@ -154,7 +154,7 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
             tool = new SharePhotoFragment();
         } else if (id == R.id.editor_tab_filter) {
             FilterListFragment filters = FilterListFragment.newInstance(imagePath, false);
-            filters.a((FilterListFragment.FilterListener) this);
+            filters.setFilterListener(this);
             tool = filters;
         } else if (id == R.id.editor_tab_adjust) {
             if (adjustFragment == null) {

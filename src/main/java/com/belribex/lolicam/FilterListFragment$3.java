@@ -6,7 +6,7 @@ import com.belribex.lolicam.entity.ImageFilterData;
 import java.util.Comparator;
 
 /**
- * Raw Comparator, so compare receives plain Objects. a is the overload typed for ImageFilterData.
+ * Raw Comparator, so compare receives plain Objects. The second compare is the overload typed for ImageFilterData.
  */
 class FilterListFragment$3 implements Comparator {
     final FilterListFragment fragment;
@@ -22,10 +22,10 @@ class FilterListFragment$3 implements Comparator {
 
     @Override
     public int compare(Object filterData1, Object filterData2) {
-        return a((ImageFilterData) filterData1, (ImageFilterData) filterData2);
+        return compare((ImageFilterData) filterData1, (ImageFilterData) filterData2);
     }
 
-    public int a(ImageFilterData object1, ImageFilterData object2) {
+    public int compare(ImageFilterData object1, ImageFilterData object2) {
         return Integer.compare(object1.getOrder(), object2.getOrder());
     }
 }

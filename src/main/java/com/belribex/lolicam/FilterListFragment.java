@@ -66,7 +66,7 @@ public class FilterListFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             if (filter.isLocal()) {
                 if (items.indexOf(filter) == adapter.getSelected()) {
-                    a(filter);
+                    selectFilter(filter);
                 }
             } else if (getActivity() != null) {
                 access$3100(FilterListFragment.this).setVisibility(View.GONE);
@@ -92,15 +92,15 @@ public class FilterListFragment extends BaseFragment {
     }
 
     static void access$2500(FilterListFragment fragment, int position) {
-        fragment.e(position);
+        fragment.clickFilter(position);
     }
 
     static void access$2600(FilterListFragment fragment, String filterName) {
-        fragment.f(filterName);
+        fragment.download(filterName);
     }
 
     static void access$2700(FilterListFragment fragment) {
-        fragment.au();
+        fragment.setFilterPaths();
     }
 
     static List access$2800(FilterListFragment fragment) {
@@ -144,24 +144,24 @@ public class FilterListFragment extends BaseFragment {
         return fragment;
     }
 
-    protected void a() {
+    protected void initData() {
         imagePath = getArguments().getString(CutpasteActivity.KEY_IMAGE_PATH);
         isCameraFilter = getArguments().getBoolean(KEY_IS_CAMERA_FILTER);
-        items = new ArrayList<Object>(av());
+        items = new ArrayList<Object>(loadFilters());
         Collections.sort(items, new FilterListFragment$3(this));
         adapter = new FilterAdapter(getActivity(), items, handler);
     }
 
-    public void a(FilterListener listener) {
+    public void setFilterListener(FilterListener listener) {
         this.listener = listener;
     }
 
-    public void a(ImageFilterData filter) {
+    public void selectFilter(ImageFilterData filter) {
         if (!filter.isLocal()) {
-            e(filter.getName());
+            startDownload(filter.getName());
             return;
         }
-        d(filter.getTitle());
+        setTitle(filter.getTitle());
         seekBar.setProgress(seekBar.getMax());
         seekBarLayout.setVisibility(filter.getLutPath() == null ? View.GONE : View.VISIBLE);
         if (listener != null) {
@@ -169,7 +169,7 @@ public class FilterListFragment extends BaseFragment {
         }
     }
 
-    public void a(boolean cameraFilter) {
+    public void setCameraFilter(boolean cameraFilter) {
         isCameraFilter = cameraFilter;
     }
 
@@ -177,28 +177,28 @@ public class FilterListFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.filters_list, container, false);
-        a();
-        d(view);
-        e(view);
+        initData();
+        findViews(view);
+        setListeners(view);
         return view;
     }
 
-    private void at() {
+    private void refreshFilters() {
         new Thread(new FilterListFragment$4(this)).start();
     }
 
-    public SeekBar b() {
+    public SeekBar getSeekBar() {
         return seekBar;
     }
 
-    protected void d(View view) {
+    protected void findViews(View view) {
         seekBarLayout = (RelativeLayout) view.findViewById(R.id.filters_seekbar_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.filters_recycler);
         seekBar = (SeekBar) view.findViewById(R.id.filters_seekbar);
         titleText = (TextView) view.findViewById(R.id.filters_title);
     }
 
-    private void au() {
+    private void setFilterPaths() {
         for (Object item : items) {
             ImageFilterData filter = (ImageFilterData) item;
             String name = filter.getName();
@@ -209,15 +209,15 @@ public class FilterListFragment extends BaseFragment {
         }
     }
 
-    public void d(String title) {
+    public void setTitle(String title) {
         titleText.setText(title);
     }
 
-    public void e() {
+    public void showSeekBar() {
         seekBarLayout.setVisibility(View.VISIBLE);
     }
 
-    public void f() {
+    public void cancelFilter() {
         seekBarLayout.setVisibility(View.GONE);
         adapter.setSelected(-1);
         if (listener != null) {
@@ -225,21 +225,21 @@ public class FilterListFragment extends BaseFragment {
         }
     }
 
-    private void e(String filterName) {
+    private void startDownload(String filterName) {
         new Thread(new FilterListFragment$2(this, filterName)).start();
     }
 
-    private void e(int position) {
+    private void clickFilter(int position) {
         // A tap on the chosen filter cancels it.
         if (position == adapter.getSelected()) {
-            f();
+            cancelFilter();
             return;
         }
         adapter.setSelected(position);
-        a((ImageFilterData) items.get(position));
+        selectFilter((ImageFilterData) items.get(position));
     }
 
-    private void f(String filterName) {
+    private void download(String filterName) {
         for (Object item : items) {
             ImageFilterData filter = (ImageFilterData) item;
             if (filter.getName().equals(filterName)) {
@@ -253,7 +253,7 @@ public class FilterListFragment extends BaseFragment {
         }
     }
 
-    private List<ImageFilterData> av() {
+    private List<ImageFilterData> loadFilters() {
         return new Gson().fromJson(new InputStreamReader(getResources().openRawResource(R.raw.filters_list)),
                 new FilterListFragment$6(this).getType());
     }
@@ -261,7 +261,7 @@ public class FilterListFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        at();
+        refreshFilters();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class FilterListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    private void e(View view) {
+    private void setListeners(View view) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         seekBar.setOnSeekBarChangeListener(new FilterListFragment$1(this));

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
             selectPhotoFragment = new SelectPhotoFragment();
             addFragments();
         }
-        selectPhotoFragment.a(new MainActivity$1(this));
+        selectPhotoFragment.setSelectionListener(new MainActivity$1(this));
         // Push is on by default: its service starts as the app opens.
         LoliCamApplication.instance.setPushEnabled(this, PushHelper.isEnabled(this));
     }

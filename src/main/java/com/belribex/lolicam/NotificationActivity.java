@@ -44,7 +44,7 @@ public class NotificationActivity extends BaseActivity {
     @Override
     protected void initData() {
         if (type == PushHelper.TYPE_WEB_PAGE) {
-            BrowserFragment.newInstance(typeStr).b(getSupportFragmentManager(), R.id.push_container, null);
+            BrowserFragment.newInstance(typeStr).replaceIn(getSupportFragmentManager(), R.id.push_container, null);
             return;
         }
         if (type == PushHelper.TYPE_PRO) {
@@ -66,7 +66,7 @@ public class NotificationActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         BrowserFragment browser = (BrowserFragment) getSupportFragmentManager().findFragmentById(R.id.push_container);
-        if (browser == null || !browser.b()) {
+        if (browser == null || !browser.goBack()) {
             super.onBackPressed();
         }
     }

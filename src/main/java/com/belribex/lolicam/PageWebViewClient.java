@@ -36,7 +36,7 @@ class PageWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         BrowserFragment.PageListener listener = BrowserFragment.getPageListener(fragment);
-        return listener != null && listener.shouldOverrideUrlLoading(view, url) || fragment.a(url, (List<String>) null);
+        return listener != null && listener.shouldOverrideUrlLoading(view, url) || fragment.openOutside(url, null);
     }
 
     @Override

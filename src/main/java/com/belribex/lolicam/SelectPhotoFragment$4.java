@@ -27,6 +27,6 @@ class SelectPhotoFragment$4
     public void onClick(View paramView) {
         int position = (Integer) paramView.getTag();
         SelectPhotoFragment.access$3200(fragment).setSelected(position);
-        fragment.d(((SystemPhoto) SelectPhotoFragment.access$3400(fragment).get(position)).getPath());
+        fragment.setPreview(((SystemPhoto) SelectPhotoFragment.access$3400(fragment).get(position)).getPath());
     }
 }

@@ -25,6 +25,6 @@ class SelectPhotoFragment$5
     @Override
     public void onClick(View paramView) {
         SelectPhotoFragment.access$3200(fragment).setSelected(-1);
-        fragment.d((String) null);
+        fragment.setPreview(null);
     }
 }

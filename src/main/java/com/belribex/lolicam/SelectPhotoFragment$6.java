@@ -28,9 +28,9 @@ class SelectPhotoFragment$6
     @Override
     public void onAnimationEnd(Animation paramAnimation) {
         if (enter) {
-            fragment.a();
+            fragment.loadPhotos();
         } else {
-            fragment.d((String) null);
+            fragment.setPreview(null);
         }
     }
 

@@ -64,7 +64,7 @@ public class SelectPhotoFragment extends BaseFragment
     private List<SystemPhoto> recentPhotos;
     private Intent launchIntent;
 
-    public void d(String paramString) {
+    public void setPreview(String paramString) {
         launchIntent = null;
         previewImage.setVisibility(paramString == null ? View.GONE : View.VISIBLE);
         if (paramString != null) {
@@ -77,7 +77,7 @@ public class SelectPhotoFragment extends BaseFragment
         }
     }
 
-    private void e(View paramView) {
+    private void showState(View paramView) {
         isLoading = paramView == loadingView;
         photoList.setVisibility(paramView == photoList ? View.VISIBLE : View.GONE);
         loadingView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
@@ -87,7 +87,7 @@ public class SelectPhotoFragment extends BaseFragment
         }
     }
 
-    public void a(SelectionListener paramSelectionListener) {
+    public void setSelectionListener(SelectionListener paramSelectionListener) {
         selectionListener = paramSelectionListener;
     }
 
@@ -96,26 +96,26 @@ public class SelectPhotoFragment extends BaseFragment
     public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
         instance = this;
         View view = paramLayoutInflater.inflate(R.layout.picker_select_photo, paramViewGroup, false);
-        d(view);
+        findViews(view);
         return view;
     }
 
-    private void b() {
+    private void openEditor() {
         if (launchIntent != null) {
             startActivity(launchIntent);
         }
     }
 
-    private void e() {
-        e(systemPhotos.isEmpty() ? emptyView : photoList);
+    private void showPhotos() {
+        showState(systemPhotos.isEmpty() ? emptyView : photoList);
     }
 
-    protected void a() {
-        f();
-        at();
+    protected void loadPhotos() {
+        queryPhotos();
+        loadAd();
     }
 
-    protected void d(View paramView) {
+    protected void findViews(View paramView) {
         previewImage = (SimpleDraweeView) paramView.findViewById(R.id.picker_preview);
         photoList = (RecyclerView) paramView.findViewById(R.id.picker_photo_list);
         albumList = (RecyclerView) paramView.findViewById(R.id.picker_album_list);
@@ -138,7 +138,7 @@ public class SelectPhotoFragment extends BaseFragment
                 titleView.setText(albumAdapter.getAlbumName(position));
                 if (position == 0) {
                     photoAdapter.setPhotos(systemPhotos = allPhotos);
-                    e();
+                    showPhotos();
                 } else {
                     LoadPhotosTask task = new LoadPhotosTask();
                     task.path = albumAdapter.getAlbumPath(position);
@@ -153,7 +153,7 @@ public class SelectPhotoFragment extends BaseFragment
         previewImage.setOnClickListener(new SelectPhotoFragment$5(this));
     }
 
-    private void f() {
+    private void queryPhotos() {
         if (!isLoading) {
             new QueryPhotosTask().execute(getActivity().getContentResolver());
         }
@@ -173,13 +173,13 @@ public class SelectPhotoFragment extends BaseFragment
         instance = null;
     }
 
-    private void at() {
+    private void loadAd() {
         Map<String, String> params = new HashMap<>();
         ApiHelper.fillCommonParams(params);
         ApiHelper.postForm(ApiHelper.ADS_URL, params, new PhotoRequestCallback());
     }
 
-    private void a(ApiAdInfo paramApiAdInfo) {
+    private void showAd(ApiAdInfo paramApiAdInfo) {
         ((SimpleDraweeView) adContainer.findViewById(R.id.picker_ad_image)).setImageURI(
                 Uri.parse(ApiHelper.resolve(paramApiAdInfo.getImageUrl())));
         ((TextView) adContainer.findViewById(R.id.picker_ad_title)).setText(paramApiAdInfo.getTitle());
@@ -209,12 +209,12 @@ public class SelectPhotoFragment extends BaseFragment
 
     static void access$2500(SelectPhotoFragment fragment)
     {
-        fragment.b();
+        fragment.openEditor();
     }
 
     static void access$2600(SelectPhotoFragment fragment, ApiAdInfo info)
     {
-        fragment.a(info);
+        fragment.showAd(info);
     }
 
     /**
@@ -228,7 +228,7 @@ public class SelectPhotoFragment extends BaseFragment
 
     static void access$2800(SelectPhotoFragment fragment)
     {
-        fragment.e();
+        fragment.showPhotos();
     }
 
     static List access$2900(SelectPhotoFragment fragment)
@@ -277,7 +277,7 @@ public class SelectPhotoFragment extends BaseFragment
 
     /**
      * Extends the raw AsyncTask, so the framework calls only the Object-typed doInBackground and
-     * onPostExecute; the typed a overloads are not overrides.
+     * onPostExecute; the typed overloads are not overrides.
      */
     private class LoadPhotosTask extends AsyncTask
     {
@@ -300,14 +300,14 @@ public class SelectPhotoFragment extends BaseFragment
          */
         @Override
         protected void onPreExecute() {
-            e(loadingView);
+            showState(loadingView);
         }
 
-        protected List<SystemPhoto> a(Object... params) {
+        protected List<SystemPhoto> query(Object... params) {
             return SystemPhoto.query((ContentResolver) params[0], path);
         }
 
-        protected void a(List<SystemPhoto> params) {
+        protected void onPostExecute(List<SystemPhoto> params) {
             access$3000(SelectPhotoFragment.this, access$2700(SelectPhotoFragment.this, params));
             access$3200(SelectPhotoFragment.this).setPhotos(access$3100(SelectPhotoFragment.this));
             access$2800(SelectPhotoFragment.this);
@@ -318,7 +318,7 @@ public class SelectPhotoFragment extends BaseFragment
          */
         @Override
         protected Object doInBackground(Object[] params) {
-            return a(params);
+            return query(params);
         }
 
         /**
@@ -326,7 +326,7 @@ public class SelectPhotoFragment extends BaseFragment
          */
         @Override
         protected void onPostExecute(Object params) {
-            a((List<SystemPhoto>) params);
+            onPostExecute((List<SystemPhoto>) params);
         }
     }
 
@@ -346,14 +346,14 @@ public class SelectPhotoFragment extends BaseFragment
 
         @Override
         protected void onPreExecute() {
-            e(loadingView);
+            showState(loadingView);
         }
 
-        protected List<SystemPhoto> a(Object... params) {
+        protected List<SystemPhoto> query(Object... params) {
             return SystemPhoto.query((ContentResolver) params[0], null);
         }
 
-        protected void a(List<SystemPhoto> params) {
+        protected void onPostExecute(List<SystemPhoto> params) {
             access$3000(SelectPhotoFragment.this, access$2400(SelectPhotoFragment.this, params));
             access$3500(SelectPhotoFragment.this).setPhotos(access$2900(SelectPhotoFragment.this));
             access$3200(SelectPhotoFragment.this).setPhotos(access$3400(SelectPhotoFragment.this));
@@ -363,12 +363,12 @@ public class SelectPhotoFragment extends BaseFragment
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return a(params);
+            return query(params);
         }
 
         @Override
         protected void onPostExecute(Object params) {
-            a((List<SystemPhoto>) params);
+            onPostExecute((List<SystemPhoto>) params);
         }
     }
 

@@ -24,6 +24,6 @@ class SharePhotoFragment$1
 
     @Override
     public void onClick(View paramView) {
-        fragment.b();
+        fragment.goBack();
     }
 }

@@ -28,6 +28,6 @@ class SharePhotoFragment$4
 
     @Override
     public void onClick(View paramView) {
-        fragment.d(adInfo.getLink());
+        fragment.openLink(adInfo.getLink());
     }
 }

@@ -60,30 +60,30 @@ public class SharePhotoFragment extends BaseFragment
 
         @Override
         public void onStart(SHARE_MEDIA paramPlatform) {
-            h(getString(R.string.share_start));
+            showToast(getString(R.string.share_start));
         }
 
         @Override
         public void onResult(SHARE_MEDIA paramPlatform) {
-            h(getString(R.string.share_result));
+            showToast(getString(R.string.share_result));
         }
 
         @Override
         public void onError(SHARE_MEDIA paramPlatform, Throwable paramThrowable) {
-            h(getString(R.string.share_error, paramThrowable.getMessage()));
+            showToast(getString(R.string.share_error, paramThrowable.getMessage()));
         }
 
         @Override
         public void onCancel(SHARE_MEDIA paramPlatform) {
-            h(getString(R.string.share_cancel));
+            showToast(getString(R.string.share_cancel));
         }
     };
 
-    public void b() {
+    public void goBack() {
         getActivity().onBackPressed();
     }
 
-    public void d(String paramString) {
+    public void openLink(String paramString) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiHelper.resolve(paramString))));
     }
 
@@ -92,8 +92,8 @@ public class SharePhotoFragment extends BaseFragment
     public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
         instance = this;
         View view = paramLayoutInflater.inflate(R.layout.share_fragment, paramViewGroup, false);
-        d(view);
-        a();
+        findViews(view);
+        initData();
         return view;
     }
 
@@ -105,54 +105,54 @@ public class SharePhotoFragment extends BaseFragment
         }
     }
 
-    protected void d(View paramView) {
+    protected void findViews(View paramView) {
         gridView = (GridView) paramView.findViewById(R.id.share_grid);
         coverView = (SimpleDraweeView) paramView.findViewById(R.id.share_cover);
         previewView = (ImageView) paramView.findViewById(R.id.share_preview);
-        e(paramView);
+        setListeners(paramView);
     }
 
-    private void e(String paramString) {
+    private void savePhoto(String paramString) {
         BitmapUtils.saveBitmapAndScan(((CutpasteActivity) getActivity()).getBitmap(), paramString, true, getActivity());
     }
 
-    private void f(String paramString) {
+    private void showPreview(String paramString) {
         List<Integer> size = BitmapUtils.readImageSize(paramString);
         previewView.setImageBitmap(BitmapUtils.decodeSampledBitmap(paramString, Math.max(size.get(0), size.get(1)) / 1024 + 1));
     }
 
-    private void g(String paramString) {
+    private void showCover(String paramString) {
         coverView.setImageURI(Uri.fromFile(new File(paramString)));
     }
 
-    private void at() {
+    private void loadAd() {
         Map<String, String> params = new HashMap<>();
         ApiHelper.fillCommonParams(params);
         ApiHelper.postForm(ApiHelper.ADS_URL, params, new ShareRequestCallback());
     }
 
-    private void h(String paramString) {
+    private void showToast(String paramString) {
         Toast.makeText(getActivity(), paramString, Toast.LENGTH_SHORT).show();
     }
 
-    protected void a() {
+    protected void initData() {
         // Labels and icon colours, in the order of the platforms (SHARE_MEDIA).
         pathList = Arrays.asList(getResources().getStringArray(R.array.share_labels));
         selectedIds = Arrays.asList(android.R.color.holo_green_dark, android.R.color.holo_green_light,
                 android.R.color.holo_blue_dark, android.R.color.holo_orange_light, android.R.color.holo_red_dark,
                 android.R.color.darker_gray);
         gridView.setAdapter(new ShareGridAdapter(getActivity()));
-        f();
-        at();
+        saveAndShow();
+        loadAd();
     }
 
-    private void e() {
+    private void hideAd() {
         if (getView() != null) {
             getView().findViewById(R.id.share_ad).setVisibility(View.GONE);
         }
     }
 
-    private void a(ApiAdInfo paramApiAdInfo) {
+    private void showAd(ApiAdInfo paramApiAdInfo) {
         if (getView() == null) {
             return;
         }
@@ -162,32 +162,32 @@ public class SharePhotoFragment extends BaseFragment
         ad.setVisibility(View.VISIBLE);
     }
 
-    private void i(String paramString) {
+    private void showSaved(String paramString) {
         shareUrl = paramString;
-        f(paramString);
-        g(paramString);
+        showPreview(paramString);
+        showCover(paramString);
     }
 
-    private void e(int paramInt) {
+    private void share(int paramInt) {
         if (shareUrl == null) {
-            h(getString(R.string.share_save_failed));
+            showToast(getString(R.string.share_save_failed));
             return;
         }
         new ShareAction(getActivity()).setPlatform((SHARE_MEDIA) gridView.getAdapter().getItem(paramInt))
                 .withMedia(new File(shareUrl)).setCallback(shareListener).share();
     }
 
-    private void f() {
+    private void saveAndShow() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "LoliCam");
         dir.mkdirs();
         String path = new File(dir, "LoliCam_" + System.currentTimeMillis() + ".jpg").getPath();
-        e(path);
+        savePhoto(path);
         if (new File(path).length() > 0) {
-            i(path);
+            showSaved(path);
         }
     }
 
-    private void e(View paramView) {
+    private void setListeners(View paramView) {
         paramView.findViewById(R.id.share_back).setOnClickListener(new SharePhotoFragment$1(this));
         paramView.findViewById(R.id.share_home).setOnClickListener(new SharePhotoFragment$2(this));
     }
@@ -203,20 +203,20 @@ public class SharePhotoFragment extends BaseFragment
 
     static void access$2400(SharePhotoFragment fragment)
     {
-        fragment.e();
+        fragment.hideAd();
     }
 
     /**
-     * Forwards a grid position to the private e(int) without checking its range.
+     * Forwards a grid position to the private share(int) without checking its range.
      */
     static void access$2500(SharePhotoFragment fragment, int position)
     {
-        fragment.e(position);
+        fragment.share(position);
     }
 
     static void access$2600(SharePhotoFragment fragment, ApiAdInfo info)
     {
-        fragment.a(info);
+        fragment.showAd(info);
     }
 
     /**

@@ -36,7 +36,7 @@ public class FilterListFragmentTest {
 
     private void open() {
         fragment = FilterListFragment.newInstance("/photo.jpg", false);
-        fragment.a(new FilterListFragment.FilterListener() {
+        fragment.setFilterListener(new FilterListFragment.FilterListener() {
             public void onCancel() {
             }
 
@@ -84,7 +84,7 @@ public class FilterListFragmentTest {
             ImageFilterData sakura = (ImageFilterData) heard.get(0);
             assertTrue(new File(sakura.getLutPath()).isFile());
             assertEquals(View.VISIBLE, barVisibility());
-            fragment.b().setProgress(40);
+            fragment.getSeekBar().setProgress(40);
             assertEquals(40, heard.get(1));
         } finally {
             vendor.stop();

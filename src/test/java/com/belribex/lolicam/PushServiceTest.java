@@ -77,7 +77,7 @@ public class PushServiceTest implements BrowserFragment.PageListener {
     public void postsEachMessageWhichOpensWhatItNames() throws Exception {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         waitFor(() -> notifications.size() == 2);
-        assertEquals(vendor.base() + "/app/stickers.html", shadowOf(browser(open(opened(1))).a()).getLastLoadedUrl());
+        assertEquals(vendor.base() + "/app/stickers.html", shadowOf(browser(open(opened(1))).getWebView()).getLastLoadedUrl());
         assertEquals(PaymentActivity.class.getName(),
                 shadowOf(open(opened(2))).getNextStartedActivity().getComponent().getClassName());
     }
@@ -93,8 +93,8 @@ public class PushServiceTest implements BrowserFragment.PageListener {
     @Test
     public void pageEventsReachTheListener() {
         BrowserFragment browser = page();
-        browser.a(this);
-        WebView web = browser.a();
+        browser.setPageListener(this);
+        WebView web = browser.getWebView();
         shadowOf(web).getWebViewClient().onPageStarted(web, "u", null);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "T");
@@ -105,7 +105,7 @@ public class PushServiceTest implements BrowserFragment.PageListener {
     @Test
     public void chooserResultReachesThePageAndCancelGivesNull() {
         BrowserFragment browser = page();
-        WebView web = browser.a();
+        WebView web = browser.getWebView();
         ShadowActivity shadow = shadowOf(browser.getActivity());
         Uri file = Uri.parse("content://files/1");
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> events.add(v[0]), null);
@@ -119,7 +119,7 @@ public class PushServiceTest implements BrowserFragment.PageListener {
     @Test
     public void onlyLinksAnInstalledAppHandlesLeaveThePage() {
         BrowserFragment browser = page();
-        WebView web = browser.a();
+        WebView web = browser.getWebView();
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
         dialer.activityInfo.packageName = "dialer";

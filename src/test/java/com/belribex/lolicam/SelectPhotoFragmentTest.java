@@ -94,7 +94,7 @@ public class SelectPhotoFragmentTest {
     private SelectPhotoFragment open() throws InterruptedException {
         activity = Robolectric.setupActivity(Activity.class);
         SelectPhotoFragment fragment = new SelectPhotoFragment();
-        fragment.a(new SelectPhotoFragment.SelectionListener() {
+        fragment.setSelectionListener(new SelectPhotoFragment.SelectionListener() {
             @Override
             public void onSelectionChanged(boolean hasSelection) {
                 chosen = hasSelection;
