@@ -7,7 +7,7 @@ import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
  * The report gateway's calls: send a data report, send a log message.
  */
 public interface ReportApi {
-    DataReportResult a(DataReportRequest request);
+    DataReportResult report(DataReportRequest request);
 
-    boolean a(String src);
+    boolean uploadLog(String src);
 }

@@ -82,7 +82,7 @@ public final class ReportClient implements ReportApi {
     }
 
     @Override
-    public final DataReportResult a(DataReportRequest request) {
+    public final DataReportResult report(DataReportRequest request) {
         Thread thread = new Thread(new ReportTask(this, request));
         thread.start();
         try {
@@ -94,7 +94,7 @@ public final class ReportClient implements ReportApi {
     }
 
     @Override
-    public final boolean a(String src) {
+    public final boolean uploadLog(String src) {
         try {
             return bugTrackService.logCollect(src);
         } catch (Exception e) {

@@ -78,10 +78,10 @@ public class AdjustListFragment extends BaseFragment {
     }
 
     /**
-     * Forwards to the private a(int, boolean) with the same arguments.
+     * Forwards to the private applyValue(int, boolean) with the same arguments.
      */
     static void updateAdjustment(AdjustListFragment fragment, int index, boolean fromUser) {
-        fragment.a(index, fromUser);
+        fragment.applyValue(index, fromUser);
     }
 
     static Listener getListener(AdjustListFragment fragment) {
@@ -111,24 +111,24 @@ public class AdjustListFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.filters_adjust, container, false);
-        d(view);
-        b();
-        e(view);
+        findViews(view);
+        initData();
+        setListeners(view);
         return view;
     }
 
-    private void e() {
+    private void hideValueLater() {
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1500);
     }
 
-    protected void b() {
+    protected void initData() {
         if (adjustments == null) {
             adjustments = Adjustment.createAll();
         }
     }
 
-    private void e(View view) {
+    private void setListeners(View view) {
         AdjustAdapter adapter = new AdjustAdapter(getActivity(), adjustments);
         adjustList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         adjustList.setAdapter(adapter);
@@ -137,21 +137,21 @@ public class AdjustListFragment extends BaseFragment {
         startPointSeekBar.setOnStartPointChangeListener(new StartPointListener(this));
     }
 
-    private void a(int index, boolean fromUser) {
+    private void applyValue(int index, boolean fromUser) {
         selectedAdjustment.setValue(index);
         valueText.setText(String.valueOf(selectedAdjustment.getValue()));
         valuePanel.setVisibility(View.VISIBLE);
-        e();
+        hideValueLater();
         if (fromUser && listener != null) {
             listener.onValueChanged(selectedAdjustment.getValue());
         }
     }
 
-    public void a(Listener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    protected void d(View view) {
+    protected void findViews(View view) {
         valuePanel = (RelativeLayout) view.findViewById(R.id.filters_adjust_value_panel);
         valueText = (TextView) view.findViewById(R.id.filters_adjust_value);
         seekBar = (SeekBar) view.findViewById(R.id.filters_adjust_seekbar);

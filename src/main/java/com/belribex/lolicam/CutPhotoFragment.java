@@ -65,10 +65,10 @@ public class CutPhotoFragment extends BaseFragment {
     }
 
     /**
-     * Forwards position to the private e(int) unchanged.
+     * Forwards position to the private selectRatioAt(int) unchanged.
      */
-    static void onRotate(CutPhotoFragment fragment, int position) {
-        fragment.e(position);
+    static void selectRatioAt(CutPhotoFragment fragment, int position) {
+        fragment.selectRatioAt(position);
     }
 
     static BgImageView getBgImage(CutPhotoFragment fragment) {
@@ -95,14 +95,14 @@ public class CutPhotoFragment extends BaseFragment {
         return new CutPhotoFragment();
     }
 
-    private void a() {
+    private void initRatioList() {
         adapter = new RatioAdapter();
         filterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         filterList.setAdapter(adapter);
         ClickDispatcher.attach(filterList).setOnItemClickListener(new RatioItemClickListener(this));
     }
 
-    private void b() {
+    private void confirm() {
         // Confirm: crops, saves and hands on the photo.
         Bitmap cropped = cropImage.getCroppedBitmap();
         if (cropped != null) {
@@ -113,26 +113,26 @@ public class CutPhotoFragment extends BaseFragment {
         }
     }
 
-    private void e() {
+    private void reset() {
         // Reset: the photo as it came, the free ratio.
-        a(false);
-        c(-cropImage.getImageRotation());
-        b(0);
+        setFlipped(false);
+        rotate(-cropImage.getImageRotation());
+        selectRatio(0);
         listener.onRatioChanged(0);
     }
 
-    public void a(float ratio) {
+    public void setRatio(float ratio) {
         this.ratio = ratio;
         if (isInitialized) {
             cropImage.setAspectRatio(ratio);
         }
     }
 
-    private void e(int position) {
-        a(adapter.getRatio(position));
+    private void selectRatioAt(int position) {
+        setRatio(adapter.getRatio(position));
     }
 
-    private void c(float degrees) {
+    private void rotate(float degrees) {
         cropImage.rotateImage((int) degrees);
         bgImage.rotateImage((int) degrees);
         isRotated = cropImage.getImageRotation() != 0;
@@ -152,13 +152,13 @@ public class CutPhotoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.editor_fragment_cut, container, false);
         instance = this;
-        d(view);
-        a();
+        findViews(view);
+        initRatioList();
         view.post(new InitRunnable(this));
         return view;
     }
 
-    protected void d(View view) {
+    protected void findViews(View view) {
         toolbar = (RelativeLayout) view.findViewById(R.id.editor_cut_toolbar);
         btnReset = (ImageView) view.findViewById(R.id.editor_cut_reset);
         btnConfirm = (ImageView) view.findViewById(R.id.editor_cut_confirm);
@@ -170,7 +170,7 @@ public class CutPhotoFragment extends BaseFragment {
         View.OnClickListener clicks = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e(v);
+                handleClick(v);
             }
         };
         for (View button : new View[]{btnReset, btnConfirm, btnRotate, btnFlip}) {
@@ -179,35 +179,35 @@ public class CutPhotoFragment extends BaseFragment {
         isInitialized = true;
     }
 
-    public void a(RatioListener listener) {
+    public void setRatioListener(RatioListener listener) {
         this.listener = listener;
     }
 
-    public void a(BgImageView view, boolean isFlipped) {
+    public void applyFlip(BgImageView view, boolean isFlipped) {
         view.setFlipped(isFlipped);
     }
 
-    public void a(boolean isFlipped) {
+    public void setFlipped(boolean isFlipped) {
         this.isFlipped = isFlipped;
-        a(cropImage, isFlipped);
-        a(bgImage, isFlipped);
+        applyFlip(cropImage, isFlipped);
+        applyFlip(bgImage, isFlipped);
         listener.onFlipChanged(isFlipped);
     }
 
-    public void b(float ratio) {
+    public void selectRatio(float ratio) {
         adapter.setSelected(adapter.indexOf(ratio));
-        a(ratio);
+        setRatio(ratio);
     }
 
-    private void e(View view) {
+    private void handleClick(View view) {
         if (view == btnReset) {
-            e();
+            reset();
         } else if (view == btnConfirm) {
-            b();
+            confirm();
         } else if (view == btnRotate) {
-            c(90);
+            rotate(90);
         } else if (view == btnFlip) {
-            a(!isFlipped);
+            setFlipped(!isFlipped);
         }
     }
 

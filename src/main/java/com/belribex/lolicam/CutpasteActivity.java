@@ -147,8 +147,8 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
         Fragment tool;
         if (id == R.id.editor_tab_crop) {
             CutPhotoFragment crop = CutPhotoFragment.newInstance(bitmap);
-            crop.a((CutPhotoFragment.RatioListener) this);
-            crop.a(ratio);
+            crop.setRatioListener(this);
+            crop.setRatio(ratio);
             tool = crop;
         } else if (full) {
             tool = new SharePhotoFragment();
@@ -159,7 +159,7 @@ public class CutpasteActivity extends BaseActivity implements CutPhotoFragment.R
         } else if (id == R.id.editor_tab_adjust) {
             if (adjustFragment == null) {
                 adjustFragment = AdjustListFragment.newInstance();
-                adjustFragment.a((AdjustListFragment.Listener) this);
+                adjustFragment.setListener(this);
             }
             tool = adjustFragment;
         } else {

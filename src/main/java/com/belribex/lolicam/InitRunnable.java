@@ -30,6 +30,6 @@ class InitRunnable implements Runnable {
         CutPhotoFragment.getBgImage(fragment).setImageBitmap(BitmapUtils.applyAlpha(photo,
                 Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888), 40));
         CutPhotoFragment.getCropImage(fragment).setImageBitmap(photo);
-        fragment.b(fragment.ratio);
+        fragment.selectRatio(fragment.ratio);
     }
 }

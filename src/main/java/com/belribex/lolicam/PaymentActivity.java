@@ -244,7 +244,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         }
         button.setVisibility(View.GONE);
         paymentFragment = new PaymentFragment();
-        paymentFragment.d(getString(R.string.payment_list_title, proEditionData.getPrice() / 100f));
+        paymentFragment.setTitle(getString(R.string.payment_list_title, proEditionData.getPrice() / 100f));
         getSupportFragmentManager().beginTransaction().add(R.id.payment_list, paymentFragment).commit();
         getSupportFragmentManager().executePendingTransactions();
         wechatButton = findViewById(R.id.payment_wechat);

@@ -22,7 +22,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         fixHelper.fixfunc(new int[]{5045, 5046, 5047, 5048, 5049});
     }
 
-    private void a() {
+    private void showTitle() {
         titleView.setText(getArguments().getString("title"));
     }
 
@@ -35,19 +35,19 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.payment_fragment, container, false);
-        d(view);
-        a();
+        findViews(view);
+        showTitle();
         return view;
     }
 
-    private void d(View view) {
+    private void findViews(View view) {
         containerView = view;
         titleView = (TextView) containerView.findViewById(R.id.payment_list_title);
         containerView.findViewById(R.id.payment_wechat).setOnClickListener(this);
         containerView.findViewById(R.id.payment_alipay).setOnClickListener(this);
     }
 
-    public void d(String title) {
+    public void setTitle(String title) {
         Bundle args = new Bundle();
         args.putString("title", title);
         setArguments(args);

@@ -23,7 +23,7 @@ class RatioItemClickListener implements ClickDispatcher.ItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         CutPhotoFragment.getAdapter(fragment).setSelected(position);
-        CutPhotoFragment.onRotate(fragment, position);
+        CutPhotoFragment.selectRatioAt(fragment, position);
         CutPhotoFragment.getListener(fragment).onRatioChanged(fragment.ratio);
     }
 }

@@ -37,7 +37,7 @@ public class StickerCategoryFragment extends BaseFragment
     private ClickDispatcher stickerClicks;
     private String currentCategory;
 
-    private void a() {
+    private void loadCategories() {
         if (isLoaded) {
             return;
         }
@@ -47,7 +47,7 @@ public class StickerCategoryFragment extends BaseFragment
                 new StickerCategoryFragment$3(this));
     }
 
-    private void b() {
+    private void initLists() {
         stickerGroups = new LinkedHashMap<>();
         adapter = new StickerAdapter(getActivity(), stickerGroups);
         categoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -58,16 +58,16 @@ public class StickerCategoryFragment extends BaseFragment
         stickerClicks = ClickDispatcher.attach(stickerList);
     }
 
-    private void d(String paramString) {
+    private void showCategory(String paramString) {
         // Shows the category's items, asking for them the first time; with none, the empty state.
         StickerGroup group = paramString == null ? null : stickerGroups.get(paramString);
         if (group == null) {
-            a(getString(R.string.sticker_empty), View.VISIBLE);
+            showEmpty(getString(R.string.sticker_empty), View.VISIBLE);
             return;
         }
         isLoaded = true;
         currentCategory = paramString;
-        a((String) null, View.GONE);
+        showEmpty(null, View.GONE);
         adapter.setGroup(group);
         stickerClicks.setOnItemClickListener(new StickerCategoryFragment$2(this, group));
         if (group.items == null) {
@@ -79,7 +79,7 @@ public class StickerCategoryFragment extends BaseFragment
         }
     }
 
-    private void d(View paramView) {
+    private void findViews(View paramView) {
         categoryList = (RecyclerView) paramView.findViewById(R.id.sticker_categories);
         stickerList = (RecyclerView) paramView.findViewById(R.id.sticker_list);
         paramView.findViewById(R.id.sticker_empty).setOnClickListener(this);
@@ -88,14 +88,14 @@ public class StickerCategoryFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        a();
+        loadCategories();
     }
 
     @Override
     public void onHiddenChanged(boolean paramBoolean) {
         super.onHiddenChanged(paramBoolean);
         if (!paramBoolean) {
-            a();
+            loadCategories();
         }
     }
 
@@ -103,14 +103,14 @@ public class StickerCategoryFragment extends BaseFragment
     @Nullable
     public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
         View view = paramLayoutInflater.inflate(R.layout.sticker_fragment, paramViewGroup, false);
-        d(view);
-        b();
+        findViews(view);
+        initLists();
         return view;
     }
 
     @Override
     public void onClick(View paramView) {
-        a();
+        loadCategories();
     }
 
     /**
@@ -127,11 +127,11 @@ public class StickerCategoryFragment extends BaseFragment
     }
 
     /**
-     * Forwards a category name to the private d(String).
+     * Forwards a category name to the private showCategory(String).
      */
     static void access$2500(StickerCategoryFragment fragment, String category)
     {
-        fragment.d(category);
+        fragment.showCategory(category);
     }
 
     static boolean access$2600(StickerCategoryFragment fragment)
@@ -149,7 +149,7 @@ public class StickerCategoryFragment extends BaseFragment
         return fragment.stickerList;
     }
 
-    private void a(String paramString, int paramInt) {
+    private void showEmpty(String paramString, int paramInt) {
         // The empty state: shown (the items hidden) or hidden.
         TextView empty = (TextView) getView().findViewById(R.id.sticker_empty);
         empty.setText(paramString);

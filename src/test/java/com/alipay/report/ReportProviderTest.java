@@ -54,13 +54,13 @@ public class ReportProviderTest {
     @Test
     public void reportReachesTheGatewayAndItsAnswerComesBack() {
         ReportInfo info = new ReportInfo();
-        info.a("app1");
-        info.b("user1");
-        info.c("device1");
-        info.d("session1");
-        info.f("photo");
-        info.a(Collections.singletonMap("k", "v"));
-        ReportResponse response = provider().a(info);
+        info.setAppId("app1");
+        info.setUserId("user1");
+        info.setDeviceId("device1");
+        info.setSessionId("session1");
+        info.setBizType("photo");
+        info.setExtras(Collections.singletonMap("k", "v"));
+        ReportResponse response = provider().report(info);
         assertTrue(response.isSuccess());
         assertEquals("OK", response.getResultCode());
         JsonObject sent = ReportGateway.reports.get(ReportGateway.reports.size() - 1);
@@ -76,9 +76,9 @@ public class ReportProviderTest {
         File log = File.createTempFile("report", ".log");
         Files.write(log.toPath(), "line one".getBytes("UTF-8"));
         int before = ReportGateway.messages.size();
-        new FileLogger(log.getPath(), provider()).a();
+        new FileLogger(log.getPath(), provider()).upload();
         assertEquals("line one", lastMessage(before + 1));
-        new FileLogger(log.getPath() + ".missing", provider()).a();
+        new FileLogger(log.getPath() + ".missing", provider()).upload();
         String error = lastMessage(before + 2);
         assertTrue(error, error.startsWith("{\"type\":\"id\",\"error\":"));
     }

@@ -29,7 +29,7 @@ public class AdjustListFragmentTest {
 
     private AdjustListFragment open() {
         AdjustListFragment fragment = AdjustListFragment.newInstance();
-        fragment.a(new AdjustListFragment.Listener() {
+        fragment.setListener(new AdjustListFragment.Listener() {
             public void onAdjustmentSelected(Adjustment adjustment) {
                 heard.add(adjustment.getName());
             }

@@ -118,7 +118,7 @@ public class CutpasteActivityTest {
         open(image(400, 300, 0, Color.RED));
         RectF start = new RectF(cropView.getFrame());
         List<Object> heard = new ArrayList<>();
-        CutPhotoFragment.instance.a(new CutPhotoFragment.RatioListener() {
+        CutPhotoFragment.instance.setRatioListener(new CutPhotoFragment.RatioListener() {
             public void onRatioChanged(float ratio) {
                 heard.add(ratio);
             }

@@ -35,13 +35,13 @@ public final class FileLogger {
         this.callback = callback;
     }
 
-    public final void a() {
+    public final void upload() {
         new Thread(new LogUploadTask(this)).start();
     }
 
-    private void b() {
+    private void readAndUpload() {
         if (!logFile.exists()) {
-            callback.a(buildErrorJson("file not found: " + logFile.getPath()));
+            callback.uploadLog(buildErrorJson("file not found: " + logFile.getPath()));
             return;
         }
         try {
@@ -55,9 +55,9 @@ public final class FileLogger {
             } finally {
                 in.close();
             }
-            callback.a(out.toString("UTF-8"));
+            callback.uploadLog(out.toString("UTF-8"));
         } catch (IOException e) {
-            callback.a(buildErrorJson("file not readable: " + e.getMessage()));
+            callback.uploadLog(buildErrorJson("file not readable: " + e.getMessage()));
         }
     }
 
@@ -77,10 +77,10 @@ public final class FileLogger {
     }
 
     /**
-     * Lets other classes in the package run the private method b().
+     * Lets other classes in the package run the private method readAndUpload().
      */
     static void access$2400(FileLogger logger) {
-        logger.b();
+        logger.readAndUpload();
     }
 
 }

@@ -5,8 +5,8 @@ import com.ali.fixHelper;
 import java.util.Map;
 
 /**
- * Holder for report fields with only native accessors. Every letter a to h has a String setter,
- * a(Map) sets the extras map, and e() is the one getter returning it.
+ * Holder for report fields. Each has a String setter, setExtras sets the extras map, and getExtras
+ * is the one getter returning it.
  */
 public final class ReportInfo {
 
@@ -37,63 +37,63 @@ public final class ReportInfo {
                 3868});
     }
 
-    public final String a() {
+    public final String getAppId() {
         return appId;
     }
 
-    public final void a(String value) {
+    public final void setAppId(String value) {
         appId = value;
     }
 
-    public final void a(Map<String, String> extras) {
+    public final void setExtras(Map<String, String> extras) {
         this.extras = extras;
     }
 
-    public final String b() {
+    public final String getUserId() {
         return userId;
     }
 
-    public final void b(String value) {
+    public final void setUserId(String value) {
         userId = value;
     }
 
-    public final String c() {
+    public final String getDeviceId() {
         return deviceId;
     }
 
-    public final void c(String value) {
+    public final void setDeviceId(String value) {
         deviceId = value;
     }
 
-    public final String d() {
+    public final String getSessionId() {
         return sessionId;
     }
 
-    public final void d(String value) {
+    public final void setSessionId(String value) {
         sessionId = value;
     }
 
-    public final Map<String, String> e() {
+    public final Map<String, String> getExtras() {
         return extras;
     }
 
-    public final void e(String value) {
+    public final void setToken(String value) {
         token = value;
     }
 
-    public final String f() {
+    public final String getBizType() {
         return bizType;
     }
 
-    public final void f(String value) {
+    public final void setBizType(String value) {
         bizType = value;
     }
 
-    public final void g(String value) {
+    public final void setUrl(String value) {
         url = value;
     }
 
-    public final void h(String value) {
+    public final void setContent(String value) {
         content = value;
     }
 }

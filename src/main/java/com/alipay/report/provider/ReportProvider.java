@@ -7,7 +7,7 @@ import com.alipay.report.model.ReportResponse;
  * Sends reports for the app: a filled ReportInfo, or one log message.
  */
 public interface ReportProvider {
-    ReportResponse a(ReportInfo info);
+    ReportResponse report(ReportInfo info);
 
-    boolean a(String message);
+    boolean uploadLog(String message);
 }

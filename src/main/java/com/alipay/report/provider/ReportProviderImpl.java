@@ -49,17 +49,17 @@ public final class ReportProviderImpl implements ReportProvider {
     }
 
     @Override
-    public final ReportResponse a(ReportInfo info) {
+    public final ReportResponse report(ReportInfo info) {
         DataReportRequest request = new DataReportRequest();
         request.os = "android";
-        request.bizType = info.f();
-        request.bizData = info.e();
+        request.bizType = info.getBizType();
+        request.bizData = info.getExtras();
         request.deviceData = new HashMap<String, String>();
-        request.deviceData.put("appId", info.a());
-        request.deviceData.put("userId", info.b());
-        request.deviceData.put("deviceId", info.c());
-        request.deviceData.put("sessionId", info.d());
-        DataReportResult result = reportClient.a(request);
+        request.deviceData.put("appId", info.getAppId());
+        request.deviceData.put("userId", info.getUserId());
+        request.deviceData.put("deviceId", info.getDeviceId());
+        request.deviceData.put("sessionId", info.getSessionId());
+        DataReportResult result = reportClient.report(request);
         if (result == null) {
             return new ReportResponse(false, null, null);
         }
@@ -67,8 +67,8 @@ public final class ReportProviderImpl implements ReportProvider {
     }
 
     @Override
-    public final boolean a(String message) {
-        return reportClient.a(message);
+    public final boolean uploadLog(String message) {
+        return reportClient.uploadLog(message);
     }
 
 }

@@ -18,16 +18,16 @@ public class AppVersion implements Comparable {
         String[] parts = version.split("\\.");
         int length = parts.length;
         if (length >= 1) {
-            this.major = a(parts[0]);
+            this.major = parseSegment(parts[0]);
         }
         if (length >= 2) {
-            this.minor = a(parts[1]);
+            this.minor = parseSegment(parts[1]);
         }
         if (length >= 3) {
-            this.patch = a(parts[2]);
+            this.patch = parseSegment(parts[2]);
         }
         if (length >= 4) {
-            this.build = a(parts[3]);
+            this.build = parseSegment(parts[3]);
         }
         this.versionText = version;
     }
@@ -53,7 +53,7 @@ public class AppVersion implements Comparable {
         this.versionText = major + "." + minor + "." + patch + "." + build;
     }
 
-    private int a(String segment) {
+    private int parseSegment(String segment) {
         int value = 0;
         for (int i = 0; i < segment.length() && Character.isDigit(segment.charAt(i)); i++) {
             value = value * 10 + segment.charAt(i) - '0';
@@ -61,7 +61,7 @@ public class AppVersion implements Comparable {
         return value;
     }
 
-    public int a(AppVersion other) {
+    public int compareTo(AppVersion other) {
         int[] mine = {major, minor, patch, build};
         int[] theirs = {other.major, other.minor, other.patch, other.build};
         for (int i = 0; i < mine.length; i++) {
@@ -72,33 +72,33 @@ public class AppVersion implements Comparable {
         return 0;
     }
 
-    public String a() {
+    public String getVersionText() {
         return versionText;
     }
 
-    public int b() {
+    public int getMajor() {
         return major;
     }
 
-    public int c() {
+    public int getMinor() {
         return minor;
     }
 
     @Override
     public int compareTo(Object other) {
-        return a((AppVersion) other);
+        return compareTo((AppVersion) other);
     }
 
-    public int d() {
+    public int getPatch() {
         return patch;
     }
 
-    public int e() {
+    public int getBuild() {
         return build;
     }
 
     @Override
     public String toString() {
-        return a();
+        return getVersionText();
     }
 }

@@ -17,11 +17,11 @@ public class DownloadHelper {
         this.downloader = new SystemDownloader(context);
     }
 
-    public boolean a(String url) {
-        return a(url, null, null, null);
+    public boolean download(String url) {
+        return download(url, null, null, null);
     }
 
-    public boolean a(String url, String title, String description, String fileName) {
+    public boolean download(String url, String title, String description, String fileName) {
         return download(url, title, description, fileName, null);
     }
 

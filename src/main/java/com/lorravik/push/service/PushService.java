@@ -144,7 +144,7 @@ public final class PushService extends Service {
             fixHelper.fixfunc(new int[]{2717, 1});
         }
 
-        PushService a() {
+        PushService getService() {
             return PushService.this;
         }
     }
