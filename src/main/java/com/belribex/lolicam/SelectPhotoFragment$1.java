@@ -23,7 +23,7 @@ class SelectPhotoFragment$1
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         fragment.getActivity().onBackPressed();
     }
 }

@@ -23,7 +23,7 @@ class SelectPhotoFragment$2
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         SelectPhotoFragment.access$2500(fragment);
     }
 }

@@ -24,8 +24,8 @@ class SelectPhotoFragment$4
     }
 
     @Override
-    public void onClick(View paramView) {
-        int position = (Integer) paramView.getTag();
+    public void onClick(View view) {
+        int position = (Integer) view.getTag();
         SelectPhotoFragment.access$3200(fragment).setSelected(position);
         fragment.setPreview(((SystemPhoto) SelectPhotoFragment.access$3400(fragment).get(position)).getPath());
     }

@@ -23,7 +23,7 @@ class SelectPhotoFragment$5
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         SelectPhotoFragment.access$3200(fragment).setSelected(-1);
         fragment.setPreview(null);
     }

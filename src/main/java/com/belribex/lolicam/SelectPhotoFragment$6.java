@@ -26,7 +26,7 @@ class SelectPhotoFragment$6
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         if (enter) {
             fragment.loadPhotos();
         } else {
@@ -35,10 +35,10 @@ class SelectPhotoFragment$6
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
     }
 }

@@ -30,7 +30,7 @@ class SelectPhotoFragment$7
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiHelper.resolve(adInfo.getLink()))));
     }
 }

@@ -64,38 +64,38 @@ public class SelectPhotoFragment extends BaseFragment
     private List<SystemPhoto> recentPhotos;
     private Intent launchIntent;
 
-    public void setPreview(String paramString) {
+    public void setPreview(String path) {
         launchIntent = null;
-        previewImage.setVisibility(paramString == null ? View.GONE : View.VISIBLE);
-        if (paramString != null) {
+        previewImage.setVisibility(path == null ? View.GONE : View.VISIBLE);
+        if (path != null) {
             launchIntent = new Intent(getActivity(), CutpasteActivity.class)
-                    .putExtra(CutpasteActivity.KEY_IMAGE_PATH, paramString);
-            previewImage.setImageURI(Uri.fromFile(new File(paramString)));
+                    .putExtra(CutpasteActivity.KEY_IMAGE_PATH, path);
+            previewImage.setImageURI(Uri.fromFile(new File(path)));
         }
         if (selectionListener != null) {
-            selectionListener.onSelectionChanged(paramString != null);
+            selectionListener.onSelectionChanged(path != null);
         }
     }
 
-    private void showState(View paramView) {
-        isLoading = paramView == loadingView;
-        photoList.setVisibility(paramView == photoList ? View.VISIBLE : View.GONE);
+    private void showState(View view) {
+        isLoading = view == loadingView;
+        photoList.setVisibility(view == photoList ? View.VISIBLE : View.GONE);
         loadingView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-        emptyView.setVisibility(paramView == emptyView ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(view == emptyView ? View.VISIBLE : View.GONE);
         if (selectionListener != null) {
             selectionListener.onLoadingChanged(isLoading);
         }
     }
 
-    public void setSelectionListener(SelectionListener paramSelectionListener) {
-        selectionListener = paramSelectionListener;
+    public void setSelectionListener(SelectionListener listener) {
+        selectionListener = listener;
     }
 
     @Override
     @Nullable
-    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         instance = this;
-        View view = paramLayoutInflater.inflate(R.layout.picker_select_photo, paramViewGroup, false);
+        View view = inflater.inflate(R.layout.picker_select_photo, container, false);
         findViews(view);
         return view;
     }
@@ -115,15 +115,15 @@ public class SelectPhotoFragment extends BaseFragment
         loadAd();
     }
 
-    protected void findViews(View paramView) {
-        previewImage = (SimpleDraweeView) paramView.findViewById(R.id.picker_preview);
-        photoList = (RecyclerView) paramView.findViewById(R.id.picker_photo_list);
-        albumList = (RecyclerView) paramView.findViewById(R.id.picker_album_list);
-        toolbar = (RelativeLayout) paramView.findViewById(R.id.picker_toolbar);
-        loadingView = (RelativeLayout) paramView.findViewById(R.id.picker_loading);
-        emptyView = (RelativeLayout) paramView.findViewById(R.id.picker_empty);
-        adContainer = (RelativeLayout) paramView.findViewById(R.id.picker_ad);
-        titleView = (TextView) paramView.findViewById(R.id.picker_title);
+    protected void findViews(View view) {
+        previewImage = (SimpleDraweeView) view.findViewById(R.id.picker_preview);
+        photoList = (RecyclerView) view.findViewById(R.id.picker_photo_list);
+        albumList = (RecyclerView) view.findViewById(R.id.picker_album_list);
+        toolbar = (RelativeLayout) view.findViewById(R.id.picker_toolbar);
+        loadingView = (RelativeLayout) view.findViewById(R.id.picker_loading);
+        emptyView = (RelativeLayout) view.findViewById(R.id.picker_empty);
+        adContainer = (RelativeLayout) view.findViewById(R.id.picker_ad);
+        titleView = (TextView) view.findViewById(R.id.picker_title);
         photoAdapter = new PhotoListAdapter(getActivity(), new SelectPhotoFragment$4(this));
         photoList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         photoList.setAdapter(photoAdapter);
@@ -160,10 +160,10 @@ public class SelectPhotoFragment extends BaseFragment
     }
 
     @Override
-    public Animation onCreateAnimation(int paramInt1, boolean paramBoolean, int paramInt2) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation = AnimationUtils.loadAnimation(getActivity(),
-                paramBoolean ? R.anim.push_bottom_in : R.anim.push_bottom_out);
-        animation.setAnimationListener(new SelectPhotoFragment$6(this, paramBoolean));
+                enter ? R.anim.push_bottom_in : R.anim.push_bottom_out);
+        animation.setAnimationListener(new SelectPhotoFragment$6(this, enter));
         return animation;
     }
 
@@ -179,11 +179,11 @@ public class SelectPhotoFragment extends BaseFragment
         ApiHelper.postForm(ApiHelper.ADS_URL, params, new PhotoRequestCallback());
     }
 
-    private void showAd(ApiAdInfo paramApiAdInfo) {
+    private void showAd(ApiAdInfo adInfo) {
         ((SimpleDraweeView) adContainer.findViewById(R.id.picker_ad_image)).setImageURI(
-                Uri.parse(ApiHelper.resolve(paramApiAdInfo.getImageUrl())));
-        ((TextView) adContainer.findViewById(R.id.picker_ad_title)).setText(paramApiAdInfo.getTitle());
-        adContainer.setOnClickListener(new SelectPhotoFragment$7(this, paramApiAdInfo));
+                Uri.parse(ApiHelper.resolve(adInfo.getImageUrl())));
+        ((TextView) adContainer.findViewById(R.id.picker_ad_title)).setText(adInfo.getTitle());
+        adContainer.setOnClickListener(new SelectPhotoFragment$7(this, adInfo));
         adContainer.setVisibility(View.VISIBLE);
     }
 
@@ -388,27 +388,27 @@ public class SelectPhotoFragment extends BaseFragment
         }
 
         @Override
-        public void onBefore(Request paramRequest, int paramInt) {
+        public void onBefore(Request request, int id) {
         }
 
         @Override
-        public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt) {
+        public void onError(okhttp3.Call call, Exception e, int id) {
         }
 
         @Override
-        public void onResponse(Object paramObject, int paramInt) {
-            onResponse((String) paramObject, paramInt);
+        public void onResponse(Object response, int id) {
+            onResponse((String) response, id);
         }
 
-        public void onResponse(String paramString, int paramInt) {
-            List<ApiAdInfo> ads = ApiAdInfo.parseList(paramString);
+        public void onResponse(String response, int id) {
+            List<ApiAdInfo> ads = ApiAdInfo.parseList(response);
             if (!ads.isEmpty()) {
                 access$2600(SelectPhotoFragment.this, ads.get(0));
             }
         }
 
         @Override
-        public void onAfter(int paramInt) {
+        public void onAfter(int id) {
         }
     }
 

@@ -23,7 +23,7 @@ class SettingActivity$1
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         activity.finish();
     }

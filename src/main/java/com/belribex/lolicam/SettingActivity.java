@@ -48,9 +48,9 @@ public class SettingActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.setting_activity);
         initViews();
@@ -72,15 +72,15 @@ public class SettingActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        PaymentActivity.handlePayResult(this, paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
+        PaymentActivity.handlePayResult(this, requestCode, resultCode, data);
     }
 
-    private void showAds(List<ApiAdInfo> paramList)
+    private void showAds(List<ApiAdInfo> ads)
     {
-        adapter.setAds(paramList);
+        adapter.setAds(ads);
     }
 
     @Override
@@ -125,28 +125,28 @@ public class SettingActivity extends BaseActivity
         }
 
         @Override
-        public void onBefore(Request paramRequest, int paramInt)
+        public void onBefore(Request request, int id)
         {
         }
 
         @Override
-        public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt)
+        public void onError(okhttp3.Call call, Exception e, int id)
         {
         }
 
         @Override
-        public void onResponse(Object paramObject, int paramInt)
+        public void onResponse(Object response, int id)
         {
-            onResponse((String) paramObject, paramInt);
+            onResponse((String) response, id);
         }
 
-        public void onResponse(String paramString, int paramInt)
+        public void onResponse(String response, int id)
         {
-            SettingActivity.access$2400(SettingActivity.this, ApiAdInfo.parseList(paramString));
+            SettingActivity.access$2400(SettingActivity.this, ApiAdInfo.parseList(response));
         }
 
         @Override
-        public void onAfter(int paramInt)
+        public void onAfter(int id)
         {
         }
     }

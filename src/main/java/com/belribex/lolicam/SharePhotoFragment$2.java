@@ -25,7 +25,7 @@ class SharePhotoFragment$2
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Activity activity = fragment.getActivity();
         activity.startActivity(new Intent(activity, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));

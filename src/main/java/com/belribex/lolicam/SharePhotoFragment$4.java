@@ -27,7 +27,7 @@ class SharePhotoFragment$4
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         fragment.openLink(adInfo.getLink());
     }
 }

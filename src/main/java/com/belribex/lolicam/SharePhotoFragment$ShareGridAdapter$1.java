@@ -26,7 +26,7 @@ class SharePhotoFragment$ShareGridAdapter$1
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         SharePhotoFragment.access$2500(SharePhotoFragment.instance, position);
     }
 }

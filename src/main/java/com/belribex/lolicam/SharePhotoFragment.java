@@ -59,22 +59,22 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public void onStart(SHARE_MEDIA paramPlatform) {
+        public void onStart(SHARE_MEDIA platform) {
             showToast(getString(R.string.share_start));
         }
 
         @Override
-        public void onResult(SHARE_MEDIA paramPlatform) {
+        public void onResult(SHARE_MEDIA platform) {
             showToast(getString(R.string.share_result));
         }
 
         @Override
-        public void onError(SHARE_MEDIA paramPlatform, Throwable paramThrowable) {
-            showToast(getString(R.string.share_error, paramThrowable.getMessage()));
+        public void onError(SHARE_MEDIA platform, Throwable error) {
+            showToast(getString(R.string.share_error, error.getMessage()));
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA paramPlatform) {
+        public void onCancel(SHARE_MEDIA platform) {
             showToast(getString(R.string.share_cancel));
         }
     };
@@ -83,15 +83,15 @@ public class SharePhotoFragment extends BaseFragment
         getActivity().onBackPressed();
     }
 
-    public void openLink(String paramString) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiHelper.resolve(paramString))));
+    public void openLink(String link) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApiHelper.resolve(link))));
     }
 
     @Override
     @Nullable
-    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         instance = this;
-        View view = paramLayoutInflater.inflate(R.layout.share_fragment, paramViewGroup, false);
+        View view = inflater.inflate(R.layout.share_fragment, container, false);
         findViews(view);
         initData();
         return view;
@@ -105,24 +105,24 @@ public class SharePhotoFragment extends BaseFragment
         }
     }
 
-    protected void findViews(View paramView) {
-        gridView = (GridView) paramView.findViewById(R.id.share_grid);
-        coverView = (SimpleDraweeView) paramView.findViewById(R.id.share_cover);
-        previewView = (ImageView) paramView.findViewById(R.id.share_preview);
-        setListeners(paramView);
+    protected void findViews(View view) {
+        gridView = (GridView) view.findViewById(R.id.share_grid);
+        coverView = (SimpleDraweeView) view.findViewById(R.id.share_cover);
+        previewView = (ImageView) view.findViewById(R.id.share_preview);
+        setListeners(view);
     }
 
-    private void savePhoto(String paramString) {
-        BitmapUtils.saveBitmapAndScan(((CutpasteActivity) getActivity()).getBitmap(), paramString, true, getActivity());
+    private void savePhoto(String path) {
+        BitmapUtils.saveBitmapAndScan(((CutpasteActivity) getActivity()).getBitmap(), path, true, getActivity());
     }
 
-    private void showPreview(String paramString) {
-        List<Integer> size = BitmapUtils.readImageSize(paramString);
-        previewView.setImageBitmap(BitmapUtils.decodeSampledBitmap(paramString, Math.max(size.get(0), size.get(1)) / 1024 + 1));
+    private void showPreview(String path) {
+        List<Integer> size = BitmapUtils.readImageSize(path);
+        previewView.setImageBitmap(BitmapUtils.decodeSampledBitmap(path, Math.max(size.get(0), size.get(1)) / 1024 + 1));
     }
 
-    private void showCover(String paramString) {
-        coverView.setImageURI(Uri.fromFile(new File(paramString)));
+    private void showCover(String path) {
+        coverView.setImageURI(Uri.fromFile(new File(path)));
     }
 
     private void loadAd() {
@@ -131,8 +131,8 @@ public class SharePhotoFragment extends BaseFragment
         ApiHelper.postForm(ApiHelper.ADS_URL, params, new ShareRequestCallback());
     }
 
-    private void showToast(String paramString) {
-        Toast.makeText(getActivity(), paramString, Toast.LENGTH_SHORT).show();
+    private void showToast(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     protected void initData() {
@@ -152,28 +152,28 @@ public class SharePhotoFragment extends BaseFragment
         }
     }
 
-    private void showAd(ApiAdInfo paramApiAdInfo) {
+    private void showAd(ApiAdInfo adInfo) {
         if (getView() == null) {
             return;
         }
         SimpleDraweeView ad = (SimpleDraweeView) getView().findViewById(R.id.share_ad);
-        ad.setImageURI(Uri.parse(ApiHelper.resolve(paramApiAdInfo.getImageUrl())));
-        ad.setOnClickListener(new SharePhotoFragment$4(this, paramApiAdInfo));
+        ad.setImageURI(Uri.parse(ApiHelper.resolve(adInfo.getImageUrl())));
+        ad.setOnClickListener(new SharePhotoFragment$4(this, adInfo));
         ad.setVisibility(View.VISIBLE);
     }
 
-    private void showSaved(String paramString) {
-        shareUrl = paramString;
-        showPreview(paramString);
-        showCover(paramString);
+    private void showSaved(String path) {
+        shareUrl = path;
+        showPreview(path);
+        showCover(path);
     }
 
-    private void share(int paramInt) {
+    private void share(int position) {
         if (shareUrl == null) {
             showToast(getString(R.string.share_save_failed));
             return;
         }
-        new ShareAction(getActivity()).setPlatform((SHARE_MEDIA) gridView.getAdapter().getItem(paramInt))
+        new ShareAction(getActivity()).setPlatform((SHARE_MEDIA) gridView.getAdapter().getItem(position))
                 .withMedia(new File(shareUrl)).setCallback(shareListener).share();
     }
 
@@ -187,9 +187,9 @@ public class SharePhotoFragment extends BaseFragment
         }
     }
 
-    private void setListeners(View paramView) {
-        paramView.findViewById(R.id.share_back).setOnClickListener(new SharePhotoFragment$1(this));
-        paramView.findViewById(R.id.share_home).setOnClickListener(new SharePhotoFragment$2(this));
+    private void setListeners(View view) {
+        view.findViewById(R.id.share_back).setOnClickListener(new SharePhotoFragment$1(this));
+        view.findViewById(R.id.share_home).setOnClickListener(new SharePhotoFragment$2(this));
     }
 
     /**
@@ -247,21 +247,21 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public void onBefore(Request paramRequest, int paramInt) {
+        public void onBefore(Request request, int id) {
         }
 
         @Override
-        public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt) {
+        public void onError(okhttp3.Call call, Exception e, int id) {
             SharePhotoFragment.access$2400(SharePhotoFragment.this);
         }
 
         @Override
-        public void onResponse(Object paramObject, int paramInt) {
-            onResponse((String) paramObject, paramInt);
+        public void onResponse(Object response, int id) {
+            onResponse((String) response, id);
         }
 
-        public void onResponse(String paramString, int paramInt) {
-            List<ApiAdInfo> ads = ApiAdInfo.parseList(paramString);
+        public void onResponse(String response, int id) {
+            List<ApiAdInfo> ads = ApiAdInfo.parseList(response);
             if (ads.isEmpty()) {
                 SharePhotoFragment.access$2400(SharePhotoFragment.this);
             } else {
@@ -270,7 +270,7 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public void onAfter(int paramInt) {
+        public void onAfter(int id) {
         }
     }
 
@@ -303,32 +303,32 @@ public class SharePhotoFragment extends BaseFragment
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return SHARE_MEDIA.values()[paramInt];
+        public Object getItem(int position) {
+            return SHARE_MEDIA.values()[position];
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        public View getView(int position, View view, ViewGroup container) {
             ShareViewHolder holder;
-            if (paramView == null) {
-                paramView = inflater.inflate(R.layout.share_grid_item, paramViewGroup, false);
+            if (view == null) {
+                view = inflater.inflate(R.layout.share_grid_item, container, false);
                 holder = new ShareViewHolder();
-                holder.container = (RelativeLayout) paramView.findViewById(R.id.share_item);
-                holder.label = (TextView) paramView.findViewById(R.id.share_item_label);
-                holder.thumb = (ImageView) paramView.findViewById(R.id.share_item_icon);
-                paramView.setTag(holder);
+                holder.container = (RelativeLayout) view.findViewById(R.id.share_item);
+                holder.label = (TextView) view.findViewById(R.id.share_item_label);
+                holder.thumb = (ImageView) view.findViewById(R.id.share_item_icon);
+                view.setTag(holder);
             } else {
-                holder = (ShareViewHolder) paramView.getTag();
+                holder = (ShareViewHolder) view.getTag();
             }
-            holder.label.setText((String) SharePhotoFragment.access$2800(SharePhotoFragment.this).get(paramInt));
-            holder.thumb.setImageResource((Integer) SharePhotoFragment.access$2700(SharePhotoFragment.this).get(paramInt));
-            holder.container.setOnClickListener(new SharePhotoFragment$ShareGridAdapter$1(this, paramInt));
-            return paramView;
+            holder.label.setText((String) SharePhotoFragment.access$2800(SharePhotoFragment.this).get(position));
+            holder.thumb.setImageResource((Integer) SharePhotoFragment.access$2700(SharePhotoFragment.this).get(position));
+            holder.container.setOnClickListener(new SharePhotoFragment$ShareGridAdapter$1(this, position));
+            return view;
         }
 
         /**

@@ -24,8 +24,8 @@ class StickerCategoryFragment$1
     }
 
     @Override
-    public void onItemClick(View paramView, int paramInt) {
+    public void onItemClick(View view, int position) {
         StickerCategoryFragment.access$2500(fragment,
-                StickerCategoryFragment.access$2400(fragment).getCategory(paramInt).name);
+                StickerCategoryFragment.access$2400(fragment).getCategory(position).name);
     }
 }

@@ -34,9 +34,9 @@ class StickerCategoryFragment$2
     }
 
     @Override
-    public void onItemClick(View paramView, int paramInt) {
+    public void onItemClick(View view, int position) {
         // Gets the item's pack (downloaded once, then the local copy) off the main thread.
-        final StickerGroup.Item item = group.items[paramInt];
+        final StickerGroup.Item item = group.items[position];
         final CutpasteActivity activity = (CutpasteActivity) fragment.getActivity();
         new Thread(new Runnable() {
             @Override

@@ -24,21 +24,21 @@ class StickerCategoryFragment$3
     }
 
     @Override
-    public void onResponse(Object paramObject, int paramInt) {
-        onResponse((String) paramObject, paramInt);
+    public void onResponse(Object response, int id) {
+        onResponse((String) response, id);
     }
 
-    public void onResponse(String paramString, int paramInt) {
+    public void onResponse(String response, int id) {
         if (StickerCategoryFragment.access$2600(fragment) || fragment.getView() == null) {
             return;
         }
-        StickerGroup[] categories = new Gson().fromJson(paramString, StickerGroup[].class);
+        StickerGroup[] categories = new Gson().fromJson(response, StickerGroup[].class);
         StickerCategoryFragment.access$2400(fragment).setCategories(categories);
         StickerCategoryFragment.access$2500(fragment, categories.length == 0 ? null : categories[0].name);
     }
 
     @Override
-    public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         if (!StickerCategoryFragment.access$2600(fragment) && fragment.getView() != null) {
             StickerCategoryFragment.access$2500(fragment, null);
         }

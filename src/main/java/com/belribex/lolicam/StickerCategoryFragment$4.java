@@ -29,23 +29,23 @@ class StickerCategoryFragment$4
     }
 
     @Override
-    public void onResponse(Object paramObject, int paramInt) {
-        onResponse((String) paramObject, paramInt);
+    public void onResponse(Object response, int id) {
+        onResponse((String) response, id);
     }
 
-    public void onResponse(String paramString, int paramInt) {
+    public void onResponse(String response, int id) {
         if (!category.equals(StickerCategoryFragment.access$2700(fragment))) {
             return;
         }
         StickerAdapter adapter = StickerCategoryFragment.access$2400(fragment);
         StickerGroup group = adapter.getGroup();
-        group.items = new Gson().fromJson(paramString, StickerGroup.Item[].class);
+        group.items = new Gson().fromJson(response, StickerGroup.Item[].class);
         adapter.setGroup(group);
         StickerCategoryFragment.access$2800(fragment).scrollToPosition(0);
     }
 
     @Override
-    public void onError(okhttp3.Call paramCall, Exception paramException, int paramInt) {
+    public void onError(okhttp3.Call call, Exception e, int id) {
         if (fragment.isAdded()) {
             Toast.makeText(fragment.getActivity(), R.string.sticker_load_failed, Toast.LENGTH_SHORT).show();
         }

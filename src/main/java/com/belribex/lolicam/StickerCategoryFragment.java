@@ -58,31 +58,31 @@ public class StickerCategoryFragment extends BaseFragment
         stickerClicks = ClickDispatcher.attach(stickerList);
     }
 
-    private void showCategory(String paramString) {
+    private void showCategory(String category) {
         // Shows the category's items, asking for them the first time; with none, the empty state.
-        StickerGroup group = paramString == null ? null : stickerGroups.get(paramString);
+        StickerGroup group = category == null ? null : stickerGroups.get(category);
         if (group == null) {
             showEmpty(getString(R.string.sticker_empty), View.VISIBLE);
             return;
         }
         isLoaded = true;
-        currentCategory = paramString;
+        currentCategory = category;
         showEmpty(null, View.GONE);
         adapter.setGroup(group);
         stickerClicks.setOnItemClickListener(new StickerCategoryFragment$2(this, group));
         if (group.items == null) {
             Map<String, String> params = new HashMap<>();
             ApiHelper.fillCommonParams(params);
-            params.put("category", paramString);
+            params.put("category", category);
             ApiHelper.postForm(ApiHelper.VENDOR_HOST + "/app/getStickers.php", params,
-                    new StickerCategoryFragment$4(this, paramString));
+                    new StickerCategoryFragment$4(this, category));
         }
     }
 
-    private void findViews(View paramView) {
-        categoryList = (RecyclerView) paramView.findViewById(R.id.sticker_categories);
-        stickerList = (RecyclerView) paramView.findViewById(R.id.sticker_list);
-        paramView.findViewById(R.id.sticker_empty).setOnClickListener(this);
+    private void findViews(View view) {
+        categoryList = (RecyclerView) view.findViewById(R.id.sticker_categories);
+        stickerList = (RecyclerView) view.findViewById(R.id.sticker_list);
+        view.findViewById(R.id.sticker_empty).setOnClickListener(this);
     }
 
     @Override
@@ -92,24 +92,24 @@ public class StickerCategoryFragment extends BaseFragment
     }
 
     @Override
-    public void onHiddenChanged(boolean paramBoolean) {
-        super.onHiddenChanged(paramBoolean);
-        if (!paramBoolean) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             loadCategories();
         }
     }
 
     @Override
     @Nullable
-    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.sticker_fragment, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.sticker_fragment, container, false);
         findViews(view);
         initLists();
         return view;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         loadCategories();
     }
 
@@ -149,11 +149,11 @@ public class StickerCategoryFragment extends BaseFragment
         return fragment.stickerList;
     }
 
-    private void showEmpty(String paramString, int paramInt) {
+    private void showEmpty(String text, int visibility) {
         // The empty state: shown (the items hidden) or hidden.
         TextView empty = (TextView) getView().findViewById(R.id.sticker_empty);
-        empty.setText(paramString);
-        empty.setVisibility(paramInt);
-        stickerList.setVisibility(paramInt == View.VISIBLE ? View.GONE : View.VISIBLE);
+        empty.setText(text);
+        empty.setVisibility(visibility);
+        stickerList.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 }

@@ -33,8 +33,8 @@ public class BitmapUtils {
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             bounds = new ArrayList();
-            bounds.add(Integer.valueOf(imageWidth));
-            bounds.add(Integer.valueOf(imageHeight));
+            bounds.add(imageWidth);
+            bounds.add(imageHeight);
         }
         return bounds;
     }
@@ -176,12 +176,12 @@ public class BitmapUtils {
             leftX *= sampleSize;
             topY *= sampleSize;
             List<Integer> bounds = new ArrayList();
-            bounds.add(Integer.valueOf(topY));
-            bounds.add(Integer.valueOf(leftX));
-            bounds.add(Integer.valueOf(rightX));
-            bounds.add(Integer.valueOf(bottomBound));
-            bounds.add(Integer.valueOf(rightX - leftX));
-            bounds.add(Integer.valueOf(bottomBound - topY));
+            bounds.add(topY);
+            bounds.add(leftX);
+            bounds.add(rightX);
+            bounds.add(bottomBound);
+            bounds.add(rightX - leftX);
+            bounds.add(bottomBound - topY);
             return bounds;
         }
         return null;
