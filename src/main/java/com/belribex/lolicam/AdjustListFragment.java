@@ -22,9 +22,8 @@ import com.belribex.lolicam.widget.StartPointSeekBar;
 import java.util.List;
 
 /**
- * Adjustment picker whose method bodies are all native, so their behaviour cannot be read from
- * Java. Other classes in this package reach its private state only through the static accessors
- * below.
+ * Adjustment picker. Other classes in this package reach its private state only through the
+ * static accessors below.
  */
 public class AdjustListFragment extends BaseFragment {
     private RelativeLayout valuePanel;

@@ -17,7 +17,7 @@ import com.belribex.lolicam.camera.PreviewRenderer;
 import com.belribex.lolicam.entity.ImageFilterData;
 
 /**
- * Camera screen whose method bodies are native. The static accessors below are the only way other
+ * Camera screen. The static accessors below are the only way other
  * classes here reach its private fields.
  */
 public class CameraFragment extends BaseFragment implements View.OnClickListener, PreviewRenderer.FrameListener {

@@ -22,7 +22,7 @@ import com.belribex.lolicam.widget.cropper.CropImageView;
 import java.io.File;
 
 /**
- * Crop screen whose method bodies are native. Its public flags and ratio can be changed by any
+ * Crop screen. Its public flags and ratio can be changed by any
  * class.
  */
 public class CutPhotoFragment extends BaseFragment {

@@ -26,8 +26,7 @@ public final class FileLogger {
     }
 
     /**
-     * The path is only wrapped in a File here. Nothing is opened or checked until the native
-     * methods run.
+     * The path is only wrapped in a File here. Nothing is opened or checked until upload runs.
      */
     public FileLogger(String file, ReportProvider callback) {
         super();

@@ -19,8 +19,7 @@ public final class ReportInfo {
     /** Session ID **/
     private String sessionId;
     /**
-     * token and bizType have no Java getter or setter here, so they are read and written through
-     * the native accessors.
+     * token has only a setter; bizType has a setter and a getter.
      */
     private String token;
     /** 扩展字段 **/

@@ -95,7 +95,7 @@ public class ApiHelper {
                 if (error != null) {
                     callback.onError(call, error, 0);
                 } else {
-                    callback.onResponse((Object) body, 0);
+                    callback.onResponse(body, 0);
                 }
                 callback.onAfter(0);
             }

@@ -63,7 +63,7 @@ public class BitmapUtils {
         if (alphaValue != 100) {
             Paint paint = new Paint();
             paint.setStyle(Style.STROKE);
-            paint.setAlpha((int) (((float) alphaValue) * 2.55f));
+            paint.setAlpha((int) (alphaValue * 2.55f));
             new Canvas(targetBitmap).drawBitmap(sourceBitmap, 0.0f, 0.0f, paint);
             return targetBitmap;
         }
@@ -96,8 +96,8 @@ public class BitmapUtils {
         } else {
             sampleSize = 8;
             List<Integer> sizes = readImageSize(imagePath);
-            if (((Integer) sizes.get(0)).intValue() >= maxPreviewWidth || ((Integer) sizes.get(1)).intValue() >= maxPreviewHeight) {
-                sampleSize = (((Integer) sizes.get(0)).intValue() >= 1000 || ((Integer) sizes.get(1)).intValue() >= 1000) ? sampleSize : 6;
+            if (sizes.get(0) >= maxPreviewWidth || sizes.get(1) >= maxPreviewHeight) {
+                sampleSize = (sizes.get(0) >= 1000 || sizes.get(1) >= 1000) ? sampleSize : 6;
             } else {
                 sampleSize = 1;
             }
