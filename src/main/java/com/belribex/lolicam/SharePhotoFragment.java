@@ -279,7 +279,7 @@ public class SharePhotoFragment extends BaseFragment
      */
     public class ShareGridAdapter extends BaseAdapter
     {
-        public Boolean multiSelect = Boolean.valueOf(false);
+        public Boolean multiSelect = false;
         private Context context;
         private LayoutInflater inflater;
 

@@ -29,7 +29,6 @@ public final class FileLogger {
      * The path is only wrapped in a File here. Nothing is opened or checked until upload runs.
      */
     public FileLogger(String file, ReportProvider callback) {
-        super();
         this.logFile = new File(file);
         this.callback = callback;
     }

@@ -32,7 +32,7 @@ public class BitmapUtils {
             BitmapFactory.decodeFile(imagePath, options);
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
-            bounds = new ArrayList();
+            bounds = new ArrayList<>();
             bounds.add(imageWidth);
             bounds.add(imageHeight);
         }
@@ -175,7 +175,7 @@ public class BitmapUtils {
             int bottomBound = sampleSize * (bottomY + 1);
             leftX *= sampleSize;
             topY *= sampleSize;
-            List<Integer> bounds = new ArrayList();
+            List<Integer> bounds = new ArrayList<>();
             bounds.add(topY);
             bounds.add(leftX);
             bounds.add(rightX);

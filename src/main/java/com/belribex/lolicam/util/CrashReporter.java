@@ -190,7 +190,7 @@ public class CrashReporter {
         if (cachedLogs.isEmpty() || !stackTrace.contains("com.google.gson")) {
             return null;
         }
-        HashMap<String, String> logMap = new HashMap();
+        HashMap<String, String> logMap = new HashMap<>();
         int count = cachedLogs.size();
         for (int index = 0; index < count; index++) {
             LogEntry entry = (LogEntry) cachedLogs.get(index);
