@@ -171,18 +171,18 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     /*处理支付结果的回调事件*/
     public static boolean handlePayResult(Context context, int requestCode, int resultCode, Intent data) {
         boolean handled = false;
-        // Only an OK result with Pingpp's request code counts as
+        // -1 is Activity.RESULT_OK. Only an OK result with Pingpp's request code counts as
         // handled, and it then returns true whatever pay_result holds.
-        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == -1) {
             if (data.getExtras().getString("pay_result").equals("invalid")) {
                 String errorMsg = data.getExtras().getString("error_msg");
                 if (errorMsg.equals("wx_app_not_installed")) {
-                    // A message appears only for these two
+                    // A length of 0 is Toast.LENGTH_SHORT. A message appears only for these two
                     // error codes; other errors show nothing.
-                    Toast.makeText(context, "\u672a\u5b89\u88c5\u5fae\u4fe1", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "\u672a\u5b89\u88c5\u5fae\u4fe1", 0).show();
                 }
                 if (errorMsg.equals("qq_app_not_installed")) {
-                    Toast.makeText(context, "\u672a\u5b89\u88c5QQ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "\u672a\u5b89\u88c5QQ", 0).show();
                 }
             }
             handled = true;

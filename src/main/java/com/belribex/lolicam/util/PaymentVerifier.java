@@ -46,7 +46,7 @@ public class PaymentVerifier {
         if (System.currentTimeMillis() - lastSendTime >= minInterval) {
             lastSendTime = System.currentTimeMillis();
             String timestamp = TimeUtils.getTimestamp();
-            Map<String, String> params = new HashMap<>();
+            Map<String, String> params = new HashMap();
             ApiHelper.fillCommonParams(params);
             params.put("appId", ApiHelper.APP_ID);
             params.put("ts", timestamp);
